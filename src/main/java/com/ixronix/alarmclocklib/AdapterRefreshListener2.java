@@ -1,0 +1,23 @@
+package com.ixronix.alarmclocklib;
+
+import android.widget.ArrayAdapter;
+
+class AdapterRefreshListener2 implements Callbacks.Listener {
+    final ToolsListFragment fragment;
+
+    AdapterRefreshListener2(ToolsListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onMessage(String msg) {}
+
+    @Override
+    public void onDataChanged() {
+        // adapter is null until onCreateView has run. Text messages are ignored.
+        ArrayAdapter adapter = fragment.adapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixronix.alarmclocklib;
+
+import android.content.Intent;
+import android.view.View;
+
+class AddAlarmClickListener implements View.OnClickListener {
+	final AlarmsFragment provider;
+	AddAlarmClickListener( AlarmsFragment provider ) { this.provider = provider; }
+	public void onClick(View v) {
+		// The flag is set and the count bumped before ActivityNewAlarm starts.
+		ActivityHome.transitionSuppressed = true;
+		AlarmUtils.usageStats.incrementCount( PopupKey.alarmAddNewCount);
+		Intent intent = new Intent( provider.e(), ActivityNewAlarm.class );
+		provider.e().startActivity( intent );
+	}
+}

@@ -1,0 +1,31 @@
+package com.ixronix.alarmclocklib;
+
+import android.app.Activity;
+
+class AlarmChallengeCallback implements SnoozeSensorListener.SnoozeCallback {
+    final AlarmActivityHelper activity;
+
+    AlarmChallengeCallback(AlarmActivityHelper activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMotion(float force) {
+    }
+
+    @Override
+    public void onSnooze() {
+        // snoozing is only possible while enough ringing time is left
+        if (AlarmActivityHelper.giveUpTime > System.currentTimeMillis() + 15000L) {
+            long nextOn = Long.valueOf(AlarmUtils.alarmDb.alarm.getValue(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal()));
+            // A last broadcast due within the next minute silently blocks the snooze. A
+            // non-numeric stored value makes Long.valueOf throw NumberFormatException.
+            if (nextOn - System.currentTimeMillis() > 60000L || System.currentTimeMillis() > nextOn) {
+                activity.snoozeAlarm();
+            }
+        } else {
+            Activity host = activity.activity;
+            AlarmUtils.showToast(host, host.getString(AppResources.StringRes.snooze_limit_reached), true, false);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.ixronix.alarmclocklib;
+
+import android.animation.Animator;
+
+// Creates the chosen alarm and closes the new-alarm chooser once the selection animation ends.
+class AlarmChoiceAnimationListener implements Animator.AnimatorListener
+{
+    /**
+     * Held so the end callback can reach the chooser activity through the click listener.
+     */
+    final AlarmSelectClickListener parent;
+    final int choice;
+
+    AlarmChoiceAnimationListener(AlarmSelectClickListener listener, int index)
+    {
+        parent = listener;
+        choice = index;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation)
+    {
+        // The end callback may arrive more than once; preDrawDone is set below, so only the first
+        // arrival creates an alarm.
+        if (!parent.activity.preDrawDone)
+        {
+            // A result of -1 means no slot was free; that case shows the too-many-alarms dialog
+            // instead.
+            int index = AlarmUtils.insertNewAlarm(choice, parent.activity);
+
+            if (index > -1)
+            {
+                // Map entry 0 holds the map size, so the entry for slot index sits at index + 1.
+                int selectedIndex = AlarmUtils.alarmDb.alarmMapSettings.getInt(index + 1);
+                // FIRST_INDEX is 0, so this reads the stored map size.
+                int max = Integer.valueOf(AlarmUtils.alarmDb.alarmMapSettings.getValue(AppSettings.FIRST_INDEX));
+
+                AppLog.log("new alarm " + index + " mapped to " + selectedIndex);
+
+                AlarmUtils.usageStats.record(AlarmStats.MetricKeys.alarmMaxUsedCount, max);
+
+                AlarmsFragment.selectedPosition = index;
+                ActivityNewAlarm.transitionSuppressed = true;
+                parent.activity.startActivity(AlarmUtils.createTimePickerIntent(parent.activity, selectedIndex));
+            }
+            else
+            {
+                ActivityNewAlarm.transitionSuppressed = true;
+                AlarmUtils.showTooManyAlarmsDialog(parent.activity, new FinishActivityTask(this));
+            }
+            // Runs on both paths, so the chooser always closes.
+            parent.activity.finish();
+        }
+
+        parent.activity.preDrawDone = true;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation)
+    {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation)
+    {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation)
+    {
+
+    }
+
+}

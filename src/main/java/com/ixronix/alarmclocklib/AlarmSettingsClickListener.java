@@ -1,0 +1,29 @@
+package com.ixronix.alarmclocklib;
+
+import android.content.Intent;
+import android.view.View;
+
+class AlarmSettingsClickListener implements View.OnClickListener {
+	final AlarmActivityHelper owner;
+
+	AlarmSettingsClickListener(AlarmActivityHelper helper) {
+		owner = helper;
+	}
+
+	@Override
+	public void onClick(View view) {	// handler for settings button
+		if (owner.alarm == null)
+			return;
+
+		// invoke alarm settings activity showing current alarm only
+		AlarmUtils.usageStats.increment(MetricKeys.PopupKey.alarmSetSettingsCount);
+
+		Intent settingsIntent = new Intent(owner.activity, ActivitySettingsAlarm.class);
+		// The alarm id is sent as "MAPPED_NUM" so the settings screen shows only this alarm.
+		settingsIntent.putExtra("MAPPED_NUM", owner.alarm.getAlarmId());
+
+		owner.activity.startActivity(settingsIntent);
+		// Cleared after the settings activity is launched.
+		owner.alarmMode = null;
+	}
+}

@@ -1,0 +1,19 @@
+package com.ixronix.alarmclocklib;
+
+/**
+ * Resets the dialog's phase to 0 before running the next round.
+ */
+class AnimationEndRunnable implements Runnable {
+    final MemoryGameDialog owner;
+
+    AnimationEndRunnable(MemoryGameDialog dialog){
+        owner = dialog;
+    }
+
+    @Override
+    public void run() {
+        owner.phase = 0;
+        owner.nextRoundRunnable.run();
+        AppLog.log("animation end ");
+    }
+}

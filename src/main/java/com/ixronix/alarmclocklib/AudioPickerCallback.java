@@ -1,0 +1,43 @@
+package com.ixronix.alarmclocklib;
+
+// Playback callback for the audio picker; resets the selection and logs errors.
+class AudioPickerCallback implements AudioSource.PlaybackCallback
+{
+    final SongAdapter adapter;
+
+    AudioPickerCallback(SongAdapter owner)
+    {
+        this.adapter = owner;
+    }
+
+    /**
+     * Preparing, failing and finishing all clear the highlighted row; starting leaves it.
+     */
+    @Override
+    public void onPrepared()
+    {
+        adapter.selectedIndex = -1;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onError(String error)
+    {
+        adapter.selectedIndex = -1;
+        adapter.notifyDataSetChanged();
+        // The error text passed in is not included in the log.
+        AppLog.log("audiopicker error: file not found");
+    }
+
+    @Override
+    public void onStarted()
+    {
+    }
+
+    @Override
+    public void onCompleted()
+    {
+        adapter.selectedIndex = -1;
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,35 @@
+package com.ixronix.alarmclocklib;
+
+///////////////////////////////////////////////////////////////////////////////////////////////
+class CallbackForwarder implements AudioSource.PlaybackCallback {
+	/**
+	 * Relays playback events to the owner's callback. Only onPrepared also calls advance, and only
+	 * after the callback has run.
+	 */
+	final AudioSource owner;
+
+	CallbackForwarder(AudioSource owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onPrepared() {
+		owner.callback.onPrepared();
+		owner.advance();
+	}
+
+	@Override
+	public void onError(String message) {
+		owner.callback.onError(message);
+	}
+
+	@Override
+	public void onStarted() {
+		owner.callback.onStarted();
+	}
+
+	@Override
+	public void onCompleted() {
+		owner.callback.onCompleted();
+	}
+}

@@ -1,0 +1,49 @@
+package com.ixronix.alarmclocklib;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.WindowManager;
+
+/**
+ * Base for dialogs that report exactly one pass or fail result.
+ */
+public abstract class ChallengeDialog extends Dialog {
+	Activity activity;
+	ResultListener resultListener;
+	boolean finished=false;
+	AppSettings.ChallengeLength challengeType;
+	AppSettings.ChallengeDifficulty challengeLevel;
+	public ChallengeDialog(
+			Activity a1, ResultListener resultListener,
+			AppSettings.ChallengeLength challengeType,
+			AppSettings.ChallengeDifficulty challengeLevel
+	) {
+		super( a1, ResourceIds.challengeDialogTheme );
+		AppLog.logAt( "========= starting challenge...", -1);
+		this.activity = a1;
+		this.resultListener = resultListener;
+		this.challengeType = challengeType;
+		this.challengeLevel = challengeLevel;
+		// These flags let the challenge wake the screen and show over the lock screen.
+		getWindow().addFlags(
+				WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON|
+				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD|
+				WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+		);
+	}
+	public void finish( boolean result ) {
+		// The finished guard means the listener gets only the first result, even if finish runs
+		// again.
+		if( finished ) { return; }
+		finished = true;
+		if( resultListener != null ) { resultListener.onResult( result ); }
+		// The result is already delivered, so a failing dismiss is only logged.
+		try {
+			dismiss();
+		} catch( Exception e ) {
+			AppLog.log( "avoided DialogChallenge.exit error by using a hack" );
+		}
+	}
+	// =========== helper classes ===========
+	public interface ResultListener { public void onResult( boolean result ); }
+}

@@ -1,0 +1,25 @@
+package com.ixronix.alarmclocklib;
+
+import android.app.Activity;
+
+class ChallengeFailRunnable2 implements Runnable
+{
+    final MemoryGameDialog host;
+
+    ChallengeFailRunnable2(MemoryGameDialog host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public void run()
+    {
+        // Shows the failure toast, clears busy, runs wrongRunnable at once, and restarts the round
+        // after the same 1200 ms delay used after a won round.
+        final Activity ac = host.activity;
+        AlarmUtils.showToast(ac, ac.getString(R.string.challenge_fail), false, false);
+        host.busy = false;
+        host.wrongRunnable.run();
+        this.host.board.postDelayed(host.nextRoundRunnable, 1200);
+    }
+}

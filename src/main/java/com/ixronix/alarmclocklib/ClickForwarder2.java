@@ -1,0 +1,20 @@
+package com.ixronix.alarmclocklib;
+
+import android.view.View;
+
+/**
+ * Routes every click to the host's handleButtonClick through the setup task's runner.
+ */
+class ClickForwarder2 implements View.OnClickListener {
+
+    final ButtonSetupTask owner;
+
+    ClickForwarder2(ButtonSetupTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.owner.host.handleButtonClick();
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixronix.alarmclocklib;
+
+class CopyAlarmRunnable implements Runnable {
+    final ExpandClickListener item;
+
+    CopyAlarmRunnable(ExpandClickListener item) {
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        // "-1" clears the expanded alarm in the store. The adapter then enters copy mode on this
+        // row, with no focused row.
+        AlarmUtils.alarmDb.alarm.setValue(AppSettings.GeneralField.alarmNumExpanded.ordinal(), "-1");
+        AppLog.log(">alarm " + item.item.alarmIndex + " copied");
+        AlarmUtils.usageStats.incrementCount(MetricKeys.PopupKey.alarmCopyCount);
+        item.owner.action = AlarmListAdapter.ItemAction.copy;
+        item.owner.state = AlarmListAdapter.PanelState.expandButtons;
+        item.owner.selectedPosition = item.item.rowIndex;
+        item.owner.focusedRow = -1;
+        item.owner.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,78 @@
+package com.ixronix.alarmclocklib;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+
+public class ForegroundNotifier
+{
+    public static final int ACTIVE_ID = 2;
+    public static final String CHANNEL_ID = "lifetimealarmclock";
+    public static final int FOREGROUND_ID = 1;
+    private NotificationCompat.Builder builder;
+    private Context context;
+    private Service service;
+    private NotificationManagerCompat compat;
+
+    /**
+     * Channels only exist on Android O and later. Creating one again with the same id does not add
+     * a duplicate.
+     */
+    public ForegroundNotifier(Context context, Service service)
+    {
+        this.context = context;
+        this.service = service;
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+        {
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "Life Time Alarm Clock", NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription("Alarms for Life Time Alarm Clock");
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
+        }
+        this.compat = NotificationManagerCompat.from(context);
+    }
+
+    public NotificationCompat.Builder getBuilder()
+    {
+        return this.builder;
+    }
+
+    public void show(AlarmInfo alarmInfo)
+    {
+        // A null alarm cancels the notifications and leaves foreground mode, and the service is
+        // stopped only if one was given.
+        if (alarmInfo == null)
+        {
+            this.compat.b();
+            Service service2 = this.service;
+            if (service2 != null)
+            {
+                service2.stopForeground(true);
+                PersistentLog.log("Stopped foreground service");
+            }
+            return;
+        }
+        PendingIntent pendingIntent = null;
+        Class cls = alarmInfo.activityClass;
+        if (cls != null)
+        {
+            // FLAG_CANCEL_CURRENT with request code 0 invalidates the previous intent from this
+            // method. Without activityClass, both the content intent and the full-screen intent
+            // are null.
+            pendingIntent = PendingIntent.getActivity(this.context, 0, new Intent(this.context, cls), PendingIntent.FLAG_CANCEL_CURRENT);
+        }
+        this.builder = new NotificationCompat.Builder(this.context, CHANNEL_ID).d((CharSequence) alarmInfo.title).c((CharSequence) alarmInfo.text).g(alarmInfo.icon).a(pendingIntent).f(1).h(1).b((String) "alarm").setFullScreenIntent(pendingIntent, true).e(true);
+        Service service3 = this.service;
+        if (service3 != null)
+        {
+            // The id 1 equals FOREGROUND_ID. Reusing it replaces the current foreground
+            // notification.
+            service3.startForeground(1, getBuilder().a());
+            PersistentLog.log("Started foreground service");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixronix.alarmclocklib;
+
+class GroupRenameListener implements AlarmDialog.NameSelectedListener {
+  final GroupMenuItemClickListener outer;
+
+  GroupRenameListener(GroupMenuItemClickListener owner) {
+    outer = owner;
+  }
+
+  /**
+   * The name must not be null. An empty name leaves the group name, the saved list and the view
+   * unchanged.
+   */
+  @Override public void onNameSelected(String name) {
+    AppLog.log(">group " + outer.owner.position  + " renamed to " + name);
+    if (!name.equals("")) {
+      AlarmUtils.alarmDb.generalSettings
+            .setGroupName(outer.owner.position, name);
+      AlarmUtils.addToList(name, AlarmDialog.ListType.groups);
+      outer.owner.owner.notifyDataSetChanged();
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package com.ixronix.alarmclocklib;
+
+import android.content.DialogInterface;
+
+/** Moves the alarm to the selected group. */
+class GroupSelectListener implements DialogInterface.OnClickListener {
+
+	final GroupPickerClickListener owner;
+
+	GroupSelectListener(GroupPickerClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int newGroup) {
+
+		// Called while the stored group is still the old one. The new group is written only
+		// afterwards.
+		int targetRow = AlarmUtils.reorderAlarm(
+			AlarmUtils.alarmDb.alarmSettings[owner.group.alarmIndex],
+			AppSettings.AlarmField.group.ordinal(),
+			owner.group.alarmIndex,
+			newGroup);
+
+		AlarmUtils.alarmDb.alarmSettings[owner.group.alarmIndex].setInt(
+			AppSettings.AlarmField.group.ordinal(),
+			newGroup);
+
+		dialog.cancel();
+		owner.owner.clear();
+		owner.owner.addAll(AlarmsFragment.getAlarmIds());
+		owner.owner.notifyDataSetChanged();
+
+		// scroll to the moved alarm if it is outside the visible range
+		targetRow++;
+		// The list position is one past the returned row. The list scrolls only if that position
+		// lies outside the visible range.
+		if (targetRow < ((AlarmsFragment) owner.owner.fragment).getListView().getFirstVisiblePosition())
+			((AlarmsFragment) owner.owner.fragment).getListView().setSelectionFromTop(targetRow, 0);
+		if (targetRow > ((AlarmsFragment) owner.owner.fragment).getListView().getLastVisiblePosition())
+			((AlarmsFragment) owner.owner.fragment).getListView().setSelectionFromTop(targetRow, 0);
+	}
+}

@@ -1,0 +1,17 @@
+package com.ixronix.alarmclocklib;
+
+class HomeAdListener extends com.google.android.gms.ads.AdListener {
+	final ActivityHome home;
+	HomeAdListener( ActivityHome home ) {
+		this.home = home;
+	}
+	/**
+	 * Failures are only logged, and errorCode is unused.
+	 */
+	@Override public void onAdFailedToLoad( int errorCode ) {
+		AppLog.log( "ad failed to load" );
+	}
+	@Override public void onAdLoaded() {
+		AppLog.log( "ad loaded" );
+	}
+}

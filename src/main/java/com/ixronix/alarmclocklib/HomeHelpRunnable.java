@@ -1,0 +1,13 @@
+package com.ixronix.alarmclocklib;
+
+class HomeHelpRunnable implements Runnable {
+	final ActivityHome home;
+	HomeHelpRunnable( ActivityHome home ) { this.home = home; }
+	@Override public void run() {
+		// Help shows only if tab 0 is still current when this runs.
+		if( ActivityHome.currentTab == 0 ) {
+			PopupContent text = AlarmUtils.usageStats.createPopup( home, PopupType.initialHelp, PopupScreen.fragmentClock );
+			AlarmUtils.usageStats.showPopup( home, text );
+		}
+	}
+}

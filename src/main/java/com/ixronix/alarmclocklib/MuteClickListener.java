@@ -1,0 +1,47 @@
+package com.ixronix.alarmclocklib;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Toggles the global mute setting: switching it off happens at once, switching it on needs
+ * confirmation.
+ */
+class MuteClickListener implements View.OnClickListener {
+    final AlarmListAdapter adapter;
+
+    MuteClickListener(AlarmListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (AppSettings.OnOff.
+                values()[AlarmUtils.alarmDb.general.getIndex(AppSettings.GeneralField.muteOn.ordinal())] ==
+                AppSettings.OnOff.on) {
+            PersistentLog.logAt("Mute turned on", -1);
+            // Stores the OnOff ordinal, so the stored index must stay in step with that enum's
+            // order.
+            AlarmUtils.alarmDb.general.set(AppSettings.GeneralField.muteOn.ordinal(), AppSettings.OnOff.off.ordinal());
+            AlarmUtils.showToast(adapter.fragment.e(),
+                    adapter.fragment.e().getString(AppResources.StringRes.mute_off),
+                    false, true);
+            // Redraws the list so the rows show the new mute state.
+            adapter.notifyDataSetChanged();
+        } else {
+            PersistentLog.logAt("Mute turned off", -1);
+            // The setting changes only if the positive button's listener runs; cancelling leaves
+            // it as it was.
+            final AlertDialog alertDialog = new AlertDialog.Builder(adapter.fragment.e()).create();
+            alertDialog.setTitle(adapter.fragment.e().getString(AppResources.StringRes.mute_title));
+            alertDialog.setMessage(adapter.fragment.e().getString(AppResources.StringRes.mute_prompt));
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+                    adapter.fragment.e().getString(android.R.string.ok),
+                    new MuteOnClickListener(this));
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
+                    adapter.fragment.e().getString(android.R.string.cancel),
+                    new DialogButtonListener(this));
+            alertDialog.show();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixronix.alarmclocklib;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,30 @@
+package com.ixronix.alarmclocklib;
+
+class PullForwardCallback implements TimePickerDialog.OffsetCallback
+{
+   final SkipMenuListener owner;
+
+   PullForwardCallback(SkipMenuListener owner)
+   {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean apply(AlarmState.AlarmKind type, int minuteOffset)
+   {
+      PersistentLog.log(">AlarmS #" + AlarmScheduler.nextAlarmIndex + " offset=" + minuteOffset);
+      // Pulling forward is stored as a negative offset, e.g. 15 minutes is saved as "-15".
+      AlarmUtils.alarmDb.bases[AlarmScheduler.nextAlarmIndex].setField(AppSettings.AlarmField.tempOffset.ordinal(), String.valueOf(-minuteOffset));
+
+      AlarmUtils.alarmRegistry.rescheduleAlarm(-1);
+      ((ActivityHome) owner.owner.owner.e()).notifyAlarmsAdapterChanged();
+
+      // Only a non-zero offset shows the confirmation toast.
+      if (minuteOffset != 0)
+      {
+         AlarmUtils.showToast(owner.owner.owner.e(), owner.owner.owner.e().getString(AppResources.StringRes.clock_pulled_forward), false, true);
+      }
+
+      return false;
+   }
+}

@@ -1,0 +1,26 @@
+package com.ixronix.alarmclocklib;
+
+class ScaleInRunnable2 implements Runnable
+{
+    final ChallengeRunnable owner;
+    final MemoryGameDialog.TileTag tag;
+    final int index;
+    final long duration;
+
+    ScaleInRunnable2(ChallengeRunnable challengeRunnable, MemoryGameDialog.TileTag tileTag, int index, long duration)
+    {
+        this.owner = challengeRunnable;
+        this.tag = tileTag;
+        this.index = index;
+        this.duration = duration;
+    }
+
+    @Override
+    public void run()
+    {
+        // 0 is View.VISIBLE. The hidden image is revealed before the tile grows back over the same
+        // duration it took to shrink.
+        this.tag.hiddenImage.setVisibility(0);
+        this.owner.host.tiles[this.index].animate().scaleX(1.0f).setDuration(this.duration).start();
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixronix.alarmclocklib;
+
+import android.view.View;
+
+class SecondButtonClickListener implements View.OnClickListener {
+    final PopupDialog activity;
+
+    SecondButtonClickListener(PopupDialog activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.popupData.secondListener != null)
+            activity.popupData.secondListener.onClick(v);
+
+        // Dismisses whether or not a callback was set, after running the callback if it exists.
+        activity.animateDismiss();
+    }
+}

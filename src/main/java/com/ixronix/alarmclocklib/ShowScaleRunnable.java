@@ -1,0 +1,27 @@
+package com.ixronix.alarmclocklib;
+
+import android.view.View;
+
+/**
+ * Shows the holder's hidden image, then scales tile index back to full width over duration
+ * milliseconds.
+ */
+class ShowScaleRunnable implements Runnable {
+    final AlarmPanel owner;
+    final ChallengeView.ChallengeTile holder;
+    final int  index;
+    final long duration;
+
+    ShowScaleRunnable(AlarmPanel owner, ChallengeView.ChallengeTile holder, int index, long duration) {
+        this.owner    = owner;
+        this.holder   = holder;
+        this.index    = index;
+        this.duration = duration;
+    }
+
+    @Override
+    public void run() {
+        holder.hiddenImage.setVisibility(View.VISIBLE);
+        owner.challengeView.tiles[index].animate().scaleX(1f).setDuration(duration).start();
+    }
+};

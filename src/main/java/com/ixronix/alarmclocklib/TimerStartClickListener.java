@@ -1,0 +1,18 @@
+package com.ixronix.alarmclocklib;
+
+import android.view.View;
+
+class TimerStartClickListener implements View.OnClickListener {
+	final ActivityTimer timer;
+	TimerStartClickListener( ActivityTimer timer ) { this.timer = timer; }
+	public void onClick(View view) {
+		// Writes the on ordinal into timer setting 13 before the preset cycles and the display
+		// redraws.
+		timer.timerPrefs.setInt(
+				13,
+				AppSettings.OnOff.on.ordinal()
+		);
+		timer.cycleSelectedPreset();
+		timer.updateDisplay( true, true );
+	}
+}

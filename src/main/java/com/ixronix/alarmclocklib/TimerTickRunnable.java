@@ -1,0 +1,16 @@
+package com.ixronix.alarmclocklib;
+
+class TimerTickRunnable implements Runnable {
+	final ActivityTimer timer;
+	TimerTickRunnable( ActivityTimer timer ) { this.timer = timer; }
+	@Override public void run() {
+		int[] hms = timer.remainingHms();
+		timer.updateDisplay( false, true );
+		// Reschedules every 1000 ms until hours, minutes and seconds are all zero. The display
+		// still updates on the final tick.
+		if(( hms[0]==0 ) && ( hms[1]==0 ) && ( hms[2] == 0 )) {
+			return;
+		}
+		timer.tickHandler.postDelayed( this, 1000 );
+	}
+}

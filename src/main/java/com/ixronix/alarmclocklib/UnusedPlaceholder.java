@@ -1,0 +1,7 @@
+package com.ixronix.alarmclocklib;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UnusedPlaceholder {
+}

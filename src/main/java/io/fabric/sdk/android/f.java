@@ -1,0 +1,33 @@
+package io.fabric.sdk.android;
+
+import java.util.concurrent.CountDownLatch;
+
+class f implements k {
+
+  final g c;
+  final int b;
+  final CountDownLatch a;
+
+  f(g fabric, int kitCount) {
+    this.c = fabric;
+    b = kitCount;
+    // kitCount must not be negative, or CountDownLatch throws. With zero, the first success fires
+    // at once.
+    a = new CountDownLatch(b);
+  }
+
+  // Reports success once every kit has finished.
+  @Override
+  public void a(Object result) {
+    a.countDown();
+    if (a.getCount() == 0) {
+      c.q.set(true);
+      c.l.a(c);
+    }
+  }
+
+  @Override
+  public void a(Exception exception) {
+    c.l.a(exception);
+  }
+}
