@@ -414,13 +414,13 @@ public class ActivityHome extends FragmentActivity {
 	    actionBarContainer = getActionBarContainer();
 		tabsAdapter = new TabsPagerAdapter(this, viewPager);
 		
-		tabsAdapter.addTab(actionBar.newTab().setText(getString(AppResources.StringRes.title_section1)),
+		tabsAdapter.addTab(actionBar.newTab().setText(getString(R.string.title_section1)),
 				ClockFragment.class,
 				null);
-		tabsAdapter.addTab(actionBar.newTab().setText(getString(AppResources.StringRes.title_section3)),
+		tabsAdapter.addTab(actionBar.newTab().setText(getString(R.string.title_section3)),
 				AlarmsFragment.class,
 				null);
-		tabsAdapter.addTab(actionBar.newTab().setText(getString(AppResources.StringRes.title_section2)),
+		tabsAdapter.addTab(actionBar.newTab().setText(getString(R.string.title_section2)),
 				ToolsListFragment.class,
 				null);
 		// Restoring the selected tab must come after the addTab calls, because the index has to

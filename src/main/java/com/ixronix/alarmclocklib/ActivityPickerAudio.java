@@ -181,12 +181,12 @@ public class ActivityPickerAudio extends Activity {
             alarmStore.setString(ToneField.file.ordinal(), "");
             if(pickers[selectedIndex].getArtist() == null) {
                 alarmStore.setString(ToneField.audioName.ordinal(),
-                        getString(AppResources.StringRes.shuffle)+" "+pickers[selectedIndex].getSongTitle());
+                        getString(R.string.shuffle)+" "+pickers[selectedIndex].getSongTitle());
                 alarmStore.setString(ToneField.audioCatagory.ordinal(), "");
             }
             else {
                 alarmStore.setString(ToneField.audioName.ordinal(),
-                        getString(AppResources.StringRes.shuffle)+" "+pickers[selectedIndex].getArtist());
+                        getString(R.string.shuffle)+" "+pickers[selectedIndex].getArtist());
                 alarmStore.setString(ToneField.audioCatagory.ordinal(), pickers[selectedIndex].getArtist());
             }
             alarmStore.setInt(ToneField.audioType.ordinal(), pickers[selectedIndex].getType().ordinal());
@@ -206,9 +206,9 @@ public class ActivityPickerAudio extends Activity {
     private void showMarketDialog(boolean showInstructions) {
         String message;
         if(showInstructions)
-            message = getString(AppResources.StringRes.tool_tones_market_instructions);
+            message = getString(R.string.tool_tones_market_instructions);
         else
-            message = getString(AppResources.StringRes.tool_tones_market_wrong_press);
+            message = getString(R.string.tool_tones_market_wrong_press);
         AlertDialog marketDialog = new AlertDialog.Builder(this).create();
         marketDialog.setMessage(message);
         marketDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new NoOpDialogClick(this));
@@ -406,7 +406,7 @@ public class ActivityPickerAudio extends Activity {
         // Only request code 808 is handled; results for other codes are ignored.
         if (requestCode == 808) {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                AppLog.log("external storage permission granted!");
+                PersistentLog.log("external storage permission granted!");
                 if(waitingPermission) {
                     // A source with no track path opens the song list; otherwise the category list
                     // opens with a null name.

@@ -161,7 +161,7 @@ public class ActivityPickerTimeCircle extends Activity {
                     digitViews[digitReverseOrder[3]].setText(String.format("%d",preAlarmOffset%10));
                     currentCal.add(Calendar.MINUTE, -preAlarmOffset);
                     editState.title = timeFormat.format(currentCal.getTime());
-                    digitViews[4].setText(" "+getResources().getQuantityString(AppResources.PluralsRes.x_minutes_suffix,preAlarmOffset,preAlarmOffset));
+                    digitViews[4].setText(" "+getResources().getQuantityString(R.plurals.x_minutes_suffix,preAlarmOffset,preAlarmOffset));
                 }
                 break;
             case snoozeLimit:
@@ -186,7 +186,7 @@ public class ActivityPickerTimeCircle extends Activity {
                     // Example: 7:05 with a limit of 20 gives a subtitle of 7:25.
                     currentCal.add(Calendar.MINUTE, snoozeLimit);
                     editState.subtitle = timeFormat.format(currentCal.getTime());
-                    digitViews[4].setText(" "+getResources().getQuantityString(AppResources.PluralsRes.x_minutes_suffix,snoozeLimit,snoozeLimit));
+                    digitViews[4].setText(" "+getResources().getQuantityString(R.plurals.x_minutes_suffix,snoozeLimit,snoozeLimit));
                 }
                 break;
             case alarm:
@@ -250,14 +250,14 @@ public class ActivityPickerTimeCircle extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 13 with RESULT_OK passes RESULT_OK on to this activity's caller.
         if(requestCode == 13 && resultCode == RESULT_OK) {
-            AppLog.log("TIME PICKER GOT RESULT");
+            PersistentLog.log("TIME PICKER GOT RESULT");
             setResult(RESULT_OK, null);
         }
     }
 
     /** Save changes to alarm. */
     private void saveAlarm() {
-        AppLog.log(">alarm "+alarmIndex+" time to:"+alarmHour+":"+alarmMinute+ampm.name()+
+        PersistentLog.log(">alarm "+alarmIndex+" time to:"+alarmHour+":"+alarmMinute+ampm.name()+
                 " offset:"+preAlarmOffset+" snooze limit:"+snoozeLimit);
 
         AlarmUtils.showResetPromptIfNeeded(this, alarmIndex);
@@ -369,7 +369,7 @@ public class ActivityPickerTimeCircle extends Activity {
         }
         else {
             finish();
-            AppLog.logError("time picker circle was started without AlarmNum extra", 5);
+            PersistentLog.logError("time picker circle was started without AlarmNum extra", 5);
         }
     }
 

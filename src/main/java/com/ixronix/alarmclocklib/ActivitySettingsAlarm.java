@@ -124,7 +124,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[0] = new SettingsEntry(
                 new ActionListItem(new AlarmListDialogHandler(), ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_name),
+                        getString(R.string.s_name),
                         SettingsCategory.untitled.ordinal(),
                         AppSettings.AlarmField.name.ordinal(),
                         "", 0, SettingsItem.Position.top),
@@ -134,7 +134,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[1] = new SettingsEntry(
                 new OptionRowAdapter(new GroupSelectionHandler(), ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_group),
+                        getString(R.string.s_group),
                         SettingsCategory.untitled.ordinal(),
                         AppSettings.AlarmField.group.ordinal(),
                         AlarmUtils.alarmDb.groupSettings.getGroupNames(), false, SettingsItem.Position.bottom),
@@ -147,7 +147,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[2] = new SettingsEntry(
                 new ColorRowView(new VibePatternHandler(), ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_tone),
+                        getString(R.string.s_tone),
                         SettingsCategory.tone.ordinal(),
                         AppSettings.AlarmField.alarmEnabled.ordinal(),
                         color),
@@ -157,7 +157,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[3] = new SettingsEntry(
                 new ActionListItem(new AlarmToneHandler(), ActivitySettingsAlarm.this,
                         tone,
-                        getString(AppResources.StringRes.s_tone_tone),
+                        getString(R.string.s_tone_tone),
                         SettingsCategory.tone.ordinal(),
                         AppSettings.ToneField.audioName.ordinal(),
                         "", 0, SettingsItem.Position.middle),
@@ -168,25 +168,25 @@ public class ActivitySettingsAlarm extends Activity {
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         tone,
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
-                                getString(AppResources.StringRes.s_tone_volume_api23) :
-                                getString(AppResources.StringRes.s_tone_volume),
+                                getString(R.string.s_tone_volume_api23) :
+                                getString(R.string.s_tone_volume),
                         SettingsCategory.tone.ordinal(),
                         AppSettings.ToneField.volume.ordinal(),
-                        new String[]{getString(AppResources.StringRes.s_volume_very_low), String.format("%d", 2), String.format("%d", 3),
+                        new String[]{getString(R.string.s_volume_very_low), String.format("%d", 2), String.format("%d", 3),
                                 String.format("%d", 4), String.format("%d", 5), String.format("%d", 6),
-                                String.format("%d", 7), String.format("%d", 8), getString(AppResources.StringRes.s_volume_full)}, true, SettingsItem.Position.middle),
+                                String.format("%d", 7), String.format("%d", 8), getString(R.string.s_volume_full)}, true, SettingsItem.Position.middle),
                 regularItemType);
 
         // fade in length choice
         settings[5] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         tone,
-                        getString(AppResources.StringRes.s_tone_fade_in),
+                        getString(R.string.s_tone_fade_in),
                         SettingsCategory.tone.ordinal(),
                         AppSettings.ToneField.fade.ordinal(),
-                        new String[]{String.format("%d", 0) + " " + getString(AppResources.StringRes.s_x_seconds_abbreviation), String.format("%d", 3) + " " + getString(AppResources.StringRes.s_x_seconds_abbreviation),
-                                String.format("%d", 10) + " " + getString(AppResources.StringRes.s_x_seconds_abbreviation), String.format("%d", 30) + " " + getString(AppResources.StringRes.s_x_seconds_abbreviation),
-                                String.format("%d", 1) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation)}, true, SettingsItem.Position.bottom),
+                        new String[]{String.format("%d", 0) + " " + getString(R.string.s_x_seconds_abbreviation), String.format("%d", 3) + " " + getString(R.string.s_x_seconds_abbreviation),
+                                String.format("%d", 10) + " " + getString(R.string.s_x_seconds_abbreviation), String.format("%d", 30) + " " + getString(R.string.s_x_seconds_abbreviation),
+                                String.format("%d", 1) + " " + getString(R.string.s_x_minutes_abbreviation)}, true, SettingsItem.Position.bottom),
                 regularItemType);
 
 
@@ -196,7 +196,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[6] = new SettingsEntry(
                 new ColorRowView(new VibrationConfirmHandler(), ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_vibe_vibration),
+                        getString(R.string.s_vibe_vibration),
                         SettingsCategory.vibration.ordinal(),
                         AppSettings.AlarmField.alarmVibeEnabled.ordinal(),
                         color),
@@ -206,7 +206,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[7] = new SettingsEntry(
                 new ButtonRowAdapter(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_vibe_pattern),
+                        getString(R.string.s_vibe_pattern),
                         SettingsCategory.vibration.ordinal(),
                         AppSettings.AlarmField.alarmVibePulse.ordinal(),
                         new int[]{ResourceIds.vibePatternIcon1, ResourceIds.vibePatternIcon2, ResourceIds.vibePatternIcon3, ResourceIds.vibePatternIcon4}, SettingsItem.Position.bottom),
@@ -219,7 +219,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[8] = new SettingsEntry(
                 new ColorRowView(null, ActivitySettingsAlarm.this,
                         null,
-                        getString(AppResources.StringRes.s_app),
+                        getString(R.string.s_app),
                         SettingsCategory.appearance.ordinal(),
                         0, color),
                 regularItemType);
@@ -228,7 +228,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[9] = new SettingsEntry(
                 new ButtonRowAdapter(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_app_icon),
+                        getString(R.string.s_app_icon),
                         SettingsCategory.appearance.ordinal(),
                         AppSettings.AlarmField.graphic.ordinal(),
                         new int[]{ResourceIds.alarmIcon1, ResourceIds.alarmIcon2, ResourceIds.alarmIcon3, ResourceIds.alarmIcon4, ResourceIds.alarmIcon5, ResourceIds.alarmIcon6}, SettingsItem.Position.middle),
@@ -238,7 +238,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[10] = new SettingsEntry(
                 new ButtonRowAdapter(new ColorChangeHandler(), ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_app_color),
+                        getString(R.string.s_app_color),
                         SettingsCategory.appearance.ordinal(),
                         AppSettings.AlarmField.color.ordinal(),
                         new int[]{ResourceIds.alarmColorIcon1, ResourceIds.alarmColorIcon2, ResourceIds.alarmColorIcon3, ResourceIds.alarmColorIcon4, ResourceIds.alarmColorIcon5},
@@ -249,12 +249,12 @@ public class ActivitySettingsAlarm extends Activity {
         settings[11] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_app_view_size),
+                        getString(R.string.s_app_view_size),
                         SettingsCategory.appearance.ordinal(),
                         AppSettings.AlarmField.viewSize.ordinal(),
-                        new String[]{getString(AppResources.StringRes.s_app_view_size_compact),
-                                getString(AppResources.StringRes.s_app_view_size_normal),
-                                getString(AppResources.StringRes.s_app_view_size_x_large)}, false, SettingsItem.Position.bottom),
+                        new String[]{getString(R.string.s_app_view_size_compact),
+                                getString(R.string.s_app_view_size_normal),
+                                getString(R.string.s_app_view_size_x_large)}, false, SettingsItem.Position.bottom),
                 timerItemType);
 
 
@@ -264,7 +264,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[12] = new SettingsEntry(
                 new ColorRowView(new PreAlarmToggleHandler(), ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_pre_alarm),
+                        getString(R.string.s_pre_alarm),
                         SettingsCategory.preAlarm.ordinal(),
                         AppSettings.AlarmField.preAlarmEnabled.ordinal(),
                         color),
@@ -274,7 +274,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[13] = new SettingsEntry(
                 new ActionListItem(new PreAlarmToneHandler(), ActivitySettingsAlarm.this,
                         preAlarmTone,
-                        getString(AppResources.StringRes.s_pre_alarm_tone),
+                        getString(R.string.s_pre_alarm_tone),
                         SettingsCategory.preAlarm.ordinal(),
                         AppSettings.ToneField.audioName.ordinal(),
                         "", 0, SettingsItem.Position.middle),
@@ -284,22 +284,22 @@ public class ActivitySettingsAlarm extends Activity {
         settings[14] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         preAlarmTone,
-                        getString(AppResources.StringRes.s_pre_alarm_volume),
+                        getString(R.string.s_pre_alarm_volume),
                         SettingsCategory.preAlarm.ordinal(),
                         AppSettings.ToneField.volume.ordinal(),
-                        new String[]{getString(AppResources.StringRes.s_volume_very_low), String.format("%d", 2), String.format("%d", 3),
+                        new String[]{getString(R.string.s_volume_very_low), String.format("%d", 2), String.format("%d", 3),
                                 String.format("%d", 4), String.format("%d", 5), String.format("%d", 6),
-                                String.format("%d", 7), String.format("%d", 8), getString(AppResources.StringRes.s_volume_full)}, true, SettingsItem.Position.middle),
+                                String.format("%d", 7), String.format("%d", 8), getString(R.string.s_volume_full)}, true, SettingsItem.Position.middle),
                 regularItemType);
 
         // offset choice
         settings[15] = new SettingsEntry(
                 new ActionListItem(new PreAlarmOffsetHandler(), ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_pre_alarm_offset),
+                        getString(R.string.s_pre_alarm_offset),
                         SettingsCategory.preAlarm.ordinal(),
                         AppSettings.AlarmField.preAlarmOffset.ordinal(),
-                        getString(AppResources.StringRes.s_x_minutes_abbreviation), 59, SettingsItem.Position.middle),
+                        getString(R.string.s_x_minutes_abbreviation), 59, SettingsItem.Position.middle),
                 regularItemType);
 
 
@@ -307,13 +307,13 @@ public class ActivitySettingsAlarm extends Activity {
         settings[16] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         preAlarmTone,
-                        getString(AppResources.StringRes.s_pre_alarm_fade_in),
+                        getString(R.string.s_pre_alarm_fade_in),
                         SettingsCategory.preAlarm.ordinal(),
                         AppSettings.ToneField.fade.ordinal(),
-                        new String[]{String.format("%d", 0) + " " + getString(AppResources.StringRes.s_x_seconds_abbreviation), String.format("%d", 3) + " " + getString(AppResources.StringRes.s_x_seconds_abbreviation),
-                                String.format("%d", 10) + " " + getString(AppResources.StringRes.s_x_seconds_abbreviation), String.format("%d", 30) + " " + getString(AppResources.StringRes.s_x_seconds_abbreviation),
-                                String.format("%d", 1) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation), String.format("%d", 3) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation),
-                                String.format("%d", 5) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation)}, true, SettingsItem.Position.bottom),
+                        new String[]{String.format("%d", 0) + " " + getString(R.string.s_x_seconds_abbreviation), String.format("%d", 3) + " " + getString(R.string.s_x_seconds_abbreviation),
+                                String.format("%d", 10) + " " + getString(R.string.s_x_seconds_abbreviation), String.format("%d", 30) + " " + getString(R.string.s_x_seconds_abbreviation),
+                                String.format("%d", 1) + " " + getString(R.string.s_x_minutes_abbreviation), String.format("%d", 3) + " " + getString(R.string.s_x_minutes_abbreviation),
+                                String.format("%d", 5) + " " + getString(R.string.s_x_minutes_abbreviation)}, true, SettingsItem.Position.bottom),
                 regularItemType);
 
 
@@ -323,7 +323,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[17] = new SettingsEntry(
                 new ColorRowView(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_snooze),
+                        getString(R.string.s_snooze),
                         SettingsCategory.snooze.ordinal(),
                         AppSettings.AlarmField.snoozeEnabled.ordinal(),
                         color),
@@ -333,60 +333,60 @@ public class ActivitySettingsAlarm extends Activity {
         settings[18] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_snooze_flip),
+                        getString(R.string.s_snooze_flip),
                         SettingsCategory.snooze.ordinal(),
                         AppSettings.AlarmField.snoozeFlip.ordinal(),
-                        new String[]{getString(AppResources.StringRes.s_enabled),
-                                getString(AppResources.StringRes.s_disabled)}, false, SettingsItem.Position.middle),
+                        new String[]{getString(R.string.s_enabled),
+                                getString(R.string.s_disabled)}, false, SettingsItem.Position.middle),
                 regularItemType);
 
         // snooze limit choice
         settings[19] = new SettingsEntry(
                 new ActionListItem(new SnoozeLimitHandler(), ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_snooze_limit),
+                        getString(R.string.s_snooze_limit),
                         SettingsCategory.snooze.ordinal(),
                         AppSettings.AlarmField.snoozeLimit.ordinal(),
-                        getString(AppResources.StringRes.s_x_minutes_abbreviation), 59, SettingsItem.Position.middle),
+                        getString(R.string.s_x_minutes_abbreviation), 59, SettingsItem.Position.middle),
                 regularItemType);
 
         // snooze can change option
         settings[20] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_snooze_change),
+                        getString(R.string.s_snooze_change),
                         SettingsCategory.snooze.ordinal(),
                         AppSettings.AlarmField.snoozeAllowChangeDuring.ordinal(),
-                        new String[]{getString(AppResources.StringRes.s_yes),
-                                getString(AppResources.StringRes.s_no)}, false, SettingsItem.Position.middle),
+                        new String[]{getString(R.string.s_yes),
+                                getString(R.string.s_no)}, false, SettingsItem.Position.middle),
                 regularItemType);
 
         // snooze time choice
         settings[21] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_snooze_time),
+                        getString(R.string.s_snooze_time),
                         SettingsCategory.snooze.ordinal(),
                         AppSettings.AlarmField.snoozeDuration.ordinal(),
-                        new String[]{String.format("%d", 1) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation),
-                                String.format("%d", 3) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation),
-                                String.format("%d", 5) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation),
-                                String.format("%d", 8) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation),
-                                String.format("%d", 10) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation),
-                                String.format("%d", 12) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation),
-                                String.format("%d", 15) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation),
-                                String.format("%d", 30) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation)}, true, SettingsItem.Position.middle),
+                        new String[]{String.format("%d", 1) + " " + getString(R.string.s_x_minutes_abbreviation),
+                                String.format("%d", 3) + " " + getString(R.string.s_x_minutes_abbreviation),
+                                String.format("%d", 5) + " " + getString(R.string.s_x_minutes_abbreviation),
+                                String.format("%d", 8) + " " + getString(R.string.s_x_minutes_abbreviation),
+                                String.format("%d", 10) + " " + getString(R.string.s_x_minutes_abbreviation),
+                                String.format("%d", 12) + " " + getString(R.string.s_x_minutes_abbreviation),
+                                String.format("%d", 15) + " " + getString(R.string.s_x_minutes_abbreviation),
+                                String.format("%d", 30) + " " + getString(R.string.s_x_minutes_abbreviation)}, true, SettingsItem.Position.middle),
                 regularItemType);
 
         // snooze tone choice
         settings[22] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_snooze_tone),
+                        getString(R.string.s_snooze_tone),
                         SettingsCategory.snooze.ordinal(),
                         AppSettings.AlarmField.snoozePreAlarm.ordinal(),
-                        new String[]{getString(AppResources.StringRes.s_yes),
-                                getString(AppResources.StringRes.s_no)}, false, SettingsItem.Position.bottom),
+                        new String[]{getString(R.string.s_yes),
+                                getString(R.string.s_no)}, false, SettingsItem.Position.bottom),
                 regularItemType);
 
 
@@ -396,7 +396,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[23] = new SettingsEntry(
                 new ColorRowView(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_game),
+                        getString(R.string.s_game),
                         SettingsCategory.game.ordinal(),
                         AppSettings.AlarmField.challengeEnabled.ordinal(),
                         color),
@@ -407,7 +407,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[24] = new SettingsEntry(
                 new ActionListItem(new GameTestHandler(), ActivitySettingsAlarm.this,
                         null,
-                        getString(AppResources.StringRes.s_game_test),
+                        getString(R.string.s_game_test),
                         SettingsCategory.game.ordinal(),
                         0,
                         "", 0, SettingsItem.Position.middle),
@@ -418,12 +418,12 @@ public class ActivitySettingsAlarm extends Activity {
         settings[25] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_game_type),
+                        getString(R.string.s_game_type),
                         SettingsCategory.game.ordinal(),
                         AppSettings.AlarmField.challengeType.ordinal(),
-                        new String[]{getString(AppResources.StringRes.s_game_type_memory),
-                                getString(AppResources.StringRes.s_game_type_addition),
-                                getString(AppResources.StringRes.s_game_type_equation)}, false, SettingsItem.Position.middle),
+                        new String[]{getString(R.string.s_game_type_memory),
+                                getString(R.string.s_game_type_addition),
+                                getString(R.string.s_game_type_equation)}, false, SettingsItem.Position.middle),
                 regularItemType);
 
 
@@ -431,13 +431,13 @@ public class ActivitySettingsAlarm extends Activity {
         settings[26] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_game_diff),
+                        getString(R.string.s_game_diff),
                         SettingsCategory.game.ordinal(),
                         AppSettings.AlarmField.challengeDiff.ordinal(),
-                        new String[]{getString(AppResources.StringRes.s_game_diff_1),
-                                getString(AppResources.StringRes.s_game_diff_2),
-                                getString(AppResources.StringRes.s_game_diff_3),
-                                getString(AppResources.StringRes.s_game_diff_4)}, true, SettingsItem.Position.middle),
+                        new String[]{getString(R.string.s_game_diff_1),
+                                getString(R.string.s_game_diff_2),
+                                getString(R.string.s_game_diff_3),
+                                getString(R.string.s_game_diff_4)}, true, SettingsItem.Position.middle),
                 regularItemType);
 
 
@@ -445,12 +445,12 @@ public class ActivitySettingsAlarm extends Activity {
         settings[27] = new SettingsEntry(
                 new OptionRowAdapter(null, ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_game_length),
+                        getString(R.string.s_game_length),
                         SettingsCategory.game.ordinal(),
                         AppSettings.AlarmField.challengeLength.ordinal(),
-                        new String[]{getString(AppResources.StringRes.s_game_length_1),
-                                getString(AppResources.StringRes.s_game_length_2),
-                                getString(AppResources.StringRes.s_game_length_3)}, true, SettingsItem.Position.bottom),
+                        new String[]{getString(R.string.s_game_length_1),
+                                getString(R.string.s_game_length_2),
+                                getString(R.string.s_game_length_3)}, true, SettingsItem.Position.bottom),
                 regularItemType);
 
 
@@ -460,7 +460,7 @@ public class ActivitySettingsAlarm extends Activity {
         settings[28] = new SettingsEntry(
                 new ColorRowView(null, ActivitySettingsAlarm.this,
                         null,
-                        getString(AppResources.StringRes.s_advanced),
+                        getString(R.string.s_advanced),
                         SettingsCategory.advanced.ordinal(),
                         0, color),
                 regularItemType);
@@ -469,24 +469,24 @@ public class ActivitySettingsAlarm extends Activity {
         settings[29] = new SettingsEntry(
                 new OptionRowAdapter(new DurationHandler(), ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_advanced_duration),
+                        getString(R.string.s_advanced_duration),
                         SettingsCategory.advanced.ordinal(),
                         AppSettings.AlarmField.alarmDuration.ordinal(),
-                        new String[]{String.format("%d", 10) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation),
-                                String.format("%d", 30) + " " + getString(AppResources.StringRes.s_x_minutes_abbreviation),
-                                String.format("%d", 1) + " " + getString(AppResources.StringRes.s_x_hours_abbreviation),
-                                getString(AppResources.StringRes.s_no_limit)}, true, SettingsItem.Position.middle),
+                        new String[]{String.format("%d", 10) + " " + getString(R.string.s_x_minutes_abbreviation),
+                                String.format("%d", 30) + " " + getString(R.string.s_x_minutes_abbreviation),
+                                String.format("%d", 1) + " " + getString(R.string.s_x_hours_abbreviation),
+                                getString(R.string.s_no_limit)}, true, SettingsItem.Position.middle),
                 regularItemType);
 
         // display choice
         settings[30] = new SettingsEntry(
                 new OptionRowAdapter(new DisplayModeHandler(), ActivitySettingsAlarm.this,
                         alarm,
-                        getString(AppResources.StringRes.s_advanced_display),
+                        getString(R.string.s_advanced_display),
                         SettingsCategory.advanced.ordinal(),
                         AppSettings.AlarmField.alertDisplay.ordinal(),
-                        new String[]{getString(AppResources.StringRes.s_advanced_display_on),
-                                getString(AppResources.StringRes.s_advanced_display_off)}, false, SettingsItem.Position.bottom),
+                        new String[]{getString(R.string.s_advanced_display_on),
+                                getString(R.string.s_advanced_display_off)}, false, SettingsItem.Position.bottom),
                 regularItemType);
 
 
@@ -821,13 +821,13 @@ public class ActivitySettingsAlarm extends Activity {
 
                     // setup dialog to warn that the alarm would be silent
                     AlertDialog vibrationDialog = new AlertDialog.Builder(activity).create();
-                    vibrationDialog.setTitle(activity.getString(AppResources.StringRes.dialog_invalid_setting));
-                    vibrationDialog.setMessage(activity.getString(AppResources.StringRes.dialog_vibration_off_or_silence));
+                    vibrationDialog.setTitle(activity.getString(R.string.dialog_invalid_setting));
+                    vibrationDialog.setMessage(activity.getString(R.string.dialog_vibration_off_or_silence));
                     // The button labelled cancel gets a listener that is not given runnable, so it
                     // cannot apply the change. Only the negative button's listener receives
                     // runnable.
                     vibrationDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.cancel), new VibrationNoopListener(this));
-                    vibrationDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(AppResources.StringRes.dialog_silence_cancel), new ToneResetClickListener(this, pairs, adapter, runnable));
+                    vibrationDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(R.string.dialog_silence_cancel), new ToneResetClickListener(this, pairs, adapter, runnable));
                     // Not cancelable, so back or an outside touch cannot close the dialog. The
                     // user must choose one of the two buttons.
                     vibrationDialog.setCancelable(false);
@@ -858,13 +858,13 @@ public class ActivitySettingsAlarm extends Activity {
 
                 AppSettings.AlertDisplay alertDisplay = AppSettings.AlertDisplay.values()[pairs.getIndex(AppSettings.AlarmField.alertDisplay.ordinal())];
                 if (vibrationEnabled2 == AppSettings.OnOff.off && alertDisplay == AppSettings.AlertDisplay.allowSleep) {
-                    message = activity.getString(AppResources.StringRes.dialog_allow_sleep_and_vibration_off_or_silence);
+                    message = activity.getString(R.string.dialog_allow_sleep_and_vibration_off_or_silence);
                     buttonListener = new VibrationEnableListener(this, pairs, adapter, runnable);
                 } else if (alertDisplay == AppSettings.AlertDisplay.allowSleep) {
-                    message = activity.getString(AppResources.StringRes.dialog_allow_sleep_or_silence);
+                    message = activity.getString(R.string.dialog_allow_sleep_or_silence);
                     buttonListener = new AdvancedDisplayListener(this, pairs, adapter, runnable);
                 } else if (vibrationEnabled2 == AppSettings.OnOff.off) {
-                    message = activity.getString(AppResources.StringRes.dialog_vibration_off_or_silence);
+                    message = activity.getString(R.string.dialog_vibration_off_or_silence);
                     buttonListener = new VibeDialogClickListener(this, pairs, adapter, runnable);
                 }
 
@@ -876,12 +876,12 @@ public class ActivitySettingsAlarm extends Activity {
 
                     // setup dialog to warn that the alarm would be silent
                     AlertDialog vibrationDialog = new AlertDialog.Builder(activity).create();
-                    vibrationDialog.setTitle(activity.getString(AppResources.StringRes.dialog_invalid_setting));
+                    vibrationDialog.setTitle(activity.getString(R.string.dialog_invalid_setting));
                     vibrationDialog.setMessage(message);
                     // The positive button's listener differs per case, and each one is handed
                     // runnable. The negative button never applies the change.
-                    vibrationDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(AppResources.StringRes.dialog_tone_off_ok), buttonListener);
-                    vibrationDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(AppResources.StringRes.dialog_tone_off_cancel), new SettingsNoopListener(this));
+                    vibrationDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.dialog_tone_off_ok), buttonListener);
+                    vibrationDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(R.string.dialog_tone_off_cancel), new SettingsNoopListener(this));
                     vibrationDialog.setCancelable(false);
                     vibrationDialog.show();
                 }
@@ -985,8 +985,8 @@ public class ActivitySettingsAlarm extends Activity {
                     enabled == AppSettings.OnOff.off) {
 
                 final AlertDialog dialog = new AlertDialog.Builder(ActivitySettingsAlarm.this).create();
-                dialog.setTitle(getString(AppResources.StringRes.dialog_invalid_setting));
-                dialog.setMessage(getString(AppResources.StringRes.dialog_allow_dim_no_alarm_tone));
+                dialog.setTitle(getString(R.string.dialog_invalid_setting));
+                dialog.setMessage(getString(R.string.dialog_allow_dim_no_alarm_tone));
                 dialog.setButton(AlertDialog.BUTTON_POSITIVE,
                         getString(android.R.string.ok),
                         new SettingsDialogClickListener(this));

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.ads.consent.ConsentInformation;
-import com.ixronix.alarmclocklib.AppResources.StringRes;
 import com.ixronix.alarmclocklib.AppSettings.GeneralField;
 import com.ixronix.alarmclocklib.AppSettings.GeneralSettings;
 import com.ixronix.alarmclocklib.SettingsItem.Position;
@@ -86,13 +85,13 @@ public class ActivitySettingsGeneral extends Activity {
         		null,
         		this,
         		S,
-        		getString(StringRes.s_24_hour_clock),
+        		getString(R.string.s_24_hour_clock),
         		0, 
         		GeneralField.time24Hour.ordinal(),
         		new String[] {
-        				getString(StringRes.s_24_hour_clock_on),        				
-        				getString(StringRes.s_24_hour_clock_off),
-        				getString(StringRes.s_24_hour_clock_system),
+        				getString(R.string.s_24_hour_clock_on),        				
+        				getString(R.string.s_24_hour_clock_off),
+        				getString(R.string.s_24_hour_clock_system),
         				}, 
         		false,
         		Position.top
@@ -103,13 +102,13 @@ public class ActivitySettingsGeneral extends Activity {
 				null,
 				this,
 				S,
-				getString(StringRes.s_first_day_of_week),
+				getString(R.string.s_first_day_of_week),
 				0, 
 				GeneralField.startWeekOnSunday.ordinal(),
 				new String[] {
 						dfs.getWeekdays()[Calendar.SUNDAY].toUpperCase(Locale.getDefault()),
 						dfs.getWeekdays()[Calendar.MONDAY].toUpperCase(Locale.getDefault()),						
-						getString(StringRes.s_24_hour_clock_system)
+						getString(R.string.s_24_hour_clock_system)
 						},
 				false,
 				Position.middle
@@ -119,7 +118,7 @@ public class ActivitySettingsGeneral extends Activity {
 				new MyAppListener(),
 				this,				
 				S,
-				getString(StringRes.s_gen_set_my_app),
+				getString(R.string.s_gen_set_my_app),
 				0, 
 				GeneralField.myAppTitle.ordinal(),
 				"",
@@ -131,7 +130,7 @@ public class ActivitySettingsGeneral extends Activity {
 				new BugReportListener(),
 				this,				
 				null,
-				getString(StringRes.s_bug_report),
+				getString(R.string.s_bug_report),
 				0, 
 				0,
 				"",
@@ -167,7 +166,7 @@ public class ActivitySettingsGeneral extends Activity {
 				new AdFreeListener(),
 				this,				
 				null,
-				getString(StringRes.buy_adfree),
+				getString(R.string.buy_adfree),
 				0, 
 				0,
 				"",
@@ -179,7 +178,7 @@ public class ActivitySettingsGeneral extends Activity {
 				new AudioCreditsListener(),
 				this,				
 				null,
-				getString(StringRes.s_audio_credits),
+				getString(R.string.s_audio_credits),
 				0, 
 				0,
 				"",
@@ -272,7 +271,7 @@ public class ActivitySettingsGeneral extends Activity {
 		// Set settings type name
 		TextView settingsTypeText = (TextView)findViewById(ResourceIds.settingsTitleText);
 		settingsTypeText.setText(
-				getString(StringRes.settings_type_general)
+				getString(R.string.settings_type_general)
 		);
 	}
 	
@@ -338,8 +337,8 @@ public class ActivitySettingsGeneral extends Activity {
 			// loads on a separate thread so the UI thread is not blocked.
 			ProgressDialog loadingDialog = ProgressDialog.show(
 					parentActivity,
-					parentActivity.getString(StringRes.my_app_loading_title),
-					parentActivity.getString(StringRes.my_app_loading),
+					parentActivity.getString(R.string.my_app_loading_title),
+					parentActivity.getString(R.string.my_app_loading),
 					true );
 			loadingDialog.setCancelable(true);
 			loadingDialog.setCanceledOnTouchOutside(true);
@@ -395,8 +394,8 @@ public class ActivitySettingsGeneral extends Activity {
 				final ArrayAdapter<?> adapter) {
 			ProgressDialog loadingDialog = ProgressDialog.show(
 					ActivitySettingsGeneral.this,
-					getString(StringRes.gen_s_sending_bug_report_title),
-					getString(StringRes.gen_s_sending_bug_report),
+					getString(R.string.gen_s_sending_bug_report_title),
+					getString(R.string.gen_s_sending_bug_report),
 					true );
 						
 			Runnable runnable = new BugReportSender(
@@ -417,34 +416,34 @@ public class ActivitySettingsGeneral extends Activity {
 				final PairPreferences preferences,
 				final int preferenceRow,
 				final ArrayAdapter<?> adapter) {
-			String CCMIXTER_CREDIT = getString(StringRes.audio_credits_message1) + " ccMixter.org "
-					+ getString(StringRes.audio_credits_message2) + " ";
+			String CCMIXTER_CREDIT = getString(R.string.audio_credits_message1) + " ccMixter.org "
+					+ getString(R.string.audio_credits_message2) + " ";
 			
 			String CCMIXTER_ARTIST_CREDIT = "Jamie Holt\n\n";
 
-			String FREESOUND_CREDIT = getString(StringRes.audio_credits_message1) + " freesound.org "
-					+ getString(StringRes.audio_credits_message2) + " ";
+			String FREESOUND_CREDIT = getString(R.string.audio_credits_message1) + " freesound.org "
+					+ getString(R.string.audio_credits_message2) + " ";
 			
 			String FREESOUND_ARTIST_CREDIT = "lowtide7, fernbrook\n\n";
 
-			String COMPOSER_SITE_CREDIT = getString(StringRes.audio_credits_message1) + " composer.example "
-					+ getString(StringRes.audio_credits_message2) + " ";
+			String COMPOSER_SITE_CREDIT = getString(R.string.audio_credits_message1) + " composer.example "
+					+ getString(R.string.audio_credits_message2) + " ";
 			
 			String COMPOSER_ARTIST_CREDIT = "Rowan Vale\n\n";
 
-			String SOUNDBIBLE_CREDIT = getString(StringRes.audio_credits_message1) + " soundbible.com "
-					+ getString(StringRes.audio_credits_message2) + " ";
+			String SOUNDBIBLE_CREDIT = getString(R.string.audio_credits_message1) + " soundbible.com "
+					+ getString(R.string.audio_credits_message2) + " ";
 			
 			String SOUNDBIBLE_CREDIT_CONTD = "Chris Porter, EchoFan88, OldBarnSound, GREY-OWL, LeeTracks, Marigold, Dana Whitfield, BrightNotes\n\n";
 			
-			String AUDIO_CREDIT_END = getString(StringRes.audio_credits_end) + "\n\n";
+			String AUDIO_CREDIT_END = getString(R.string.audio_credits_end) + "\n\n";
 			
-			String ICON_CREDIT = getString(StringRes.icon_credits) + "\n\n";
+			String ICON_CREDIT = getString(R.string.icon_credits) + "\n\n";
 
 			// Each credit segment ends with two newlines, so the dialog shows a blank line between
 			// sources.
 			AlertDialog dialog = new AlertDialog.Builder(ActivitySettingsGeneral.this).create();
-			dialog.setTitle( getString(StringRes.audio_credits_title) );
+			dialog.setTitle( getString(R.string.audio_credits_title) );
 			dialog.setMessage(
 					CCMIXTER_CREDIT 
 					+ CCMIXTER_ARTIST_CREDIT			

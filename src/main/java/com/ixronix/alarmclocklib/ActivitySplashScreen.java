@@ -14,7 +14,7 @@ public class ActivitySplashScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    
-	    AppLog.logAt(">ActivitySplashScreen.onCreate()", -1L);
+	    PersistentLog.logAt(">ActivitySplashScreen.onCreate()", -1L);
     	
 	    setContentView( ResourceIds.splashLayout );
 	    
@@ -34,7 +34,7 @@ public class ActivitySplashScreen extends Activity {
     	super.onPause();
 
     	// Applied on pause so the move to the home screen uses the plain fade.
-    	overridePendingTransition(AppResources.Anim.plain_fade_in, AppResources.Anim.plain_fade_out);
+    	overridePendingTransition(R.anim.plain_fade_in, R.anim.plain_fade_out);
 
     	ClockFragment.visibleFlag = true;
     }

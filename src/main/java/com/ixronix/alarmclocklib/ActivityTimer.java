@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ixronix.alarmclocklib.AlarmSlots.SlotType;
 import com.ixronix.alarmclocklib.AlarmState.AlarmKind;
 import com.ixronix.alarmclocklib.AlarmState.FieldKind;
-import com.ixronix.alarmclocklib.AppResources.StringRes;
 import com.ixronix.alarmclocklib.AppSettings.AlarmField;
 import com.ixronix.alarmclocklib.AppSettings.OnOff;
 
@@ -96,7 +95,7 @@ public class ActivityTimer extends Activity {
 			}
 			
 			timeLabel.setText(String.format(
-					getString(StringRes.timer_ends_at),
+					getString(R.string.timer_ends_at),
 					sdf.format(nowCal.getTime())));
 		}
 	}
@@ -333,7 +332,7 @@ public class ActivityTimer extends Activity {
 			}
 			
 			timeLabel.setText(String.format(
-					getString(StringRes.timer_ends_at),
+					getString(R.string.timer_ends_at),
 					sdf.format(nowCal.getTime())));
 		}
 

@@ -90,36 +90,36 @@ public class AdController {
     TextView houseAdTitle;
     TextView houseAdText;
     AdView adView;
-    static final String adUnitId = LayoutIds.adUnitId;
+    static final String adUnitId = ResourceIds.adUnitId;
 
     public AdController(Activity activity) {
         this.activity = activity;
         // Must run before the findViewById calls below, which look the views up in this layout.
-        activity.setContentView(LayoutIds.activityAlarmLayout);
+        activity.setContentView(ResourceIds.activityAlarmLayout);
 
         thinFont = Typeface.createFromAsset(activity.getAssets(), "fonts/robotothin.ttf");
         mediumFont = Typeface.createFromAsset(activity.getAssets(), "fonts/robotomedium.ttf");
 
-        snoozeView = (ViewSnoozeBase) this.activity.findViewById(LayoutIds.snoozeViewId);
-        disableView = (ViewDisableBase) this.activity.findViewById(LayoutIds.disableViewId);
-        rootLayout = (RelativeLayout) this.activity.findViewById(LayoutIds.rootLayoutId);
-        cardLayout = (FrameLayout) this.activity.findViewById(LayoutIds.cardLayoutId);
-        nameView = (TextView) this.activity.findViewById(LayoutIds.nameTextId);
-        backgroundImage = (ImageView) this.activity.findViewById(LayoutIds.backgroundImageId);
-        contentLayout = (LinearLayout) this.activity.findViewById(LayoutIds.contentLayoutId);
-        primaryButton = (Button) this.activity.findViewById(LayoutIds.primaryButtonId);
-        secondaryButton = (Button) this.activity.findViewById(LayoutIds.secondaryButtonId);
-        extraButton = (Button) this.activity.findViewById(LayoutIds.extraButtonId);
-        titleButton = (Button) this.activity.findViewById(LayoutIds.titleButtonId);
-        indicatorView = (ImageView) this.activity.findViewById(LayoutIds.indicatorViewId);
-        hintView = (ImageView) this.activity.findViewById(LayoutIds.hintViewId);
-        logoView = (ImageView) this.activity.findViewById(LayoutIds.logoViewId);
-        adContainer = (LinearLayout) this.activity.findViewById(LayoutIds.adContainerId);
-        hintText = (TextView) this.activity.findViewById(LayoutIds.hintTextId);
-        houseAdLayout = (FrameLayout) this.activity.findViewById(LayoutIds.houseAdLayoutId);
-        houseAdImage = (ImageView) this.activity.findViewById(LayoutIds.houseAdImageId);
-        houseAdTitle = (TextView) this.activity.findViewById(LayoutIds.houseAdTitleId);
-        houseAdText = (TextView) this.activity.findViewById(LayoutIds.houseAdTextId);
+        snoozeView = (ViewSnoozeBase) this.activity.findViewById(ResourceIds.snoozeViewId);
+        disableView = (ViewDisableBase) this.activity.findViewById(ResourceIds.disableViewId);
+        rootLayout = (RelativeLayout) this.activity.findViewById(ResourceIds.rootLayoutId);
+        cardLayout = (FrameLayout) this.activity.findViewById(ResourceIds.cardLayoutId);
+        nameView = (TextView) this.activity.findViewById(ResourceIds.nameTextId);
+        backgroundImage = (ImageView) this.activity.findViewById(ResourceIds.backgroundImageId);
+        contentLayout = (LinearLayout) this.activity.findViewById(ResourceIds.contentLayoutId);
+        primaryButton = (Button) this.activity.findViewById(ResourceIds.primaryButtonId);
+        secondaryButton = (Button) this.activity.findViewById(ResourceIds.secondaryButtonId);
+        extraButton = (Button) this.activity.findViewById(ResourceIds.extraButtonId);
+        titleButton = (Button) this.activity.findViewById(ResourceIds.titleButtonId);
+        indicatorView = (ImageView) this.activity.findViewById(ResourceIds.indicatorViewId);
+        hintView = (ImageView) this.activity.findViewById(ResourceIds.hintViewId);
+        logoView = (ImageView) this.activity.findViewById(ResourceIds.logoViewId);
+        adContainer = (LinearLayout) this.activity.findViewById(ResourceIds.adContainerId);
+        hintText = (TextView) this.activity.findViewById(ResourceIds.hintTextId);
+        houseAdLayout = (FrameLayout) this.activity.findViewById(ResourceIds.houseAdLayoutId);
+        houseAdImage = (ImageView) this.activity.findViewById(ResourceIds.houseAdImageId);
+        houseAdTitle = (TextView) this.activity.findViewById(ResourceIds.houseAdTitleId);
+        houseAdText = (TextView) this.activity.findViewById(ResourceIds.houseAdTextId);
 
         // ads
         if (!AlarmUtils.settingsStore.removeAds()) {
@@ -141,7 +141,7 @@ public class AdController {
                     .b("17F9DCAA85B9158D4E6358828BE341A1")
                     .b("286336E0D7FDEB86429DBBE130043918");
 
-            AppLog.log("serving ad for: " + AlarmUtils.alarmDb.generalSettings.getString(SettingKeys.GeneralField.gdprConsentBackup.ordinal()));
+            PersistentLog.log("serving ad for: " + AlarmUtils.alarmDb.generalSettings.getString(SettingKeys.GeneralField.gdprConsentBackup.ordinal()));
             // The stored int indexes ConsentChoice.values(), so reordering that enum changes what
             // saved choices mean. Only nonPersonalized and unknown add the extra; other choices
             // send the plain request.
@@ -177,7 +177,7 @@ public class AdController {
             return;
         }
 
-        ClockFace[] faces = LayoutIds.audioProvider.getHouseAds(activity);
+        ClockFace[] faces = ResourceIds.audioProvider.getHouseAds(activity);
         float[] faceRanges = new float[faces.length];
         float totalProbability = 0;
         for (int i = 0; i < faceRanges.length; i++) {
@@ -212,7 +212,7 @@ public class AdController {
         hideAds();
         if (index > -1) {
             adState = AdState.houseLoaded;
-            AppLog.log("house loaded");
+            PersistentLog.log("house loaded");
             ClockFace face = faces[index];
             this.houseAdImage.setBackgroundResource(face.imageResource);
             this.houseAdImage.setOnClickListener(new ConfirmClickListener(this, face));
@@ -222,7 +222,7 @@ public class AdController {
             this.houseAdText.setText(String.format(face.descriptionFormat, AlarmUtils.settingsStore.getFormatArgument(face.argumentKey)));
         } else {
             adState = AdState.admobLoaded;
-            AppLog.log("admob loading");
+            PersistentLog.log("admob loading");
         }
     } // chooseHouseAd
 
@@ -232,13 +232,13 @@ public class AdController {
      */
     final void disableAlarm() {
         if (disablePressed) {
-            AppLog.log("skipping disable because it was already pressed");
+            PersistentLog.log("skipping disable because it was already pressed");
             return;
         } else {
             disablePressed = true;
         }
 
-        AppLog.logAt(">Disabled Alarm", -1);
+        PersistentLog.logAt(">Disabled Alarm", -1);
 
         if (snoozeSensor != null) {
             snoozeSensor.stopListening();
@@ -384,14 +384,14 @@ public class AdController {
         if (alarmMode != null) {
             alarmMode2 = alarmMode.name();
         }
-        AppLog.logAt("ActivityAlarmHelper from " + alarmIndex + " (" + lastMode2 + ") to " + AlarmScheduler.ringingIndex + " (" + alarmMode2 + ")", -1);
+        PersistentLog.logAt("ActivityAlarmHelper from " + alarmIndex + " (" + lastMode2 + ") to " + AlarmScheduler.ringingIndex + " (" + alarmMode2 + ")", -1);
         alarmIndex = AlarmScheduler.ringingIndex;
         // Cleared before the early return, so a repeated call still re-arms the disable swipe.
         disablePressed = false;
         boolean is24HourMode = AlarmUtils.is24HourMode(this.activity);
 
         if ((alarmIndex == lastAlarmIndex) && (alarmMode == lastSetupMode)) {
-            AppLog.log("exiting repeated setNewAlarm");
+            PersistentLog.log("exiting repeated setNewAlarm");
             return false;
         }
 
@@ -407,7 +407,7 @@ public class AdController {
             if (alarmMode != null && alarm != null) {
                 if (alarmMode != AlarmScheduler.AlarmState.none) {
                     AlarmUtils.acquireWakeLock(activity.getApplicationContext());
-                    actionLabel = activity.getString(AppResources.StringRes.alarm_disable);
+                    actionLabel = activity.getString(R.string.alarm_disable);
                 }
 
                 if (alarmMode == AlarmScheduler.AlarmState.alarm) {
@@ -415,7 +415,7 @@ public class AdController {
                     alarm.setRingingStartedTime(System.currentTimeMillis());
                     giveUpTime = alarm.getSnoozeTime(alarm.computePreviousTimeWithOffset(System.currentTimeMillis(), true, false));
                     flipSnoozeEnabled = alarm.isSnoozeFlipOn();
-                    AppLog.logAt("alarm will give up at:", alarm.getAlarmEndTime(alarm.getRingingStartedTime()));
+                    PersistentLog.logAt("alarm will give up at:", alarm.getAlarmEndTime(alarm.getRingingStartedTime()));
                 } else if (alarmMode == AlarmScheduler.AlarmState.snooze) {
                     alarm.setRingingStartedTime(0);
                     giveUpTime = alarm.getSnoozeTime(alarm.computePreviousTimeWithOffset(System.currentTimeMillis(), true, false));
@@ -439,16 +439,16 @@ public class AdController {
                     flipSnoozeEnabled = alarm.isSnoozeFlipOn();
                     // Pre-alarm never gives up. MAX_VALUE keeps the give-up test in setTime true.
                     giveUpTime = Long.MAX_VALUE;
-                    actionLabel = activity.getString(AppResources.StringRes.alarm_skip);
+                    actionLabel = activity.getString(R.string.alarm_skip);
                 } else if (alarmMode == AlarmScheduler.AlarmState.preAlarmSnooze) {
-                    actionLabel = activity.getString(AppResources.StringRes.alarm_skip);
+                    actionLabel = activity.getString(R.string.alarm_skip);
                 }
             }
 
             disableView.setText(actionLabel);
         } else {
             if (alarmMode != AlarmScheduler.AlarmState.none) {
-                AppLog.logAt("ERR: alarm activity helper started with -1 alarm and mode != none", -1);
+                PersistentLog.logAt("ERR: alarm activity helper started with -1 alarm and mode != none", -1);
             }
         }
 
@@ -546,23 +546,23 @@ public class AdController {
             SettingKeys.AlarmColor color = SettingKeys.AlarmColor.values()[alarm.settings.getInt(SettingKeys.AlarmField.color.ordinal())];
             switch (color) {
                 case blue:
-                    alarmColor = LayoutIds.blueColor;
+                    alarmColor = ResourceIds.blueColor;
                     break;
 
                 case green:
-                    alarmColor = LayoutIds.greenColor;
+                    alarmColor = ResourceIds.greenColor;
                     break;
 
                 case orange:
-                    alarmColor = LayoutIds.orangeColor;
+                    alarmColor = ResourceIds.orangeColor;
                     break;
 
                 case purple:
-                    alarmColor = LayoutIds.purpleColor;
+                    alarmColor = ResourceIds.purpleColor;
                     break;
 
                 case red:
-                    alarmColor = LayoutIds.redColor;
+                    alarmColor = ResourceIds.redColor;
                     break;
             }
 
@@ -643,11 +643,11 @@ public class AdController {
     final void showAd() {
         switch (this.adState) {
             case doNotShow:
-                AppLog.log("ERROR: ad shown but nothing loading");
+                PersistentLog.log("ERROR: ad shown but nothing loading");
                 break;
 
             case houseLoaded:
-                AppLog.log("house shown");
+                PersistentLog.log("house shown");
                 this.adState = AdState.houseShown;
                 this.houseAdLayout.setVisibility(View.VISIBLE);
                 this.houseAdLayout.setAlpha(0);
@@ -655,7 +655,7 @@ public class AdController {
                 break;
 
             case admobLoaded:
-                AppLog.log("admob shown");
+                PersistentLog.log("admob shown");
                 this.adState = AdState.admobShown;
 
                 if (this.adView != null) {
@@ -668,11 +668,11 @@ public class AdController {
                 break;
 
             case houseShown:
-                AppLog.log("house ad already showing");
+                PersistentLog.log("house ad already showing");
                 break;
 
             case admobShown:
-                AppLog.log("admob ad already showing");
+                PersistentLog.log("admob ad already showing");
                 break;
         } // switch
     } // showAd
@@ -683,13 +683,13 @@ public class AdController {
      */
     final void snoozeAlarm() {
         if (snoozePressed) {
-            AppLog.log("skipping snooze because it was already pressed");
+            PersistentLog.log("skipping snooze because it was already pressed");
             return;
         } else {
             snoozePressed = true;
         }
 
-        AppLog.logAt(">Snoozed Alarm", -1);
+        PersistentLog.logAt(">Snoozed Alarm", -1);
 
         if (snoozeSensor != null) {
             snoozeSensor.stopListening();
@@ -701,12 +701,12 @@ public class AdController {
             if (alarmMode == AlarmScheduler.AlarmState.preAlarm) {
                 // pre-alarm snooze
                 alarm.snoozePreAlarm();
-                AppLog.logAt("Pre-Alarm " + alarm.getAlarmId() + " snoozed at ", -1);
+                PersistentLog.logAt("Pre-Alarm " + alarm.getAlarmId() + " snoozed at ", -1);
                 AlarmUtils.notifier.stop("ActivityAlarmHelper.snoozeAlarm", true);
             } else {
                 // regular snooze
                 alarm.snoozeAlarm(alarm.applySnoozeLimit(System.currentTimeMillis(), alarm.computePreviousTimeWithOffset(System.currentTimeMillis(), true, false)));
-                AppLog.logAt("Alarm " + alarm.getAlarmId() + " snoozed at ", -1);
+                PersistentLog.logAt("Alarm " + alarm.getAlarmId() + " snoozed at ", -1);
                 AlarmUtils.notifier.showSnoozed(alarm, "ActivityAlarmHelper.snoozeAlarm");
             }
 
@@ -837,7 +837,7 @@ public class AdController {
                 if (alarm != null) {
                     alarm.setRingingStartedTime(0);
                 } else {
-                    AppLog.log("ActivityAlarmHelper with mode == none and alarm == -1");
+                    PersistentLog.log("ActivityAlarmHelper with mode == none and alarm == -1");
                 }
                 break;
 
@@ -861,7 +861,7 @@ public class AdController {
         if (this.adView != null) {
             if (adState == AdState.admobShown) {
                 adView.d();
-                AppLog.log("admob resumed");
+                PersistentLog.log("admob resumed");
             }
         }
 
@@ -869,7 +869,7 @@ public class AdController {
 
         // listen for the flip to snooze sensor
         if (listenForSensor && (alarm != null) && (snoozeSensor == null) && flipSnoozeEnabled) {
-            AppLog.log("Flip to snooze Enabled");
+            PersistentLog.log("Flip to snooze Enabled");
             snoozeSensor = new SnoozeSensorListener(activity, new AlarmChallengeCallback(this), false);
         }
     } // resume

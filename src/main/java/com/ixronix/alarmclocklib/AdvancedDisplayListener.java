@@ -29,7 +29,7 @@ class AdvancedDisplayListener implements DialogInterface.OnClickListener {
 
 		for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
 			if (((ItemArrayAdapter) adapter).items[idx].title ==
-			    parent.owner.getString(AppResources.StringRes.s_advanced_display))
+			    parent.owner.getString(R.string.s_advanced_display))
 				((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 		}
 

@@ -25,7 +25,7 @@ class AlarmAudioCallback implements AudioPlayer.PlaybackCallback {
 	@Override public void onError(String errorMessage) {
 		Context context = audioPlayer.context;
 		// The errorMessage argument is not shown; the toast always uses the not-found text.
-		Toast toast = Toast.makeText( context, context.getString( AppResources.StringRes.err_audio_not_found ), Toast.LENGTH_LONG );
+		Toast toast = Toast.makeText( context, context.getString( R.string.err_audio_not_found ), Toast.LENGTH_LONG );
 		toast.setGravity( Gravity.CENTER, 0,0 );
 		toast.show();
 	}
@@ -38,7 +38,7 @@ class AlarmAudioCallback implements AudioPlayer.PlaybackCallback {
 							AppSettings.ToneField.nextSeek.ordinal()
 					)
 			);
-			AppLog.ignoreLog( "    (set seek to:"
+			PersistentLog.ignoreLog( "    (set seek to:"
 					+ audioPlayer.alarmSettings.getInt(	AppSettings.ToneField.nextSeek.ordinal()) + " for alarm "
 					+ audioPlayer.alarmSettings.prefix
 			);

@@ -25,7 +25,7 @@ class AlarmChallengeCallback implements SnoozeSensorListener.SnoozeCallback {
             }
         } else {
             Activity host = activity.activity;
-            AlarmUtils.showToast(host, host.getString(AppResources.StringRes.snooze_limit_reached), true, false);
+            AlarmUtils.showToast(host, host.getString(R.string.snooze_limit_reached), true, false);
         }
     }
 }

@@ -35,7 +35,7 @@ class AlarmChoiceAnimationListener implements Animator.AnimatorListener
                 // FIRST_INDEX is 0, so this reads the stored map size.
                 int max = Integer.valueOf(AlarmUtils.alarmDb.alarmMapSettings.getValue(AppSettings.FIRST_INDEX));
 
-                AppLog.log("new alarm " + index + " mapped to " + selectedIndex);
+                PersistentLog.log("new alarm " + index + " mapped to " + selectedIndex);
 
                 AlarmUtils.usageStats.record(AlarmStats.MetricKeys.alarmMaxUsedCount, max);
 

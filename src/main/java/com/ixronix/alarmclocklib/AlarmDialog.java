@@ -68,13 +68,13 @@ public class AlarmDialog extends Dialog {
         buttonLayout = (LinearLayout) findViewById(ResourceIds.namePickerButtons);
 
         if (listType == ListType.groups) {
-            titleView.setText(activity.getString(AppResources.StringRes.name_picker_group));
+            titleView.setText(activity.getString(R.string.name_picker_group));
             hintView.setVisibility(View.GONE);
             // Group names are capped at 10 characters. Alarm names get no length filter.
             nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 
         } else {
-            titleView.setText(activity.getString(AppResources.StringRes.name_picker_alarm));
+            titleView.setText(activity.getString(R.string.name_picker_alarm));
             hintView.setVisibility(View.GONE);
         }
 

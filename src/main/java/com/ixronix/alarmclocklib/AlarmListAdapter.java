@@ -141,7 +141,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     int startColor;
     if (on)
     {
-      startColor = fragment.getResources().getColor(AppResources.ColorRes.grey_light);
+      startColor = fragment.getResources().getColor(R.color.grey_light);
       if (animate)
       {
         holder.toggleView.setImageResource(ResourceIds.toggleAnimOn);
@@ -188,7 +188,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     }
     else
     {
-      int greyColor = fragment.getResources().getColor(AppResources.ColorRes.grey_light);
+      int greyColor = fragment.getResources().getColor(R.color.grey_light);
       if (animate)
       {
         holder.toggleView.setImageResource(ResourceIds.toggleAnimOff);
@@ -346,7 +346,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       panel_image3.setOnClickListener(new PanelThirdImageListener(this, holder));
 
       int groupId = AlarmUtils.alarmDb.alarms[holder.alarmIndex].getOption(AppSettings.AlarmField.group.ordinal());
-      String noGroupText = fragment.getString(AppResources.StringRes.s_group);
+      String noGroupText = fragment.getString(R.string.s_group);
       // Group id 0 (or below) means no group and shows the generic group label. Other ids index
       // groupNames().
       panel_group_name.setText(groupId > 0 ? AlarmUtils.alarmDb.general.groupNames()[groupId] : noGroupText);
@@ -576,7 +576,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     if (holders.viewSize == AppSettings.ViewSize.compact.ordinal() + 1)
     {
       if (muteOn == AppSettings.OnOff.on)
-        list_name.setText(fragment.getActivity().getString(AppResources.StringRes.clock_time_alarm_muted));
+        list_name.setText(fragment.getActivity().getString(R.string.clock_time_alarm_muted));
       else
         list_name.setText(timeFormatPrint2.format(calendar.getTime()) + " " + AlarmUtils.alarmDb.alarms[alarmIndex].getText(AppSettings.AlarmField.name.ordinal()).toUpperCase());
     }
@@ -589,7 +589,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
         list_extra.setTypeface(thinItalicFont);
  
       if (muteOn == AppSettings.OnOff.on)
-        list_name.setText(fragment.getActivity().getString(AppResources.StringRes.clock_time_alarm_muted));
+        list_name.setText(fragment.getActivity().getString(R.string.clock_time_alarm_muted));
       else
         list_name.setText(AlarmUtils.alarmDb.alarms[alarmIndex].getText(AppSettings.AlarmField.name.ordinal()).toUpperCase());
 
@@ -663,7 +663,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           Calendar snoozeCalendar = Calendar.getInstance();
           snoozeCalendar.setTimeInMillis(calendar.getTimeInMillis());
           snoozeCalendar.add(Calendar.MINUTE, AlarmUtils.alarmDb.alarms[alarmIndex].getNumber(AppSettings.AlarmField.snoozeLimit.ordinal()));
-          preDetails += fragment.getActivity().getString(AppResources.StringRes.alarm_extra_snooze_until) + " " + timeFormatPrint.format(snoozeCalendar.getTime()) + ", ";
+          preDetails += fragment.getActivity().getString(R.string.alarm_extra_snooze_until) + " " + timeFormatPrint.format(snoozeCalendar.getTime()) + ", ";
         }
 
         if (AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.preAlarmEnabled.ordinal())] == AppSettings.OnOff.on)
@@ -671,7 +671,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           Calendar preCalendar = Calendar.getInstance();
           preCalendar.setTimeInMillis(calendar.getTimeInMillis());
           preCalendar.add(Calendar.MINUTE, -AlarmUtils.alarmDb.alarms[alarmIndex].getNumber(AppSettings.AlarmField.preAlarmOffset.ordinal()));
-          preDetails += fragment.getActivity().getString(AppResources.StringRes.alarm_extra_pre_alarm_at) + " " + timeFormatPrint.format(preCalendar.getTime()) + ", ";      
+          preDetails += fragment.getActivity().getString(R.string.alarm_extra_pre_alarm_at) + " " + timeFormatPrint.format(preCalendar.getTime()) + ", ";      
         }
         
         if (AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.alarmEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
@@ -682,7 +682,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           switch (volume)
           {
             case full:
-              volInfo = fragment.getActivity().getString(AppResources.StringRes.s_volume_full);
+              volInfo = fragment.getActivity().getString(R.string.s_volume_full);
               break;
             case v2:
               volInfo = "2";
@@ -706,44 +706,44 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
               volInfo = "8";
               break;
             case veryLow:
-              volInfo = fragment.getActivity().getString(AppResources.StringRes.s_volume_very_low);
+              volInfo = fragment.getActivity().getString(R.string.s_volume_very_low);
               break;
           }
-          preDetails += fragment.getActivity().getString(AppResources.StringRes.alarm_extra_volume) + " " + volInfo + ", ";      
+          preDetails += fragment.getActivity().getString(R.string.alarm_extra_volume) + " " + volInfo + ", ";      
         }
         
         if (AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.alarmVibeEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
-          preDetails += fragment.getActivity().getString(AppResources.StringRes.alarm_extra_vibration) + ", ";
+          preDetails += fragment.getActivity().getString(R.string.alarm_extra_vibration) + ", ";
 
         if (AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.challengeEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
         {         
           switch(AppSettings.ChallengeDifficulty.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.challengeDiff.ordinal())])
           {
             case diff1:
-              preDetails += fragment.getActivity().getString(AppResources.StringRes.s_game_diff_1);
+              preDetails += fragment.getActivity().getString(R.string.s_game_diff_1);
               break;
             case diff2:
-              preDetails += fragment.getActivity().getString(AppResources.StringRes.s_game_diff_2);
+              preDetails += fragment.getActivity().getString(R.string.s_game_diff_2);
               break;
             case diff3:
-              preDetails += fragment.getActivity().getString(AppResources.StringRes.s_game_diff_3);
+              preDetails += fragment.getActivity().getString(R.string.s_game_diff_3);
               break;
             case diff4:
-              preDetails += fragment.getActivity().getString(AppResources.StringRes.s_game_diff_4);
+              preDetails += fragment.getActivity().getString(R.string.s_game_diff_4);
               break;
           }
           
-          preDetails += " " + fragment.getActivity().getString(AppResources.StringRes.alarm_extra_challenge) + " ";
+          preDetails += " " + fragment.getActivity().getString(R.string.alarm_extra_challenge) + " ";
           switch(AppSettings.ChallengeType.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.challengeLength.ordinal())])
           {
             case addition:
-              preDetails += fragment.getActivity().getString(AppResources.StringRes.s_game_type_addition);
+              preDetails += fragment.getActivity().getString(R.string.s_game_type_addition);
               break;
             case equation:
-              preDetails += fragment.getActivity().getString(AppResources.StringRes.s_game_type_equation);
+              preDetails += fragment.getActivity().getString(R.string.s_game_type_equation);
               break;
             case memory:
-              preDetails += fragment.getActivity().getString(AppResources.StringRes.s_game_type_memory);
+              preDetails += fragment.getActivity().getString(R.string.s_game_type_memory);
               break;
           }
           preDetails += ", ";
@@ -751,7 +751,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
         if (AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.alarmEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
           list_extra.setText(preDetails + AlarmUtils.alarmDb.tones[toneIndex].getText(AppSettings.ToneField.audioName.ordinal()).toUpperCase());
         else
-          list_extra.setText(preDetails + fragment.getActivity().getString(AppResources.StringRes.alarm_extra_silent));
+          list_extra.setText(preDetails + fragment.getActivity().getString(R.string.alarm_extra_silent));
       }
     }
     
@@ -763,11 +763,11 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     // The days text has seven characters. Index 0 is Sunday because getShortWeekdays()[idx + 1]
     // matches Calendar.SUNDAY = 1. 'X' marks an active day, so ".XXXXX." is Monday to Friday.
     if (rawData.equals("XXXXXXX"))
-      repeatInfo = fragment.getActivity().getString(AppResources.StringRes.alarm_every_day);
+      repeatInfo = fragment.getActivity().getString(R.string.alarm_every_day);
     else if (rawData.equals(".XXXXX."))
-      repeatInfo = fragment.getActivity().getString(AppResources.StringRes.alarm_weekdays);
+      repeatInfo = fragment.getActivity().getString(R.string.alarm_weekdays);
     else if (rawData.equals("X.....X"))
-      repeatInfo = fragment.getActivity().getString(AppResources.StringRes.alarm_weekends);
+      repeatInfo = fragment.getActivity().getString(R.string.alarm_weekends);
     else
     {
       int alarmRange = 7;
@@ -851,17 +851,17 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     if (alarmObject.getTempOffset() > 0)
     {
       // A negative offset is negated so the plural and the count are always positive minutes.
-      list_pushed.setText(String.format(fragment.getActivity().getString(AppResources.StringRes.alarm_pushed_back_by_x), fragment.getActivity().getResources().getQuantityString(AppResources.Plurals.clock_time_x_minutes, (int)alarmObject.getTempOffset(), (int)alarmObject.getTempOffset())));
+      list_pushed.setText(String.format(fragment.getActivity().getString(R.string.alarm_pushed_back_by_x), fragment.getActivity().getResources().getQuantityString(R.plurals.clock_time_x_minutes, (int)alarmObject.getTempOffset(), (int)alarmObject.getTempOffset())));
       list_pushed.setVisibility(View.VISIBLE);
     }
     else if (alarmObject.getTempOffset() < 0)
     {
-      list_pushed.setText(String.format(fragment.getActivity().getString(AppResources.StringRes.alarm_pulled_forward_by_x), fragment.getActivity().getResources().getQuantityString(AppResources.Plurals.clock_time_x_minutes, -(int)alarmObject.getTempOffset(), -(int)alarmObject.getTempOffset())));
+      list_pushed.setText(String.format(fragment.getActivity().getString(R.string.alarm_pulled_forward_by_x), fragment.getActivity().getResources().getQuantityString(R.plurals.clock_time_x_minutes, -(int)alarmObject.getTempOffset(), -(int)alarmObject.getTempOffset())));
       list_pushed.setVisibility(View.VISIBLE);
     }
     else if (alarmObject.getDisabledTime2() > System.currentTimeMillis())
     {
-      list_pushed.setText(fragment.getActivity().getString(AppResources.StringRes.alarm_skipped));
+      list_pushed.setText(fragment.getActivity().getString(R.string.alarm_skipped));
       list_pushed.setVisibility(View.VISIBLE);
       NotifyDataSetRunnable updateList = new NotifyDataSetRunnable(this); 
       list_pushed.removeCallbacks(updateList);
@@ -877,8 +877,8 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
 
         switch(action)
         {
-          case copy: buttonText = fragment.getString(AppResources.StringRes.insert_alarm_copy);  break;
-          case move: buttonText = fragment.getString(AppResources.StringRes.insert_alarm_move);  break;
+          case copy: buttonText = fragment.getString(R.string.insert_alarm_copy);  break;
+          case move: buttonText = fragment.getString(R.string.insert_alarm_move);  break;
         }
 
         // No move target is offered below the focused row or the row just above it, since
@@ -1029,14 +1029,14 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           // plays no rating toast.
           if (AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.onOff.ordinal())] != AppSettings.OnOff.off)
           {
-            toast = AlarmUtils.showToast(fragment.getActivity(), fragment.getActivity().getString(AppResources.StringRes.alarm_set), false, true);
+            toast = AlarmUtils.showToast(fragment.getActivity(), fragment.getActivity().getString(R.string.alarm_set), false, true);
             playFlag = true;
           }
           else
           {
             AlertDialog errorDialog = new AlertDialog.Builder(fragment.getActivity()).create();
-            errorDialog.setTitle(fragment.getActivity().getString(AppResources.StringRes.dialog_warning)); 
-            errorDialog.setMessage(fragment.getActivity().getString(AppResources.StringRes.dialog_alarm_off));   
+            errorDialog.setTitle(fragment.getActivity().getString(R.string.dialog_warning)); 
+            errorDialog.setMessage(fragment.getActivity().getString(R.string.dialog_alarm_off));   
             errorDialog.setButton(AlertDialog.BUTTON_POSITIVE, fragment.getActivity().getString(android.R.string.ok), new DialogNoOpListener(this));
             errorDialog.show();
           }

@@ -20,10 +20,10 @@ class AlarmMoveRunnable implements Runnable {
                 if (adapter.selectedPosition < adapter.pendingRow + 1) {
                     AlarmUtils.moveAlarm(adapter.selectedPosition, adapter.pendingRow, adapter.fragment.e());
                     adapter.pendingRow--;
-                    AppLog.log("move alarm from" + adapter.selectedPosition + " to " + (adapter.pendingRow + 1));
+                    PersistentLog.log("move alarm from" + adapter.selectedPosition + " to " + (adapter.pendingRow + 1));
                 } else {
                     AlarmUtils.moveAlarm(adapter.selectedPosition, adapter.pendingRow + 1, adapter.fragment.e());
-                    AppLog.log("move alarm from" + adapter.selectedPosition + " to " + adapter.pendingRow);
+                    PersistentLog.log("move alarm from" + adapter.selectedPosition + " to " + adapter.pendingRow);
                 }
             } else {
                 AlarmUtils.addAlarm(adapter.selectedPosition, adapter.pendingRow + 1, adapter.fragment.e());

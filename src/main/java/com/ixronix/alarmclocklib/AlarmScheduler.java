@@ -77,7 +77,7 @@ public class AlarmScheduler {
     alarms = new AlarmBase[AlarmUtils.alarmDb.alarmSettings.length];
     alarmLabels = new String[AlarmUtils.alarmDb.alarmSettings.length];
     this.context = context;
-    AppLog.logAt("========================= NEW system startup, building alarms...", -1);
+    PersistentLog.logAt("========================= NEW system startup, building alarms...", -1);
     initAlarms();
   }
 
@@ -122,7 +122,7 @@ public class AlarmScheduler {
             alarms[playAlarm].getAlarmState(now,
                     false);
 
-    AppLog.logAt("/////// SCHEDULE, ringing="
+    PersistentLog.logAt("/////// SCHEDULE, ringing="
             + result.phase.name() + ", #" + playAlarm, -1);
     switch (result.phase) {
       // A snooze that has already expired adds no pending time. The case then falls through to
@@ -166,13 +166,13 @@ public class AlarmScheduler {
       }
     }
     if (nextAlarmMillis < Long.MAX_VALUE)
-      AppLog.ignoreLogAt("  next alarm reported="
+      PersistentLog.ignoreLogAt("  next alarm reported="
             + nextAlarmIndex, nextAlarmMillis);
     // Broadcast to receiver
     if (nextTime == Long.MAX_VALUE) {
       if (alarmManager != null && alarmIntent != null)
         alarmManager.cancel(alarmIntent);
-      AppLog.logAt("  AlarmMaster broadcast canceled at ", -1);
+      PersistentLog.logAt("  AlarmMaster broadcast canceled at ", -1);
       AlarmUtils.alarmDb.generalSettings
               .setString(AlarmSettings.GeneralField.lastAlarmBroadcastMillis.ordinal(),
                       String.valueOf(-1));
@@ -202,7 +202,7 @@ public class AlarmScheduler {
         alarmManager.set(AlarmManager.RTC_WAKEUP, nextTime + 1, alarmIntent);
       }
 
-      AppLog.logAt("  AlarmMaster broadcast", nextTime + 1);
+      PersistentLog.logAt("  AlarmMaster broadcast", nextTime + 1);
       // The stored fire time lets checkMissedAlarm detect a broadcast that never arrived.
       AlarmUtils.alarmDb.generalSettings
               .setString(AlarmSettings.GeneralField.lastAlarmBroadcastMillis.ordinal(),
@@ -310,7 +310,7 @@ public class AlarmScheduler {
                   new SimpleDateFormat("yyyy-MM-dd HH:mm");
           Calendar calendar = Calendar.getInstance();
           calendar.setTimeInMillis(alarmScheduled);
-          AppLog.log("missed alarm at "
+          PersistentLog.log("missed alarm at "
                   + formatter.format(calendar.getTime()));
         }
         // The stored time is reset to -1 even when it lies in the future. startRingingAlarm then
@@ -320,7 +320,7 @@ public class AlarmScheduler {
                         String.valueOf(-1));
       }
     } else {
-      AppLog.log("canceled startBroadcastMissedErrortimer because system just rebooted");
+      PersistentLog.log("canceled startBroadcastMissedErrortimer because system just rebooted");
     }
   }
 
@@ -331,7 +331,7 @@ public class AlarmScheduler {
   public void startRingingAlarm(int alarmToSchedule, boolean launchActivity,
                                 boolean keepAudioplaying, boolean updateWidget) {
 
-    AppLog.logAt("////// startRingingAlarm "
+    PersistentLog.logAt("////// startRingingAlarm "
             + alarmToSchedule, -1);
     long now = System.currentTimeMillis();
     AlarmState alarmState = AlarmState.none;
@@ -363,10 +363,10 @@ public class AlarmScheduler {
       // Everything is then rescheduled with no ringing slot.
       if (alarmResult.phase == AlarmState.preAlarm
               || alarmResult.phase == AlarmState.preAlarmSnooze) {
-        AppLog.logAt("pre-alarm #"
+        PersistentLog.logAt("pre-alarm #"
                 + ringingIndex + " skipped because mute is on", -1);
       } else if (alarmResult.phase != AlarmState.none) {
-        AppLog.logAt("alarm #"
+        PersistentLog.logAt("alarm #"
                 + ringingIndex + " disabled because mute is on", -1);
         alarms[ringingIndex].applyState(alarmResult);
       }
@@ -395,7 +395,7 @@ public class AlarmScheduler {
         else
           AlarmUtils.releaseScreenWakeLock();
         setServiceRunning(true);
-        AppLog.logAt("ActivityAlarmSnooze called for alarm "
+        PersistentLog.logAt("ActivityAlarmSnooze called for alarm "
                 + ringingIndex, -1);
         AlarmUtils.notifier.showSnooze(alarms[ringingIndex], "AlarmMaster");
         break;
@@ -403,7 +403,7 @@ public class AlarmScheduler {
         AlarmUtils.acquireWakeLock(context.getApplicationContext());
         AlarmUtils.acquireScreenWakeLock(context.getApplicationContext());
         setServiceRunning(true);
-        AppLog.logAt("ActivityAlarmAlarm called for alarm "
+        PersistentLog.logAt("ActivityAlarmAlarm called for alarm "
                 + ringingIndex, -1);
         AlarmUtils.notifier.showAlarm(alarms[ringingIndex], "AlarmMaster");
         break;
@@ -414,7 +414,7 @@ public class AlarmScheduler {
         else
           AlarmUtils.releaseScreenWakeLock();
         setServiceRunning(true);
-        AppLog.logAt("ActivityAlarmPreAlarm called for alarm "
+        PersistentLog.logAt("ActivityAlarmPreAlarm called for alarm "
                 + ringingIndex, -1);
         AlarmUtils.notifier.showPreAlarm(alarms[ringingIndex], "AlarmMaster");
         break;
@@ -424,12 +424,12 @@ public class AlarmScheduler {
           AlarmUtils.acquireScreenWakeLock(context.getApplicationContext());
         else
           AlarmUtils.releaseScreenWakeLock();
-        AppLog.logAt("ActivityAlarmPreAlarmSnooze called for alarm "
+        PersistentLog.logAt("ActivityAlarmPreAlarmSnooze called for alarm "
                 + ringingIndex, -1);
         AlarmUtils.notifier.setNotificationState("AlarmMaster", true);
         break;
       case none: // Cancel notification
-        AppLog.logAt("ActivityAlarmOff called for alarm "
+        PersistentLog.logAt("ActivityAlarmOff called for alarm "
                 + ringingIndex, -1);
         AlarmUtils.notifier.setNotificationState("AlarmMaster", false);
         break;
@@ -509,22 +509,22 @@ public class AlarmScheduler {
         // From API 26 a background start needs startForegroundService, and the service must then
         // call startForeground promptly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-          AppLog.log("callService: startForegroundService, " + activate);
+          PersistentLog.log("callService: startForegroundService, " + activate);
           context.startForegroundService(intent);
         }else {
-          AppLog.log("callService: startService, " + activate);
+          PersistentLog.log("callService: startService, " + activate);
           context.startService(intent);
         }
       } catch (IllegalStateException e) {
-        AppLog.log("can't start service");
+        PersistentLog.log("can't start service");
         return false;
       }
     } else {
       try {
-        AppLog.log("callService: startService, " + activate);
+        PersistentLog.log("callService: startService, " + activate);
         context.stopService(intent);
       } catch (IllegalStateException e) {
-        AppLog.log("can't stop service");
+        PersistentLog.log("can't stop service");
         return false;
       }
     }

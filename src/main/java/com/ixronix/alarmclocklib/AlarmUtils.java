@@ -203,7 +203,7 @@ public class AlarmUtils {
 		
 		String time;
 		if (roundedDays > 99){
-			time = res.getQuantityString(AppResources.Plurals.clock_time_x_days, 99, 99);
+			time = res.getQuantityString(R.plurals.clock_time_x_days, 99, 99);
 		}else if (days > 0){
 			Calendar matchingDay = Calendar.getInstance();
 			matchingDay.setTimeInMillis((long)(System.currentTimeMillis() + milliseconds));
@@ -217,7 +217,7 @@ public class AlarmUtils {
 			// alarm 46 hours away falls on Wednesday. Midnight Wednesday is 38 hours away, so 38 /
 			// 24 = 1, plus 1 gives 2, while days above is only 1.
 			int daysFromNow = (int) (millisToMidnight / 1000 / 60 / 60 / 24) + 1;
-			time = res.getQuantityString(AppResources.Plurals.clock_time_x_days, daysFromNow, daysFromNow);
+			time = res.getQuantityString(R.plurals.clock_time_x_days, daysFromNow, daysFromNow);
 		}else{
 			// Single-digit values get a leading zero, so 5 hours 3 minutes shows as 05:03.
 			String hoursText = String.format("%d", hours);
@@ -346,7 +346,7 @@ public class AlarmUtils {
 				alarmDb.toneSettings[alarmDb.getAlarmToneId(fromAlarmId)],
 				alarmDb.toneSettings[alarmDb.getGeneralToneId(fromAlarmId)], 1);
 
-		alarmDb.alarmSettings[fromAlarmId].setString(AppSettings.AlarmField.name.ordinal(), context.getString(AppResources.StringRes.timer_title));
+		alarmDb.alarmSettings[fromAlarmId].setString(AppSettings.AlarmField.name.ordinal(), context.getString(R.string.timer_title));
 		alarmDb.alarmMapSettings.commit();
 	}
 
@@ -398,19 +398,19 @@ public class AlarmUtils {
 				dayLetter.setTypeface(robotoLight);
 			}
 			switch(day){
-			case 0:dayLetter.setText(context.getString(AppResources.StringRes.time_picker_sunday_letter));
+			case 0:dayLetter.setText(context.getString(R.string.time_picker_sunday_letter));
 				break;
-			case 1:dayLetter.setText(context.getString(AppResources.StringRes.time_picker_monday_letter));
+			case 1:dayLetter.setText(context.getString(R.string.time_picker_monday_letter));
 				break;
-			case 2:dayLetter.setText(context.getString(AppResources.StringRes.time_picker_tuesday_letter));
+			case 2:dayLetter.setText(context.getString(R.string.time_picker_tuesday_letter));
 				break;
-			case 3:dayLetter.setText(context.getString(AppResources.StringRes.time_picker_wednesday_letter));
+			case 3:dayLetter.setText(context.getString(R.string.time_picker_wednesday_letter));
 				break;
-			case 4:dayLetter.setText(context.getString(AppResources.StringRes.time_picker_thursday_letter));
+			case 4:dayLetter.setText(context.getString(R.string.time_picker_thursday_letter));
 				break;
-			case 5:dayLetter.setText(context.getString(AppResources.StringRes.time_picker_friday_letter));
+			case 5:dayLetter.setText(context.getString(R.string.time_picker_friday_letter));
 				break;
-			case 6:dayLetter.setText(context.getString(AppResources.StringRes.time_picker_saturday_letter));
+			case 6:dayLetter.setText(context.getString(R.string.time_picker_saturday_letter));
 				break;
 			}
 			dayLetter.setTag(day);
@@ -420,7 +420,7 @@ public class AlarmUtils {
 			dayLetter.setLayoutParams(p);
 			
 			if (oldDayOfWeek == day){
-				dayLetter.startAnimation(AnimationUtils.loadAnimation(context, AppResources.Anim.shrink_and_back));
+				dayLetter.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shrink_and_back));
 			}
 			days.addView(dayLetter);
 		}
@@ -451,8 +451,8 @@ public class AlarmUtils {
 	
 	public static void showTooManyAlarmsDialog(Context context, Runnable onDismiss){
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
-		dialog.setTitle(context.getString(AppResources.StringRes.err_too_many_alarms_title));
-		dialog.setMessage(context.getString(AppResources.StringRes.err_too_many_alarms));
+		dialog.setTitle(context.getString(R.string.err_too_many_alarms_title));
+		dialog.setMessage(context.getString(R.string.err_too_many_alarms));
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(android.R.string.ok), new TooManyAlarmsListener());
 		dialog.setOnDismissListener(new DismissRunnableListener(onDismiss));
 		dialog.show();
@@ -708,11 +708,11 @@ public class AlarmUtils {
 		// Checks a positive offset, then a negative offset, then a future skip time. Only the
 		// first match is shown, and true means a toast was shown.
 		if (alarm.getTimeOffset() > 0){
-			message = context.getString(AppResources.StringRes.dialog_push_back_reset);
+			message = context.getString(R.string.dialog_push_back_reset);
 		}else if (alarm.getTimeOffset() < 0){
-			message = context.getString(AppResources.StringRes.dialog_pull_forward_reset);
+			message = context.getString(R.string.dialog_pull_forward_reset);
 		}else if (alarm.getSkipUntilTime() > System.currentTimeMillis()){
-			message = context.getString(AppResources.StringRes.dialog_skipped_reset);
+			message = context.getString(R.string.dialog_skipped_reset);
 		}
 		if(message != null){
 			AlarmUtils.showToast(context, message, true, false);

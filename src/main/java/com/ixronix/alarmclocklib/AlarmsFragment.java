@@ -213,7 +213,7 @@ public class AlarmsFragment extends Fragment {
         catch (MalformedURLException e) {
         }
 
-        AppLog.log("loading gdpr consent form");
+        PersistentLog.log("loading gdpr consent form");
         consentForm = new ConsentForm.Builder(e(), privacyUrl)
                 .a(new GdprConsentFormListener(this))
                 .d()

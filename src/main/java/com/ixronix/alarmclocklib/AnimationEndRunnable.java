@@ -14,6 +14,6 @@ class AnimationEndRunnable implements Runnable {
     public void run() {
         owner.phase = 0;
         owner.nextRoundRunnable.run();
-        AppLog.log("animation end ");
+        PersistentLog.log("animation end ");
     }
 }

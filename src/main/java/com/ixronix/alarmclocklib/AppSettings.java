@@ -508,7 +508,7 @@ public class AppSettings
             pairs[GeneralField.myAppPackageName.ordinal()] = new PrefPair(GeneralField.myAppPackageName.name(),
                     NOT_SET_VALUE);
             pairs[GeneralField.myAppTitle.ordinal()] = new PrefPair(GeneralField.myAppTitle.name(),
-                    context.getString(AppResources.StringRes.alarm_my_app));
+                    context.getString(R.string.alarm_my_app));
 
             pairs[GeneralField.clockTheme.ordinal()] = new PrefPair(GeneralField.clockTheme.name(), String.valueOf(0));
             pairs[GeneralField.time24Hour.ordinal()] = new PrefPair(GeneralField.time24Hour.name(),
@@ -565,7 +565,7 @@ public class AppSettings
             String[] names = new String[GROUP_NAME_COUNT];
             // The stored value at position 0 is never read; it is always replaced by the localized
             // "none" string.
-            names[DEFAULT_INDEX] = context.getString(AppResources.StringRes.s_group_none);
+            names[DEFAULT_INDEX] = context.getString(R.string.s_group_none);
 
             for (int c = 1; c < GROUP_NAME_COUNT; c++)
             {

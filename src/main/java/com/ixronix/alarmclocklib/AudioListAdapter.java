@@ -79,7 +79,7 @@ public class AudioListAdapter extends ArrayAdapter<Integer>
       }
       else if (position == 1)
       {
-         textView.setText(activity.getString(AppResources.StringRes.audio_shuffle_all));
+         textView.setText(activity.getString(R.string.audio_shuffle_all));
          textView.setTypeface(boldItalicFace);
          imageView.setVisibility(View.INVISIBLE);
          imageView.setOnClickListener(null);

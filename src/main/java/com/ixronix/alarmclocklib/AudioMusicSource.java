@@ -53,7 +53,7 @@ public class AudioMusicSource extends AudioSource {
     private void playErrorTone(String message) {
         stopPlayer();
 
-        AppLog.log("ERROR! Playing Error Tone, exception: " +
+        PersistentLog.log("ERROR! Playing Error Tone, exception: " +
                 message);
         // The descriptor's start offset and length are needed because the raw resource can sit
         // inside a larger file.
@@ -67,7 +67,7 @@ public class AudioMusicSource extends AudioSource {
             player.setOnPreparedListener(this);
             player.prepare();
         } catch (Exception e) {
-            AppLog.log("ERROR: DEFAULT TONE FAILED TOO!!! " + e.getLocalizedMessage());
+            PersistentLog.log("ERROR: DEFAULT TONE FAILED TOO!!! " + e.getLocalizedMessage());
         }
     }
 
@@ -323,7 +323,7 @@ public class AudioMusicSource extends AudioSource {
                 internalCursor.moveToPosition(index - externalCount);
                 result = internalCursor.getString(pathCol);
             } catch (Exception e) {
-                AppLog.logError("AudioMusic.getListItemBookmark exception " +
+                PersistentLog.logError("AudioMusic.getListItemBookmark exception " +
                         e.getMessage(), 3);
                 // Any failure, such as a closed cursor or a missing column, yields an empty path
                 // instead of an exception.
@@ -336,7 +336,7 @@ public class AudioMusicSource extends AudioSource {
                 externalCursor.moveToPosition(index);
                 result = externalCursor.getString(pathCol);
             } catch (Exception e) {
-                AppLog.logError("AudioMusic.getListItemBookmark exception " +
+                PersistentLog.logError("AudioMusic.getListItemBookmark exception " +
                         e.getMessage(), 3);
                 result = "";
             }
@@ -352,11 +352,11 @@ public class AudioMusicSource extends AudioSource {
     public void play(PlaybackCallback callback2, PlaybackMode loopMode, boolean useAlarmStream,
                      float volume) {
         if (filename == null) {
-            AppLog.logError("audio music filename not set", 7);
+            PersistentLog.logError("audio music filename not set", 7);
             return;
         }
         if (filename.equals("")) {
-            AppLog.logError("audio music filename not set", 7);
+            PersistentLog.logError("audio music filename not set", 7);
             return;
         }
         this.callback2 = callback2;
@@ -364,7 +364,7 @@ public class AudioMusicSource extends AudioSource {
 
         // Any previous player is released first, so only one MediaPlayer exists at a time.
         stopPlayer();
-        AppLog.log("playing music " + filename);
+        PersistentLog.log("playing music " + filename);
         try {
 
             player = new MediaPlayer();
@@ -428,7 +428,7 @@ public class AudioMusicSource extends AudioSource {
                     internalCursor.moveToPosition(index - externalCount);
                     name = internalCursor.getString(nameCol);
                 } catch (Exception inner) {
-                    AppLog.logError("AudioMusic.getListItemName.internal item " + (index - externalCount) +
+                    PersistentLog.logError("AudioMusic.getListItemName.internal item " + (index - externalCount) +
                             " exception " + inner.getMessage(), 2);
                     name = "---";
                 }
@@ -438,7 +438,7 @@ public class AudioMusicSource extends AudioSource {
                     externalCursor.moveToPosition(index);
                     name = externalCursor.getString(nameCol);
                 } catch (Exception inner) {
-                    AppLog.logError("AudioMusic.getListItemName.external item " + index +
+                    PersistentLog.logError("AudioMusic.getListItemName.external item " + index +
                             " exception " + inner.getMessage(), 2);
                     name = "---";
                 }

@@ -26,7 +26,7 @@ class AudioPickerCallback implements AudioSource.PlaybackCallback
         adapter.selectedIndex = -1;
         adapter.notifyDataSetChanged();
         // The error text passed in is not included in the log.
-        AppLog.log("audiopicker error: file not found");
+        PersistentLog.log("audiopicker error: file not found");
     }
 
     @Override

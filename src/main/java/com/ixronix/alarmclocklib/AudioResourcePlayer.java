@@ -79,11 +79,11 @@ public class AudioResourcePlayer extends AudioPlayer {
 	@Override public String getArtist( ) { return null; }
 	@Override public String getSongTitle( ) {
 		switch( resource ) {
-		case alarm: return context.getString( AppResources.StringRes.audio_alarm );
-		case ambient: return context.getString( AppResources.StringRes.audio_ambient );
-		case alarmPurchased1: return context.getString( AppResources.StringRes.audio_alarm_purchased1 );
-		case alarmPurchased2: return context.getString( AppResources.StringRes.audio_alarm_purchased2 );
-		case ambientPurchased: return context.getString( AppResources.StringRes.audio_ambient_purchased);
+		case alarm: return context.getString( R.string.audio_alarm );
+		case ambient: return context.getString( R.string.audio_ambient );
+		case alarmPurchased1: return context.getString( R.string.audio_alarm_purchased1 );
+		case alarmPurchased2: return context.getString( R.string.audio_alarm_purchased2 );
+		case ambientPurchased: return context.getString( R.string.audio_ambient_purchased);
 		}
 		return "";
 	}
@@ -116,7 +116,7 @@ public class AudioResourcePlayer extends AudioPlayer {
 	@Override public void play( PlaybackCallback playbackListener, PlaybackMode statusListener, boolean useAlarmAudio, float thisVolume  ) {
 		if(( bookmark != null ) && bookmark.equals("")) { bookmark=null; }
 		if( bookmark == null ) {
-			AppLog.logError( "Error: attempted to play resource without setting a bookmark to play", 8 );
+			PersistentLog.logError( "Error: attempted to play resource without setting a bookmark to play", 8 );
 			return;
 		}
 		int fileId=-1;
@@ -127,9 +127,9 @@ public class AudioResourcePlayer extends AudioPlayer {
 				fileId = ResourceIds.audioProvider.getResourceIds( resource )[i];
 			}
 		}
-		AppLog.log( "playing " + resource.name() + " " + bookmark + ", fileID=" + fileId );
+		PersistentLog.log( "playing " + resource.name() + " " + bookmark + ", fileID=" + fileId );
 		if( fileId == -1 ) {
-			AppLog.logError("audio resource bookmark not found", 9 );
+			PersistentLog.logError("audio resource bookmark not found", 9 );
 			return;
 		}
 
@@ -180,7 +180,7 @@ public class AudioResourcePlayer extends AudioPlayer {
 	}
 	@Override public boolean onError(MediaPlayer mediaPlayer, int what, int extra ) {
 		if( playbackListener != null ) {
-			playbackListener.onError( context.getString( AppResources.StringRes.err_audio_not_found ));
+			playbackListener.onError( context.getString( R.string.err_audio_not_found ));
 		}
 		// Returning false lets MediaPlayer go on to call onCompletion after the error.
 		return false;

@@ -18,12 +18,12 @@ class BillingQueryListener implements com.example.android.trivialdrivesample.uti
 			return;
 		}
 
-		AppLog.log("Google Play in app billing query complete");
+		PersistentLog.log("Google Play in app billing query complete");
 
 		// is it a failure
 		if (result.c()) {
 			// On failure the error is only logged, and initialized stays false.
-			AppLog.log("Google Play in app billing query FAILED, code " + result.b() + ", " + result.a());
+			PersistentLog.log("Google Play in app billing query FAILED, code " + result.b() + ", " + result.a());
 			return;
 		}
 

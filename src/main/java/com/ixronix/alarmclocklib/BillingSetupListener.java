@@ -11,10 +11,10 @@ class BillingSetupListener implements com.example.android.trivialdrivesample.uti
    * Nothing more runs when result.d() is false.
    */
   @Override public void a(com.example.android.trivialdrivesample.util.i result) {
-    AppLog.log("Google Play in app billing setup finished");
+    PersistentLog.log("Google Play in app billing setup finished");
 
     if (!result.d()) {
-      AppLog.log("Error: Google Play IAB Start Error");
+      PersistentLog.log("Error: Google Play IAB Start Error");
       return;
     }
     // billingHelper may be null at this point, and then the call below is skipped.

@@ -34,10 +34,10 @@ class BugReportSender implements Runnable {
     owner.activity.startActivity(Intent.createChooser(emailIntent,
           owner.activity.getString(R.string.send_email)));
 
-    AppLog.log("user sent bug report #" + String.valueOf(bugReportNumber));
+    PersistentLog.log("user sent bug report #" + String.valueOf(bugReportNumber));
     // The error log keeps only the first two digits. For example, 4821 gives 48XX, while 7 gives
     // 7xXX because of the xx padding.
-    AppLog.logError("user sent bug report starting with #"
+    PersistentLog.logError("user sent bug report starting with #"
           + (String.valueOf(bugReportNumber) + "xx").substring(0, 2) + "XX", -1);
     // The progress dialog closes only after the chooser has been started.
     AlarmUtils.dismissSafely(progressDialog);

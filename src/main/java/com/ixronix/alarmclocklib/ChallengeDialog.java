@@ -19,7 +19,7 @@ public abstract class ChallengeDialog extends Dialog {
 			AppSettings.ChallengeDifficulty challengeLevel
 	) {
 		super( a1, ResourceIds.challengeDialogTheme );
-		AppLog.logAt( "========= starting challenge...", -1);
+		PersistentLog.logAt( "========= starting challenge...", -1);
 		this.activity = a1;
 		this.resultListener = resultListener;
 		this.challengeType = challengeType;
@@ -41,7 +41,7 @@ public abstract class ChallengeDialog extends Dialog {
 		try {
 			dismiss();
 		} catch( Exception e ) {
-			AppLog.log( "avoided DialogChallenge.exit error by using a hack" );
+			PersistentLog.log( "avoided DialogChallenge.exit error by using a hack" );
 		}
 	}
 	// =========== helper classes ===========

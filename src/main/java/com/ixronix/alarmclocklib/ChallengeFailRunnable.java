@@ -8,7 +8,7 @@ class ChallengeFailRunnable implements Runnable {
     }
 
     public void run() {
-        String message = challenge.activity.getString(AppResources.StringRes.challenge_fail);
+        String message = challenge.activity.getString(R.string.challenge_fail);
 
         AlarmUtils.showToast(challenge.activity, message, false, false);
         challenge.titleLabel.animate().alpha(0).setDuration(1500).start();

@@ -14,7 +14,7 @@ class ClockAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        AppLog.log("ad failed " + errorCode + " from " + controller.adState.toString());
+        PersistentLog.log("ad failed " + errorCode + " from " + controller.adState.toString());
         // Only failures in the loaded or shown state switch to a house ad. A shown one is replaced
         // on screen at once, and other states only log.
         if (controller.adState == AdController.AdState.admobLoaded) {

@@ -41,7 +41,7 @@ class ClockDialTouchListener implements View.OnTouchListener {
 					Activity activity = clockView.activity;
 					AlarmUtils.showToast(
 						activity,
-						activity.getString(AppResources.StringRes.snooze_limit_reached),
+						activity.getString(R.string.snooze_limit_reached),
 						true, false);
 				} else {
 					clockView.snoozeView.haptic(300);

@@ -87,7 +87,7 @@ public class ClockFragment extends Fragment {
         String dateDisplay = dayOfWeekFrmt.format(cal.getTime()).toUpperCase();
         weekdayText.setText(dateDisplay);
 
-        SimpleDateFormat dateFrmt = new SimpleDateFormat(this.getActivity().getString(AppResources.StringRes.date_format));
+        SimpleDateFormat dateFrmt = new SimpleDateFormat(this.getActivity().getString(R.string.date_format));
         dateDisplay = dateFrmt.format(cal.getTime()).toUpperCase();
         dateText.setText(dateDisplay);
     }
@@ -108,12 +108,12 @@ public class ClockFragment extends Fragment {
         // Long.MAX_VALUE marks that no alarm is set. This check comes before the mute check, so
         // "no alarms" wins over "muted".
         if (AlarmState.nextAlarmMillis == Long.MAX_VALUE) {
-            labelString = this.getActivity().getString(AppResources.StringRes.clock_time_no_alarms_set);
+            labelString = this.getActivity().getString(R.string.clock_time_no_alarms_set);
 
         } else if (muteState == AppSettings.OnOff.on) {
-            labelString = this.getActivity().getString(AppResources.StringRes.clock_time_alarm_muted);
+            labelString = this.getActivity().getString(R.string.clock_time_alarm_muted);
         } else if (showAbsoluteTime) {
-            labelString = this.getActivity().getString(AppResources.StringRes.notif_alarm_at_x);
+            labelString = this.getActivity().getString(R.string.notif_alarm_at_x);
             if (AlarmUtils.is24HourMode(this.getActivity())) {
                 timeFrmt = new SimpleDateFormat("HH:mm");
             } else {
@@ -123,7 +123,7 @@ public class ClockFragment extends Fragment {
             nextCal.setTimeInMillis(AlarmState.nextAlarmMillis);
             timeDisplay = timeFrmt.format(nextCal.getTime());
         } else {
-            labelString = this.getActivity().getString(AppResources.StringRes.clock_time_alarm_in_x);
+            labelString = this.getActivity().getString(R.string.clock_time_alarm_in_x);
             long timeUntil = AlarmState.nextAlarmMillis - System.currentTimeMillis();
             timeDisplay = AlarmUtils.formatCountdown(this.getActivity(), timeUntil);
         }
@@ -137,9 +137,9 @@ public class ClockFragment extends Fragment {
             // labelString must contain a placeholder for timeDisplay.
             alarmText.setText(String.format(labelString, timeDisplay));
             if (AlarmState.nextAlarmIndex == AlarmState.SlotType.timer.ordinal()) {
-                changeAlarmButton.setText(this.getActivity().getString(AppResources.StringRes.clock_change_timer));
+                changeAlarmButton.setText(this.getActivity().getString(R.string.clock_change_timer));
             } else {
-                changeAlarmButton.setText(this.getActivity().getString(AppResources.StringRes.clock_change_next_alarm));
+                changeAlarmButton.setText(this.getActivity().getString(R.string.clock_change_next_alarm));
             }
             this.changeAlarmButton.setVisibility(View.VISIBLE);
         }

@@ -12,7 +12,7 @@ class CopyAlarmRunnable implements Runnable {
         // "-1" clears the expanded alarm in the store. The adapter then enters copy mode on this
         // row, with no focused row.
         AlarmUtils.alarmDb.alarm.setValue(AppSettings.GeneralField.alarmNumExpanded.ordinal(), "-1");
-        AppLog.log(">alarm " + item.item.alarmIndex + " copied");
+        PersistentLog.log(">alarm " + item.item.alarmIndex + " copied");
         AlarmUtils.usageStats.incrementCount(MetricKeys.PopupKey.alarmCopyCount);
         item.owner.action = AlarmListAdapter.ItemAction.copy;
         item.owner.state = AlarmListAdapter.PanelState.expandButtons;

@@ -32,9 +32,9 @@ class DeleteAlarmClickListener implements View.OnClickListener {
 			AlertDialog alertDialog = new AlertDialog.Builder(
 				owner.fragment.getActivity()).create();
 			alertDialog.setTitle(
-				owner.fragment.getString(AppResources.StringRes.err_general));
+				owner.fragment.getString(R.string.err_general));
 			alertDialog.setMessage(
-				owner.fragment.getString(AppResources.StringRes.err_move_one));
+				owner.fragment.getString(R.string.err_move_one));
 			// OK gets a ListDialogClickListener bound to this listener.
 			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 				owner.fragment.getString(android.R.string.ok),

@@ -17,10 +17,10 @@ class GroupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     // On and off set a pending state and fall through to the loop below. Rename returns early, and
     // other items are not handled.
     if (item.getItemId() == R.id.action_group_on) {
-      AppLog.log(">group " + owner.position + " on");
+      PersistentLog.log(">group " + owner.position + " on");
       AlarmListAdapter.pendingGroupState = true;
     } else if (item.getItemId() == R.id.action_group_off) {
-      AppLog.log(">group " + owner.position + " off");
+      PersistentLog.log(">group " + owner.position + " off");
       AlarmListAdapter.pendingGroupState = false;
     } else if (item.getItemId() == R.id.action_group_rename) {
       // Only one rename dialog is kept in pendingTaskE, so any earlier one is dismissed first.

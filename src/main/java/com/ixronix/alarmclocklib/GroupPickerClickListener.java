@@ -21,7 +21,7 @@ class GroupPickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AlertDialog.Builder groupBuilder = new AlertDialog.Builder(listAdapter.fragment.e());
 
-        groupBuilder.setTitle(listAdapter.fragment.a(AppResources.StringRes.s_group));
+        groupBuilder.setTitle(listAdapter.fragment.a(R.string.s_group));
         // setCancelable(true) lets the dialog close with no choice. The positive button shows the
         // platform's cancel text.
         groupBuilder.setCancelable(true).setSingleChoiceItems(AlarmUtils.alarmDb.groups.getNames(), checkedIndex, new GroupSelectListener(this)).setPositiveButton(android.R.string.cancel, new CancelDialogListener(this));

@@ -12,7 +12,7 @@ class GroupRenameListener implements AlarmDialog.NameSelectedListener {
    * unchanged.
    */
   @Override public void onNameSelected(String name) {
-    AppLog.log(">group " + outer.owner.position  + " renamed to " + name);
+    PersistentLog.log(">group " + outer.owner.position  + " renamed to " + name);
     if (!name.equals("")) {
       AlarmUtils.alarmDb.generalSettings
             .setGroupName(outer.owner.position, name);

@@ -9,9 +9,9 @@ class HomeAdListener extends com.google.android.gms.ads.AdListener {
 	 * Failures are only logged, and errorCode is unused.
 	 */
 	@Override public void onAdFailedToLoad( int errorCode ) {
-		AppLog.log( "ad failed to load" );
+		PersistentLog.log( "ad failed to load" );
 	}
 	@Override public void onAdLoaded() {
-		AppLog.log( "ad loaded" );
+		PersistentLog.log( "ad loaded" );
 	}
 }

@@ -40,7 +40,7 @@ public class LogPreferences extends PairPreferences {
         String val = getValue(curLine);
 
         if (!val.equals("")) {
-            AppLog.write("LAST:" + val, false);
+            PersistentLog.write("LAST:" + val, false);
         }
     }
 }

@@ -24,7 +24,7 @@ class MuteClickListener implements View.OnClickListener {
             // order.
             AlarmUtils.alarmDb.general.set(AppSettings.GeneralField.muteOn.ordinal(), AppSettings.OnOff.off.ordinal());
             AlarmUtils.showToast(adapter.fragment.e(),
-                    adapter.fragment.e().getString(AppResources.StringRes.mute_off),
+                    adapter.fragment.e().getString(R.string.mute_off),
                     false, true);
             // Redraws the list so the rows show the new mute state.
             adapter.notifyDataSetChanged();
@@ -33,8 +33,8 @@ class MuteClickListener implements View.OnClickListener {
             // The setting changes only if the positive button's listener runs; cancelling leaves
             // it as it was.
             final AlertDialog alertDialog = new AlertDialog.Builder(adapter.fragment.e()).create();
-            alertDialog.setTitle(adapter.fragment.e().getString(AppResources.StringRes.mute_title));
-            alertDialog.setMessage(adapter.fragment.e().getString(AppResources.StringRes.mute_prompt));
+            alertDialog.setTitle(adapter.fragment.e().getString(R.string.mute_title));
+            alertDialog.setMessage(adapter.fragment.e().getString(R.string.mute_prompt));
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                     adapter.fragment.e().getString(android.R.string.ok),
                     new MuteOnClickListener(this));

@@ -19,7 +19,7 @@ class MyAppClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		boolean launched = false;
-		String errorTitle = owner.activity.getString(AppResources.StringRes.my_app_none_selected_title);
+		String errorTitle = owner.activity.getString(R.string.my_app_none_selected_title);
 		String packageName = AlarmUtils.alarmDb.settings.getValue(AppSettings.GeneralField.myAppPackageName.ordinal());
 		// This literal means no app was ever chosen, and the "none selected" title is kept.
 		if (!packageName.equals("<<NOT YET SET>>")) {
@@ -41,13 +41,13 @@ class MyAppClickListener implements View.OnClickListener {
 		        owner.alarmMode = null;
 		        
 			} catch (Exception e) {
-				errorTitle = owner.activity.getString(AppResources.StringRes.my_app_invalid_title);
+				errorTitle = owner.activity.getString(R.string.my_app_invalid_title);
 			}
 		}
 		if (!launched) {
 			AlertDialog alertDialog = new AlertDialog.Builder(owner.activity).create();
 			alertDialog.setTitle(errorTitle);
-			alertDialog.setMessage(owner.activity.getString(AppResources.StringRes.my_app_invalid));
+			alertDialog.setMessage(owner.activity.getString(R.string.my_app_invalid));
 			alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, owner.activity.getString(android.R.string.ok), new MyAppInvalidDialogListener(this));
 			alertDialog.show();
 		}

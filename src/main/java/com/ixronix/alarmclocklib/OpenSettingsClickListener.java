@@ -14,7 +14,7 @@ class OpenSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppLog.log(">alarm " + item.alarmIndex + " settings edited");
+        PersistentLog.log(">alarm " + item.alarmIndex + " settings edited");
         // The count is recorded before the settings screen is launched.
         AlarmUtils.usageStats.incrementCount(MetricKeys.PopupKey.alarmSetSettingsCount);
         Intent intent = new Intent(adapter.fragment.getActivity(), ActivitySettingsAlarm.class);

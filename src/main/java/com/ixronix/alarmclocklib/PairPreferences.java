@@ -125,9 +125,9 @@ public class PairPreferences {
 
             // Stored text that is in no option is logged together with every option, then thrown.
             if (!found) {
-                AppLog.log("trying to find: " + sval);
+                PersistentLog.log("trying to find: " + sval);
                 for (String opt : pairs[pairIndex].options) {
-                    AppLog.log("val:" + opt);
+                    PersistentLog.log("val:" + opt);
                 }
 
                 throw new IllegalArgumentException("pairValue " + prefix + "." + pairs[pairIndex].name + " not found");

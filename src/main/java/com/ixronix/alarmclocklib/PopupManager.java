@@ -42,10 +42,10 @@ public class PopupManager {
                 // firstStartTime counts as 0 days.
                 if (getShownCount(PopupKey.userRatedAppShownCount) == 0 && getShownCount(PopupKey.alarmDisabledCount) >= 5 && getElapsedDays(PopupKey.firstStartTime) >= 2) {
                     popupContent = new PopupContent(PopupType.askForRating,
-                            String.format(context.getString(AppResources.StringRes.ad_ask_for_rating), ResourceIds.appName.toUpperCase()),
-                            context.getString(AppResources.StringRes.ad_ask_for_rating_unhappy),
-                            context.getString(AppResources.StringRes.ad_ask_for_rating_happy),
-                            context.getString(AppResources.StringRes.ad_dont_ask_again), 0, 0, 0,
+                            String.format(context.getString(R.string.ad_ask_for_rating), ResourceIds.appName.toUpperCase()),
+                            context.getString(R.string.ad_ask_for_rating_unhappy),
+                            context.getString(R.string.ad_ask_for_rating_happy),
+                            context.getString(R.string.ad_dont_ask_again), 0, 0, 0,
                             new RatingUnhappyClickListener(this, activity), new RatingHappyClickListener(this, activity), null);
                 }
                 break;

@@ -19,7 +19,7 @@ class PopupPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		int width = dialog.contentView.getWidth();
 		int height = dialog.contentView.getHeight();
 		if(( width ==0 ) || ( height == 0 )) {
-			AppLog.log( "Error in DialogPopup, need to use ViewTreeObserver" );
+			PersistentLog.log( "Error in DialogPopup, need to use ViewTreeObserver" );
 			// With a zero size the frame draws without animation.
 			return true;
 		}

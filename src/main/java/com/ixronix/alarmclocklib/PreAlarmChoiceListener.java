@@ -38,7 +38,7 @@ class PreAlarmChoiceListener implements TimePickerDialog.OffsetCallback {
 			// the new state.
 			for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
 				if (((ItemArrayAdapter) adapter).items[idx].title ==
-				    parent.owner.getString(AppResources.StringRes.s_pre_alarm))
+				    parent.owner.getString(R.string.s_pre_alarm))
 					((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 			}
 
@@ -54,7 +54,7 @@ class PreAlarmChoiceListener implements TimePickerDialog.OffsetCallback {
 
 			for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
 				if (((ItemArrayAdapter) adapter).items[idx].title ==
-				    parent.owner.getString(AppResources.StringRes.s_pre_alarm))
+				    parent.owner.getString(R.string.s_pre_alarm))
 					((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 			}
 

@@ -22,7 +22,7 @@ class PullForwardCallback implements TimePickerDialog.OffsetCallback
       // Only a non-zero offset shows the confirmation toast.
       if (minuteOffset != 0)
       {
-         AlarmUtils.showToast(owner.owner.owner.e(), owner.owner.owner.e().getString(AppResources.StringRes.clock_pulled_forward), false, true);
+         AlarmUtils.showToast(owner.owner.owner.e(), owner.owner.owner.e().getString(R.string.clock_pulled_forward), false, true);
       }
 
       return false;

@@ -22,7 +22,7 @@ class PurchaseCacheListener implements Callbacks.Listener {
 			// The match ignores case, and every matching entry is set, not only the first.
 			if (owner.generalCache.getName(i).toLowerCase().equals(id.toLowerCase())) {
 				owner.generalCache.setInt(i, AppSettings.OnOff.on.ordinal());
-				AppLog.log("purchased cache set to on: " + id.toLowerCase());
+				PersistentLog.log("purchased cache set to on: " + id.toLowerCase());
 			}
 		}
 		// The delegate is called even when no cache entry matched.

@@ -20,7 +20,7 @@ class PurchaseFinishedListener implements com.example.android.trivialdrivesample
 
 		// error in billing operation?
 		if (result.c()) {
-			AppLog.log("purchase for " + sku.toLowerCase() + " failed");
+			PersistentLog.log("purchase for " + sku.toLowerCase() + " failed");
 			return;
 		}
 

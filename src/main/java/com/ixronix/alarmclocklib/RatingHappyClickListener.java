@@ -20,9 +20,9 @@ class RatingHappyClickListener implements View.OnClickListener {
 		// The message is the happy prompt, storeName and the closing text joined by single spaces.
 		// Yes and No share one OpenMarketListener, which acts only on Yes.
 		new AlertDialog.Builder(activity)
-			.setMessage(owner.context.getString(AppResources.StringRes.ad_ask_for_rating_happy_prompt_user) +
+			.setMessage(owner.context.getString(R.string.ad_ask_for_rating_happy_prompt_user) +
 				" " + ResourceIds.storeName + " " +
-				owner.context.getString(AppResources.StringRes.ad_ask_for_rating_happy_prompt_user_end))
+				owner.context.getString(R.string.ad_ask_for_rating_happy_prompt_user_end))
 			.setPositiveButton(owner.context.getString(android.R.string.yes), marketListener)
 			.setNegativeButton(owner.context.getString(android.R.string.no), marketListener)
 			.show();

@@ -20,7 +20,7 @@ class RatingUnhappyClickListener implements View.OnClickListener {
 		// comes from the button it receives.
 		FeedbackEmailClickListener mailListener = new FeedbackEmailClickListener(this);
 		new AlertDialog.Builder(activity)
-			.setMessage(owner.context.getString(AppResources.StringRes.ad_ask_for_rating_unhappy_prompt_user))
+			.setMessage(owner.context.getString(R.string.ad_ask_for_rating_unhappy_prompt_user))
 			.setPositiveButton(owner.context.getString(android.R.string.yes), mailListener)
 			.setNegativeButton(owner.context.getString(android.R.string.no), mailListener)
 			.show();

@@ -33,6 +33,6 @@ class ShuffleCardsRunnable implements Runnable {
         deck.firstPick = 0;
         deck.secondPick = -1;
         deck.flashRunnable.run();
-        AppLog.log("sequence show cards");
+        PersistentLog.log("sequence show cards");
     }
 }

@@ -66,15 +66,15 @@ class SkipMenuListener implements PopupMenu.OnMenuItemClickListener
       offset = AlarmUtils.alarmDb.bases[AlarmScheduler.nextAlarmIndex].getField(AppSettings.AlarmField.tempOffset.ordinal());
 
       // skip option
-      if (item.getItemId() == AppResources.IdRes.action_skip)
+      if (item.getItemId() == R.id.action_skip)
       {
          // While a temporary offset is set, skipping is not offered. The dialog asks for the
          // offset to be removed first.
          if (AlarmUtils.alarmRegistry.findAlarmById(AlarmScheduler.nextAlarmIndex).getTempOffset() != 0)
          {
             AlertDialog dialog = new AlertDialog.Builder(owner.owner.e()).create();
-            dialog.setTitle(owner.owner.a(AppResources.StringRes.clock_dialog_remove_temp_offset_title));
-            dialog.setMessage(owner.owner.a(AppResources.StringRes.clock_dialog_remove_temp_offset));
+            dialog.setTitle(owner.owner.a(R.string.clock_dialog_remove_temp_offset_title));
+            dialog.setMessage(owner.owner.a(R.string.clock_dialog_remove_temp_offset));
             dialog.setButton(Dialog.BUTTON_POSITIVE, owner.owner.a(android.R.string.ok), new HomeDialogClickListener(this));
             dialog.show();
          }
@@ -92,7 +92,7 @@ class SkipMenuListener implements PopupMenu.OnMenuItemClickListener
             }
 
             AlertDialog dialog = new AlertDialog.Builder(owner.owner.e()).create();
-            dialog.setMessage(String.format(owner.owner.a(AppResources.StringRes.clock_dialog_confirm_skip), format.format(cal.getTime())));
+            dialog.setMessage(String.format(owner.owner.a(R.string.clock_dialog_confirm_skip), format.format(cal.getTime())));
             dialog.setButton(Dialog.BUTTON_POSITIVE, owner.owner.a(android.R.string.yes), new SkipAlarmDialogListener(this));
             dialog.setButton(Dialog.BUTTON_NEGATIVE, owner.owner.a(android.R.string.no), new NoOpDialogListener(this));
             dialog.show();
@@ -100,21 +100,21 @@ class SkipMenuListener implements PopupMenu.OnMenuItemClickListener
          return true;
       }
       // pull forward and push back options
-      else if (item.getItemId() == AppResources.IdRes.action_pull_forward || item.getItemId() == AppResources.IdRes.action_push_back)
+      else if (item.getItemId() == R.id.action_pull_forward || item.getItemId() == R.id.action_push_back)
       {
          // A disabled time in the future means a skip is active, and that blocks pulling forward
          // or pushing back.
          if (AlarmUtils.alarmRegistry.findAlarmById(AlarmScheduler.nextAlarmIndex).getDisabledTime2() > System.currentTimeMillis())
          {
             AlertDialog dialog = new AlertDialog.Builder(owner.owner.e()).create();
-            dialog.setTitle(owner.owner.a(AppResources.StringRes.clock_dialog_remove_skip_title));
-            dialog.setMessage(owner.owner.a(AppResources.StringRes.clock_dialog_remove_skip));
+            dialog.setTitle(owner.owner.a(R.string.clock_dialog_remove_skip_title));
+            dialog.setMessage(owner.owner.a(R.string.clock_dialog_remove_skip));
             dialog.setButton(Dialog.BUTTON_POSITIVE, owner.owner.a(android.R.string.ok), new HomeReturnDialogListener(this));
             dialog.show();
          }
          else
          {
-            if (item.getItemId() == AppResources.IdRes.action_pull_forward)
+            if (item.getItemId() == R.id.action_pull_forward)
             {
                // The picker starts at the current offset in the same direction. For example, an
                // offset of -20 opens pull-forward at 20 and push-back at 0.

@@ -36,7 +36,7 @@ class SnoozeChoiceListener implements TimePickerDialog.OffsetCallback {
 			// new state.
 			for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
 				if (((ItemArrayAdapter) adapter).items[idx].title ==
-				    parent.owner.getString(AppResources.StringRes.s_snooze))
+				    parent.owner.getString(R.string.s_snooze))
 					((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 			}
 
@@ -52,7 +52,7 @@ class SnoozeChoiceListener implements TimePickerDialog.OffsetCallback {
 
 			for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
 				if (((ItemArrayAdapter) adapter).items[idx].title ==
-				    parent.owner.getString(AppResources.StringRes.s_snooze))
+				    parent.owner.getString(R.string.s_snooze))
 					((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 			}
 

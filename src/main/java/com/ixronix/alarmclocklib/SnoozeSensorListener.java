@@ -62,25 +62,25 @@ public class SnoozeSensorListener implements SensorEventListener {
                 else {
                     sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
                 }
-                AppLog.ignoreLog("sensorManager registered for AlarmActivity");
+                PersistentLog.ignoreLog("sensorManager registered for AlarmActivity");
                 registered = true;
             } else {
-                AppLog.log("ERROR: No Accelerometer on device!");
+                PersistentLog.log("ERROR: No Accelerometer on device!");
                 if (shakeMode) {
-                    AlarmUtils.showToast(activity, activity.getString(AppResources.StringRes.err_no_shake), true, false);
+                    AlarmUtils.showToast(activity, activity.getString(R.string.err_no_shake), true, false);
                 }
                 else {
-                    AlarmUtils.showToast(activity, activity.getString(AppResources.StringRes.err_no_flip_to_snooze), true, false);
+                    AlarmUtils.showToast(activity, activity.getString(R.string.err_no_flip_to_snooze), true, false);
                 }
                 registered = false;
             }
         } else {
-            AppLog.log("ERROR: No sensor on device!");
+            PersistentLog.log("ERROR: No sensor on device!");
             if (shakeMode) {
-                AlarmUtils.showToast(activity, activity.getString(AppResources.StringRes.err_no_shake), true, false);
+                AlarmUtils.showToast(activity, activity.getString(R.string.err_no_shake), true, false);
             }
             else {
-                AlarmUtils.showToast(activity, activity.getString(AppResources.StringRes.err_no_flip_to_snooze), true, false);
+                AlarmUtils.showToast(activity, activity.getString(R.string.err_no_flip_to_snooze), true, false);
             }
             registered = false;
         }
@@ -92,7 +92,7 @@ public class SnoozeSensorListener implements SensorEventListener {
     public void stopListening() {
         if(sensorManager != null) {
             sensorManager.unregisterListener(this);
-            AppLog.log("sensorManager unregistered for #" + this.hashCode());
+            PersistentLog.log("sensorManager unregistered for #" + this.hashCode());
             sensorManager = null;
             registered = false;
         }
@@ -169,7 +169,7 @@ public class SnoozeSensorListener implements SensorEventListener {
                         // stops an unflipped state from counting.
                         if ((eventTime - flipStartTime) > 300 && flipStartTime > 0) {
                             stopListening();
-                            AppLog.logAt("Snooze from flip for activity #" + this.hashCode(), -1);
+                            PersistentLog.logAt("Snooze from flip for activity #" + this.hashCode(), -1);
                             if (callback != null) {
                                 callback.onSnooze();
                                 // Clearing the callback stops onSnooze from firing twice if

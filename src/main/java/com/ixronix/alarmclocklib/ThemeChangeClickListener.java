@@ -17,7 +17,7 @@ class ThemeChangeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppLog.log(">theme changed");
+        PersistentLog.log(">theme changed");
         AlarmUtils.usageStats.increment(MetricKeys.PopupKey.changedThemesCount);
         // In each theme entry, height is used here as the background colour resource and width as
         // the text colour resource.

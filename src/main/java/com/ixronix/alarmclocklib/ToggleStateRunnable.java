@@ -19,13 +19,13 @@ class ToggleStateRunnable implements Runnable {
         AppSettings.OnOff state = values[thisItem.store.getIndex(thisItem.settingId)];
         switch (state) {
             case on: {
-                this.row.label.setText(row.owner.activity.getString(AppResources.StringRes.settings_turn_on));
+                this.row.label.setText(row.owner.activity.getString(R.string.settings_turn_on));
                 this.row.owner.store.setInt(row.owner.settingId, AppSettings.OnOff.off.ordinal());
                 this.row.container.setBackgroundResource(SwitchRow.colorResource(row.owner, false));
                 break;
             }
             case off: {
-                this.row.label.setText(row.owner.activity.getString(AppResources.StringRes.settings_turn_off));
+                this.row.label.setText(row.owner.activity.getString(R.string.settings_turn_off));
                 this.row.owner.store.setInt(row.owner.settingId, AppSettings.OnOff.on.ordinal());
                 this.row.container.setBackgroundResource(SwitchRow.colorResource(row.owner, true));
                 break;

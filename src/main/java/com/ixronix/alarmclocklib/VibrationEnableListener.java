@@ -33,7 +33,7 @@ class VibrationEnableListener implements DialogInterface.OnClickListener {
 		// Refreshes the vibration row, and below the display row, so both follow the new values.
 		for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
 			if (((ItemArrayAdapter) adapter).items[idx].title ==
-			    parent.owner.getString(AppResources.StringRes.s_vibe_vibration))
+			    parent.owner.getString(R.string.s_vibe_vibration))
 				((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 		}
 
@@ -44,7 +44,7 @@ class VibrationEnableListener implements DialogInterface.OnClickListener {
 
 		for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
 			if (((ItemArrayAdapter) adapter).items[idx].title ==
-			    parent.owner.getString(AppResources.StringRes.s_advanced_display))
+			    parent.owner.getString(R.string.s_advanced_display))
 				((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 		}
 

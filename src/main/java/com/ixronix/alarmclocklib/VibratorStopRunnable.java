@@ -11,7 +11,7 @@ class VibratorStopRunnable implements Runnable {
 		Vibrator vibrator = service.vibrator;
 		if( vibrator != null ) {
 			vibrator.cancel();
-			AppLog.ignoreLog( "    (vibrator turned off)" );
+			PersistentLog.ignoreLog( "    (vibrator turned off)" );
 		}
 	}
 }

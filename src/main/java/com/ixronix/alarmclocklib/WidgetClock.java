@@ -154,22 +154,22 @@ public class WidgetClock extends AppWidgetProvider {
                 // Colour order must match the stored alarm colour index, which indexes this array
                 // directly.
                 animationResources = new int[] {
-                        AppResources.Colors.color_orange_light,
-                        AppResources.Colors.color_blue_light,
-                        AppResources.Colors.color_purple_light,
-                        AppResources.Colors.color_green_light,
-                        AppResources.Colors.color_red_light };
+                        R.color.color_orange_light,
+                        R.color.color_blue_light,
+                        R.color.color_purple_light,
+                        R.color.color_green_light,
+                        R.color.color_red_light };
                 break;
             case blackOnWhite:
             case black:
             default:
                 textColor = context.getResources().getColor(android.R.color.black);
                 animationResources = new int[] {
-                        AppResources.Colors.color_orange_dark,
-                        AppResources.Colors.color_blue_dark,
-                        AppResources.Colors.color_purple_dark,
-                        AppResources.Colors.color_green_dark,
-                        AppResources.Colors.color_red_dark };
+                        R.color.color_orange_dark,
+                        R.color.color_blue_dark,
+                        R.color.color_purple_dark,
+                        R.color.color_green_dark,
+                        R.color.color_red_dark };
                 break;
         }
 
@@ -260,7 +260,7 @@ public class WidgetClock extends AppWidgetProvider {
             canvas.drawBitmap(bitmap2, source, dest, paint2);
         } else {
             paint.setTextSize(textHeight);
-            String s = context.getString(AppResources.StringRes.s_off);
+            String s = context.getString(R.string.s_off);
             int textWidth = (int)paint.measureText(s);
             canvas.drawText(s, width / 2 - textWidth / 2, middle + textOffset, paint);
         }
