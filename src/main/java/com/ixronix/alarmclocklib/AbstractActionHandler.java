@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public abstract class AbstractActionHandler {
   Context context;
   ArrayList<String> items;
-  BillingManager.Listener listener;
-  public AbstractActionHandler(Context context, ArrayList<String> items, BillingManager.Listener listener) {
+  Callbacks.Listener listener;
+  public AbstractActionHandler(Context context, ArrayList<String> items, Callbacks.Listener listener) {
     this.context = context;
     this.items = items;
     this.listener = listener;
@@ -27,7 +27,7 @@ public abstract class AbstractActionHandler {
    * start() takes its own listener, separate from the one stored by the constructor.
    */
   abstract public void start(String activityResultListener, Activity owner,
-                             BillingManager.Listener listener2);
+                             Callbacks.Listener listener2);
   abstract public void reset();
 
   abstract public boolean onActivityResult(int billingResultListener2, int resultCode, Intent dataIntent);

@@ -54,7 +54,7 @@ class ActionListItem extends SettingsItem {
         }
 
         // Action items never use the three-column row.
-        hideRow((LinearLayout) baseLoader.findViewById(ResourceIds.three_column_row_layout));
+        hide((LinearLayout) baseLoader.findViewById(ResourceIds.three_column_row_layout));
         // The visibility state picks the fade-out, hidden or fade-in treatment for the two-column
         // row.
         switch (visibility) {

@@ -42,7 +42,7 @@ public class ActivityHome extends FragmentActivity {
 	TextView bottomAd;
 	RelativeLayout adHolder;
 	
-	public static NamePickerDialog pendingNamePickerDialog;
+	public static AlarmDialog pendingNamePickerDialog;
 	public static PopupDialog pendingPopupDialog;
 	public static MinutePickerDialog pendingMinutePickerDialog;
 	
@@ -128,7 +128,7 @@ public class ActivityHome extends FragmentActivity {
 		boolean showAd=true;
 		if (runningTool!=-1)
 			showAd=true;
-		else if (!AlarmUtils.usageStats.shouldShow(this, AlarmUtils.usageStats.getRating(this, MetricKeys.RatingKey.bottomAd, null)))
+		else if (!AlarmUtils.usageStats.showPopup(this, AlarmUtils.usageStats.createPopup(this, PopupManager.PopupType.bottomAd, null)))
 			showAd=false;
 		
 		// Converts 38 dp to pixels, rounded to nearest. At density 2.0, 38 * 2.0 + 0.5 = 76.5,
@@ -169,14 +169,14 @@ public class ActivityHome extends FragmentActivity {
 		
 	public static int toolIndex;
 	
-	AlarmsAdapter alarmsAdapter;
-	ToolsAdapter toolsAdapter;
+	AlarmListAdapter alarmsAdapter;
+	ModuleListAdapter toolsAdapter;
 	
-	public void setAlarmsAdapter(AlarmsAdapter alarmsAdapterIn){
+	public void setAlarmsAdapter(AlarmListAdapter alarmsAdapterIn){
 		alarmsAdapter = alarmsAdapterIn;
 	}
 	
-	public void setToolsAdapter(ToolsAdapter toolsAdapterIn){
+	public void setToolsAdapter(ModuleListAdapter toolsAdapterIn){
 		toolsAdapter = toolsAdapterIn;
 	}
 	public void notifyAlarmsAdapterChanged() {
@@ -224,14 +224,14 @@ public class ActivityHome extends FragmentActivity {
 	 * outside the three tab constants leaves all of them stopped.
 	 */
 	public void recordTabView(int tabPos) {
-		AlarmUtils.usageStats.stopTimer(MetricKeys.TimerKey.clockFragmentTotalTime);
-		AlarmUtils.usageStats.stopTimer(MetricKeys.TimerKey.toolsFragmentTotalTime);
-		AlarmUtils.usageStats.stopTimer(MetricKeys.TimerKey.alarmsFragmentTotalTime);
+		AlarmUtils.usageStats.stopTimer(PopupManager.PopupKey.clockFragmentTotalTime);
+		AlarmUtils.usageStats.stopTimer(PopupManager.PopupKey.toolsFragmentTotalTime);
+		AlarmUtils.usageStats.stopTimer(PopupManager.PopupKey.alarmsFragmentTotalTime);
 		switch(tabPos) {
     	case ActivityHome.TAB_CLOCK:
-    		AlarmUtils.usageStats.incrementCount(MetricKeys.TimerKey.clockFragmentCount);
-    		AlarmUtils.usageStats.startTimer(MetricKeys.TimerKey.clockFragmentTotalTime);
-    		AlarmUtils.usageStats.recordTime(MetricKeys.TimerKey.clockFragmentSelectedTime);
+    		AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.clockFragmentCount);
+    		AlarmUtils.usageStats.startTimer(PopupManager.PopupKey.clockFragmentTotalTime);
+    		AlarmUtils.usageStats.recordTimestamp(PopupManager.PopupKey.clockFragmentSelectedTime);
     		// The handler is created lazily because onPause nulls it.
     		if (handler==null)
     			handler = new Handler();
@@ -240,20 +240,20 @@ public class ActivityHome extends FragmentActivity {
     		handler.postDelayed(r, 2250);
     		break;
     	case ActivityHome.TAB_ALARMS:
-    		AlarmUtils.usageStats.incrementCount(MetricKeys.TimerKey.alarmsFragmentCount);
-    		AlarmUtils.usageStats.startTimer(MetricKeys.TimerKey.alarmsFragmentTotalTime);
-    		AlarmUtils.usageStats.recordTime(MetricKeys.TimerKey.alarmsFragmentSelectedTime);
+    		AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.alarmsFragmentCount);
+    		AlarmUtils.usageStats.startTimer(PopupManager.PopupKey.alarmsFragmentTotalTime);
+    		AlarmUtils.usageStats.recordTimestamp(PopupManager.PopupKey.alarmsFragmentSelectedTime);
     		break;
     	case ActivityHome.TAB_TOOLS:
-        	AlarmUtils.usageStats.incrementCount(MetricKeys.TimerKey.toolsFragmentCount);
-        	AlarmUtils.usageStats.startTimer(MetricKeys.TimerKey.toolsFragmentTotalTime);
-        	AlarmUtils.usageStats.recordTime(MetricKeys.TimerKey.toolsFragmentSelectedTime);
+        	AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.toolsFragmentCount);
+        	AlarmUtils.usageStats.startTimer(PopupManager.PopupKey.toolsFragmentTotalTime);
+        	AlarmUtils.usageStats.recordTimestamp(PopupManager.PopupKey.toolsFragmentSelectedTime);
         	break;
     	};
 	}
 	
-	public static class TabsPagerAdapter extends android.support.v4.app.G implements
-			ActionBar.TabListener, ViewPager.e {
+	public static class TabsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements
+			ActionBar.TabListener, ViewPager.OnPageChangeListener {
 
 		private final FragmentActivity activity;
 		public final android.app.ActionBar actionBar;
@@ -275,7 +275,7 @@ public class ActivityHome extends FragmentActivity {
 		 * listener.
 		 */
 		public TabsPagerAdapter(FragmentActivity activity, ViewPager viewPager) {
-			super(activity.e());
+			super(activity.getSupportFragmentManager());
 			this.activity = activity;
 			this.actionBar = activity.getActionBar();
 			this.viewPager = viewPager;
@@ -294,34 +294,34 @@ public class ActivityHome extends FragmentActivity {
 			tab.setTabListener(this);
 			tabInfos.add(tabInfo);
 			actionBar.addTab(tab);
-			b();
+			notifyDataSetChanged();
 		 }
 		 
 		@Override
-		public int a() {
+		public int getCount() {
 			return tabInfos.size();
 		}
 
 		@Override
-		public Fragment e(int position) {
+		public Fragment getItem(int position) {
 			TabInfo tabInfo = tabInfos.get(position);
 			return Fragment.instantiate(activity, tabInfo.fragmentClass.getName(),
 					tabInfo.arguments);
 		}
 
 		@Override
-		public void a(int position, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 		}
 
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			// Keeps the action bar tab in step with the page at this position.
 			actionBar.setSelectedNavigationItem(position);
 		}
 
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
@@ -339,9 +339,8 @@ public class ActivityHome extends FragmentActivity {
 			boolean transparent=false;
 			switch(thisTab) {
         	case ActivityHome.TAB_CLOCK:
-        		// The setting comes from the audio provider item at toolIndex, so toolIndex must
-        		// be a valid index into getItems.
-        		transparent = ResourceIds.audioProvider.getItems(activity)[ActivityHome.toolIndex].transparentActionBar;
+        		// toolIndex is the clock theme index that ClockFragment.applyTheme publishes.
+        		transparent = ResourceIds.audioProvider.getThemes(activity)[ActivityHome.toolIndex].showSeconds;
         		break;
         	case ActivityHome.TAB_ALARMS:
         		break;
@@ -374,7 +373,7 @@ public class ActivityHome extends FragmentActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AlarmUtils.settingsStore.googleLoginManager.onActivityResult(requestCode, resultCode, data);
+		AlarmUtils.settingsStore.billing.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	ViewPagerMod viewPager;
@@ -399,10 +398,10 @@ public class ActivityHome extends FragmentActivity {
 		viewPager.setOffscreenPageLimit(2);
 		
 		final android.app.ActionBar actionBar;
-		b.c.a.c barHelper = new b.c.a.c(this);
+		com.readystatesoftware.systembartint.SystemBarTintManager barHelper = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
 
-		barHelper.b(true);
-		barHelper.d(ResourceIds.statusBarTintColor);
+		barHelper.setStatusBarTintEnabled(true);
+		barHelper.setStatusBarTintResource(ResourceIds.statusBarTintColor);
 
 		actionBar = getActionBar();
 		actionBar.setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_TABS);
@@ -451,6 +450,7 @@ public class ActivityHome extends FragmentActivity {
 		
 		LinearLayout adContainer2 = adContainer;
 		AdView adView2 = adView;
+		adContainer2.addView(adView2);
 
 		AdRequest.Builder requestBuilder =
 				new AdRequest.Builder()
@@ -463,9 +463,9 @@ public class ActivityHome extends FragmentActivity {
 					.b("17F9DCAA85B9158D4E6358828BE341A1")
 					.b("286336E0D7FDEB86429DBBE130043918");
 		
-		PersistentLog.log("serving ad for: " + AlarmUtils.appSettings.intValues.get(SettingsKeys.IntSetting.gdprConsentBackup.ordinal()));
+		PersistentLog.log("serving ad for: " + AlarmUtils.alarmDb.generalSettings.getValue(AppSettings.GeneralField.gdprConsentBackup.ordinal()));
 		// without personalized consent, request non-personalized ads
-		switch (SettingsKeys.GdprConsent.values()[AlarmUtils.appSettings.intValues.getInt(SettingsKeys.IntSetting.gdprConsentBackup.ordinal())]) {
+		switch (AppSettings.ConsentChoice.values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.gdprConsentBackup.ordinal())]) {
 		// Unknown consent is treated the same as declined consent.
 		case nonPersonalized:
 		case unknown:
@@ -505,8 +505,7 @@ public class ActivityHome extends FragmentActivity {
 		if (adView != null) {
 			adView.c();
 	    }
-		// Stop the ad, record the pause time, and close any pending dialogs.
-		AlarmUtils.usageStats.billableTimerCache.setStartTimeNow();
+		// Stop the ad and close any pending dialogs.
 		// Pending dialogs are dismissed and forgotten, so none outlive the pause.
 		if (ActivityHome.pendingNamePickerDialog!=null) {
 			AlarmUtils.dismissSafely(ActivityHome.pendingNamePickerDialog);
@@ -544,7 +543,7 @@ public class ActivityHome extends FragmentActivity {
 	      }
 		backPressRunnable = null;
 		transitionSuppressed = false;
-		AlarmUtils.alarmRegistry.refresh(true, true);
+		AlarmUtils.alarmRegistry.refreshAlarmsAndWidgets(true, true);
 	}
 	
 	@Override

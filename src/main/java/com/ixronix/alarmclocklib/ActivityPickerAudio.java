@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ixronix.alarmclocklib.AlarmDatabase.AudioSource;
-import com.ixronix.alarmclocklib.AlarmDatabase.ToneField;
-import com.ixronix.alarmclocklib.AlarmDatabase.ToneSettings;
+import com.ixronix.alarmclocklib.AppSettings.AudioType;
+import com.ixronix.alarmclocklib.AppSettings.ToneField;
+import com.ixronix.alarmclocklib.AppSettings.ToneSettings;
 
 /**
  * Lets the user pick an audio source and then a track or shuffle for an alarm or pre-alarm tone.
@@ -46,7 +46,7 @@ public class ActivityPickerAudio extends Activity {
      * One entry per source row. Index i in itemFrames, itemRows, itemIcons, itemTitles and
      * itemSubtitles refers to pickers[i].
      */
-    PickerAudioMetadata[] pickers;
+    AudioPlayer[] pickers;
     FrameLayout fadeLayout;
     ListView songList;
     ListView categoryList;
@@ -84,7 +84,7 @@ public class ActivityPickerAudio extends Activity {
      * valid index. Every row is restyled, not only the old and new ones. The tag holds the row
      * index so the shared click listener can map a tap back to pickers.
      */
-    private void updateSelection(int selection) {
+    void updateSelection(int selection) {
         pickers[selectedIndex].pause();
         int i;
         selectedIndex = selection;
@@ -132,7 +132,7 @@ public class ActivityPickerAudio extends Activity {
      * nextIndex and nextSeek are reset to "0" so the new choice is not resumed from the old
      * position.
      */
-    private void saveItemChoice(int option, View v) {
+    void saveItemChoice(int option, View v) {
         if(alarmStore != null) {
             alarmStore.setString(ToneField.file.ordinal(),
                     pickers[selectedIndex].getTrackName(option));
@@ -160,7 +160,7 @@ public class ActivityPickerAudio extends Activity {
      * Slides the source strip off along its own scroll axis and the tapped view upward. The
      * activity finishes 405 ms later, just after both 400 ms animations end.
      */
-    private void animateAway(View v) {
+    void animateAway(View v) {
         if(horizontalScroll != null)
             horizontalScroll.animate().translationX(horizontalScroll.getWidth()).setDuration(400).
                 setInterpolator(new DecelerateInterpolator(1.3f)).start();
@@ -176,7 +176,7 @@ public class ActivityPickerAudio extends Activity {
      * The file is cleared so no single track is stored. The name becomes the shuffle string, a
      * space, then the source title, or the artist when one is set.
      */
-    private void saveShuffleChoice(View v) {
+    void saveShuffleChoice(View v) {
         if(alarmStore != null) {
             alarmStore.setString(ToneField.file.ordinal(), "");
             if(pickers[selectedIndex].getArtist() == null) {
@@ -220,7 +220,7 @@ public class ActivityPickerAudio extends Activity {
      * rely on that. The slide starts at minus the panel height, so a panel that has not been laid
      * out yet (height 0) appears without moving.
      */
-    private void showCategoryList(boolean doAnimation, String categoryName) {
+    void showCategoryList(boolean doAnimation, String categoryName) {
         if(doAnimation) {
             categoryPanel.setVisibility(View.VISIBLE);
             categoryPanel.setTranslationY(-categoryPanel.getHeight());
@@ -237,7 +237,7 @@ public class ActivityPickerAudio extends Activity {
     /**
      * Mirror of showCategoryList: clears categoryAdapter so only the song adapter stays live.
      */
-    private void showSongList(boolean doAnimation) {
+    void showSongList(boolean doAnimation) {
         if(doAnimation) {
             songList.setVisibility(View.VISIBLE);
             songList.setTranslationY(-songList.getHeight());
@@ -274,15 +274,15 @@ public class ActivityPickerAudio extends Activity {
             PickerType pane = PickerType.values()[extras.getInt(PICKER_TYPE_KEY)];
             switch(pane) {
                 case alarm:
-                    pickers = new PickerAudioMetadata[]{
-                            PickerAudioMetadata.create(this, AudioSource.alarm),
-                            PickerAudioMetadata.create(this, AudioSource.alarmPurchased1),
-                            PickerAudioMetadata.create(this, AudioSource.alarmPurchased2),
-                            PickerAudioMetadata.create(this, AudioSource.ambient),
-                            PickerAudioMetadata.create(this, AudioSource.ambientPurchased),
-                            PickerAudioMetadata.create(this, AudioSource.song),
-                            PickerAudioMetadata.create(this, AudioSource.artist),
-                            PickerAudioMetadata.create(this, AudioSource.album)
+                    pickers = new AudioPlayer[]{
+                            AudioPlayer.create(this, AudioType.alarm),
+                            AudioPlayer.create(this, AudioType.alarmPurchased1),
+                            AudioPlayer.create(this, AudioType.alarmPurchased2),
+                            AudioPlayer.create(this, AudioType.ambient),
+                            AudioPlayer.create(this, AudioType.ambientPurchased),
+                            AudioPlayer.create(this, AudioType.song),
+                            AudioPlayer.create(this, AudioType.artist),
+                            AudioPlayer.create(this, AudioType.album)
                     };
                     // The same AUDIO_NUMBER_KEY value is mapped through toAlarmIndex here but
                     // through toToneIndex for preAlarm.
@@ -290,12 +290,12 @@ public class ActivityPickerAudio extends Activity {
                             AlarmUtils.alarmDb.toAlarmIndex(extras.getInt(AUDIO_NUMBER_KEY))];
                     break;
                 case preAlarm:
-                    pickers = new PickerAudioMetadata[]{
-                            PickerAudioMetadata.create(this, AudioSource.ambient),
-                            PickerAudioMetadata.create(this, AudioSource.ambientPurchased),
-                            PickerAudioMetadata.create(this, AudioSource.song),
-                            PickerAudioMetadata.create(this, AudioSource.artist),
-                            PickerAudioMetadata.create(this, AudioSource.album)
+                    pickers = new AudioPlayer[]{
+                            AudioPlayer.create(this, AudioType.ambient),
+                            AudioPlayer.create(this, AudioType.ambientPurchased),
+                            AudioPlayer.create(this, AudioType.song),
+                            AudioPlayer.create(this, AudioType.artist),
+                            AudioPlayer.create(this, AudioType.album)
                     };
                     alarmStore = AlarmUtils.alarmDb.toneSettings[
                             AlarmUtils.alarmDb.toToneIndex(extras.getInt(AUDIO_NUMBER_KEY))];
@@ -303,10 +303,10 @@ public class ActivityPickerAudio extends Activity {
             }
         }
         else {
-            pickers = new PickerAudioMetadata[]{
-                    PickerAudioMetadata.create(this, AudioSource.alarmPurchased1),
-                    PickerAudioMetadata.create(this, AudioSource.alarmPurchased2),
-                    PickerAudioMetadata.create(this, AudioSource.ambientPurchased)};
+            pickers = new AudioPlayer[]{
+                    AudioPlayer.create(this, AudioType.alarmPurchased1),
+                    AudioPlayer.create(this, AudioType.alarmPurchased2),
+                    AudioPlayer.create(this, AudioType.ambientPurchased)};
             showMarketDialog(true);
         }
 
@@ -398,7 +398,7 @@ public class ActivityPickerAudio extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every activity result is forwarded to the unlock manager's handler.
-        AlarmUtils.unlockManager.resultHandler.handleActivityResult(requestCode, resultCode, data);
+        AlarmUtils.settingsStore.billing.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

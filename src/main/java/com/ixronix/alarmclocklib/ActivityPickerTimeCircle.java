@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixronix.alarmclocklib.AlarmDatabase.AlarmField;
-import com.ixronix.alarmclocklib.AlarmDatabase.AmPmValue;
-import com.ixronix.alarmclocklib.AlarmDatabase.OnOff;
+import com.ixronix.alarmclocklib.AppSettings.AlarmField;
+import com.ixronix.alarmclocklib.AppSettings.AmPm;
+import com.ixronix.alarmclocklib.AppSettings.OnOff;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -265,9 +265,9 @@ public class ActivityPickerTimeCircle extends Activity {
         AlarmUtils.alarmDb.alarmSettings[alarmIndex].setStringNoCommit(AlarmField.hour.ordinal(), String.valueOf(alarmHour));
         AlarmUtils.alarmDb.alarmSettings[alarmIndex].setStringNoCommit(AlarmField.minute.ordinal(), String.valueOf(alarmMinute));
         if(ampm == AlarmState.AmPm.am)
-            AlarmUtils.alarmDb.alarmSettings[alarmIndex].setIntNoCommit(AlarmField.amPm.ordinal(), AmPmValue.am.ordinal());
+            AlarmUtils.alarmDb.alarmSettings[alarmIndex].setIntNoCommit(AlarmField.amPm.ordinal(), AmPm.am.ordinal());
         else
-            AlarmUtils.alarmDb.alarmSettings[alarmIndex].setIntNoCommit(AlarmField.amPm.ordinal(), AmPmValue.pm.ordinal());
+            AlarmUtils.alarmDb.alarmSettings[alarmIndex].setIntNoCommit(AlarmField.amPm.ordinal(), AmPm.pm.ordinal());
 
         // An offset of 0 means disabled. The previously stored offset is left as it was, and the
         // same rule holds for snooze.
@@ -288,8 +288,8 @@ public class ActivityPickerTimeCircle extends Activity {
         AlarmUtils.alarmDb.alarmSettings[alarmIndex].commit();
 
         // Rescheduling from the current time happens after the commit, so it sees the new values.
-        AlarmUtils.alarmRegistry.alarmAt(alarmIndex).reschedule(System.currentTimeMillis());
-        AlarmUtils.alarmRegistry.refresh(-1);
+        AlarmUtils.alarmRegistry.findAlarmById(alarmIndex).reschedule(System.currentTimeMillis());
+        AlarmUtils.alarmRegistry.rescheduleAlarm(-1);
 
         AlarmsFragment.selectedAlarmId = alarmIndex;
         setResult(RESULT_OK, null);
@@ -319,7 +319,7 @@ public class ActivityPickerTimeCircle extends Activity {
             else
                 snoozeLimit = 0;
 
-            if(AmPmValue.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AlarmField.amPm.ordinal())] == AmPmValue.am)
+            if(AmPm.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AlarmField.amPm.ordinal())] == AmPm.am)
                 ampm = AlarmState.AmPm.am;
             else
                 ampm = AlarmState.AmPm.pm;
@@ -349,8 +349,8 @@ public class ActivityPickerTimeCircle extends Activity {
             // Some layouts have no arrow buttons. Only leftButton is checked, so both buttons are
             // expected to exist together. In right-to-left layouts the two listeners swap sides.
             if(leftButton != null) {
-                LeftButtonListener clickListener = new LeftButtonListener(this);
-                RightButtonListener minListener = new RightButtonListener(this);
+                MinuteDecrementListener clickListener = new MinuteDecrementListener(this);
+                MinuteIncrementListener minListener = new MinuteIncrementListener(this);
                 if (AlarmUtils.isRtl()) {
                     leftButton.setOnClickListener(minListener);
                     rightButton.setOnClickListener(clickListener);

@@ -50,7 +50,7 @@ public class ActivitySettingsAlarm extends Activity {
      * Static, so it is shared by every instance of this activity. onPause dismisses it and clears
      * it.
      */
-    public static NamePickerDialog alarmDialog;
+    public static AlarmDialog alarmDialog;
 
     static boolean audioPickerOpen;
     /**
@@ -137,7 +137,7 @@ public class ActivitySettingsAlarm extends Activity {
                         getString(R.string.s_group),
                         SettingsCategory.untitled.ordinal(),
                         AppSettings.AlarmField.group.ordinal(),
-                        AlarmUtils.alarmDb.groupSettings.getGroupNames(), false, SettingsItem.Position.bottom),
+                        AlarmUtils.alarmDb.generalSettings.getGroupNames(), false, SettingsItem.Position.bottom),
                 timerItemType);
 
 
@@ -566,7 +566,7 @@ public class ActivitySettingsAlarm extends Activity {
 
         // The billing helper gets the result first. The request code is checked only when the
         // helper did not handle it.
-        if (!AlarmUtils.settingsStore.billingHelper.handleActivityResult(requestCode, resultCode, data))
+        if (!AlarmUtils.settingsStore.billing.onActivityResult(requestCode, resultCode, data))
 
             switch (requestCode) {
 
@@ -673,6 +673,7 @@ public class ActivitySettingsAlarm extends Activity {
 
     // Listener for pre alarm offset
     class PreAlarmOffsetHandler implements ActionListItem.ItemClickHandler {
+        final ActivitySettingsAlarm owner = ActivitySettingsAlarm.this;
 
         @Override
         public void onItemClick(Activity activity, PairPreferences pairs, int resourceIndex, ArrayAdapter<?> adapter) {
@@ -725,6 +726,7 @@ public class ActivitySettingsAlarm extends Activity {
 
     // Listener for snooze limit
     class SnoozeLimitHandler implements ActionListItem.ItemClickHandler {
+        final ActivitySettingsAlarm owner = ActivitySettingsAlarm.this;
 
         @Override
         public void onItemClick(Activity activity, PairPreferences pairs, int resourceIndex, ArrayAdapter<?> adapter) {
@@ -762,7 +764,7 @@ public class ActivitySettingsAlarm extends Activity {
             // otherwise.
             timePickerDialog = new MinutePickerDialog(activity,
                     AlarmState.AlarmKind.snoozeLimit,
-                    new SnoozeLimitChoiceListener(this, adapter),
+                    new SnoozeChoiceListener(this, adapter),
                     AlarmUtils.alarmDb.alarmSettings[alarmIndex].getInt(AppSettings.AlarmField.minute.ordinal()),
                     AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.snoozeEnabled.ordinal()) == AppSettings.OnOff.on.ordinal() ?
                             AlarmUtils.alarmDb.alarmSettings[alarmIndex].getInt(AppSettings.AlarmField.snoozeLimit.ordinal()) : 0,
@@ -808,6 +810,7 @@ public class ActivitySettingsAlarm extends Activity {
 
     // warns before turning vibration off while the alarm tone is off
     class VibrationConfirmHandler implements ColorRowView.ColorSelectionListener {
+        final ActivitySettingsAlarm owner = ActivitySettingsAlarm.this;
 
         @Override
         public void onSelect(Runnable runnable, Activity activity, PairPreferences pairs, int resourceIndex, ArrayAdapter<?> adapter, boolean checked) {
@@ -826,7 +829,7 @@ public class ActivitySettingsAlarm extends Activity {
                     // The button labelled cancel gets a listener that is not given runnable, so it
                     // cannot apply the change. Only the negative button's listener receives
                     // runnable.
-                    vibrationDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.cancel), new VibrationNoopListener(this));
+                    vibrationDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.cancel), new AlarmSettingsNoopListener(this));
                     vibrationDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(R.string.dialog_silence_cancel), new ToneResetClickListener(this, pairs, adapter, runnable));
                     // Not cancelable, so back or an outside touch cannot close the dialog. The
                     // user must choose one of the two buttons.
@@ -842,6 +845,7 @@ public class ActivitySettingsAlarm extends Activity {
 
     // warns before turning the alarm tone off while vibration is off or sleep is allowed
     class VibePatternHandler implements ColorRowView.ColorSelectionListener {
+        final ActivitySettingsAlarm owner = ActivitySettingsAlarm.this, activity = ActivitySettingsAlarm.this;
 
         @Override
         public void onSelect(Runnable runnable, Activity activity, PairPreferences pairs, int resourceIndex, ArrayAdapter<?> adapter, boolean checked) {
@@ -911,7 +915,7 @@ public class ActivitySettingsAlarm extends Activity {
                 case 2:
                     // The case values follow the memory, addition and equation option order at
                     // slot 25. Any other ordinal matches no case, and nothing is shown.
-                    new OperationGameDialog(activity, null, length, diff).show();
+                    new AdditionGame(activity, null, length, diff).show();
                     break;
 
                 case 1:
@@ -919,7 +923,7 @@ public class ActivitySettingsAlarm extends Activity {
                     break;
 
                 case 0:
-                    new MemoryGameDialog(activity, null, length, diff).show();
+                    new ChallengeView(activity, null, length, diff).show();
                     break;
             }
         }
@@ -928,6 +932,7 @@ public class ActivitySettingsAlarm extends Activity {
 
     // Listener for button to launch the name picker dialog
     class AlarmListDialogHandler implements ActionListItem.ItemClickHandler {
+        final ActivitySettingsAlarm activity = ActivitySettingsAlarm.this;
 
         @Override
         public void onItemClick(Activity activity, PairPreferences pairs, int resourceIndex, ArrayAdapter<?> adapter) {
@@ -937,7 +942,7 @@ public class ActivitySettingsAlarm extends Activity {
                 AlarmUtils.dismissSafely(alarmDialog);
 
             // The dialog opens with the row's current value.
-            alarmDialog = new NamePickerDialog(activity, pairs.getValue(resourceIndex), NamePickerDialog.ListType.alarms,
+            alarmDialog = new AlarmDialog(activity, pairs.getValue(resourceIndex), AlarmDialog.ListType.alarms,
                     new InputCallback(this, pairs, resourceIndex, adapter)
             );
 

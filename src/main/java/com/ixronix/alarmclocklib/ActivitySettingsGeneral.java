@@ -278,7 +278,7 @@ public class ActivitySettingsGeneral extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The billing helper sees every result first, whatever the request code.
-		AlarmUtils.settingsStore.billing.handleActivityResult( requestCode, resultCode, data );
+		AlarmUtils.settingsStore.billing.onActivityResult( requestCode, resultCode, data );
 
 		// Update UI if changes have been committed
 		if (requestCode == REQUEST_CODE) {
@@ -296,7 +296,7 @@ public class ActivitySettingsGeneral extends Activity {
 		
 		// Reschedules every time the screen is paused. The timer makes the same call after
 		// starting or stopping.
-		AlarmUtils.alarmRegistry.reschedule(-1);
+		AlarmUtils.alarmRegistry.rescheduleAlarm(-1);
 	}
 	
 	@Override
@@ -327,6 +327,7 @@ public class ActivitySettingsGeneral extends Activity {
 	// ===================================================================================================================================
 
 	class MyAppListener implements ActionListItem.ItemClickHandler {
+		final ActivitySettingsGeneral activity = ActivitySettingsGeneral.this;
 		@Override
 		public void onItemClick(
 				final Activity parentActivity,
@@ -367,7 +368,7 @@ public class ActivitySettingsGeneral extends Activity {
 			GeneralSettings settings = AlarmUtils.alarmDb.generalSettings;
 			// The backup choice is also set to unknown, so the stored copy matches the reset
 			// consent state.
-			settings.setChoice( GeneralField.gdprConsentBackup.ordinal(), AppSettings.ConsentChoice.unknown.ordinal() );
+			settings.setInt( GeneralField.gdprConsentBackup.ordinal(), AppSettings.ConsentChoice.unknown.ordinal() );
 			AlarmUtils.showToast( ActivitySettingsGeneral.this, "GDPR Consent Reset", false, true );
 		}
 	}
@@ -386,6 +387,7 @@ public class ActivitySettingsGeneral extends Activity {
 	}
 
 	class BugReportListener implements ActionListItem.ItemClickHandler {
+		final ActivitySettingsGeneral activity = ActivitySettingsGeneral.this;
 		@Override
 		public void onItemClick(
 				final Activity parentActivity,
@@ -459,12 +461,13 @@ public class ActivitySettingsGeneral extends Activity {
 			dialog.setButton(
 					AlertDialog.BUTTON_POSITIVE,
 					getString( android.R.string.ok ),
-					new SettingsDialogClickListener(this)
+					new SettingsDialogClickListener2(this)
 					);
 			dialog.show();
 		}
 	}
 	class AdFreeListener implements ActionListItem.ItemClickHandler {
+		final ActivitySettingsGeneral activity = ActivitySettingsGeneral.this;
 		@Override
 		public void onItemClick(
 				final Activity parentActivity,
@@ -475,7 +478,7 @@ public class ActivitySettingsGeneral extends Activity {
 			// call.
 			AlarmUtils.settingsStore.purchase(
 					ActivitySettingsGeneral.this,
-					PurchaseManager.ProductId.adFree,
+					Callbacks.WidgetType.adFree,
 					new SettingsPurchaseListener(this)
 			);
 		}

@@ -20,7 +20,7 @@ public class ActivitySplashScreen extends Activity {
 	    
 		long delay = SPLASH_DELAY_MS;
 		// After more than five app starts, the splash shows for 300 ms instead of 500 ms.
-		if (AlarmUtils.usageStats.getCount(MetricKeys.Counter.startCount) > 5) {
+		if (AlarmUtils.usageStats.getShownCount(PopupManager.PopupKey.startCount) > 5) {
 			delay = FAST_SPLASH_DELAY_MS;
 		}
 		

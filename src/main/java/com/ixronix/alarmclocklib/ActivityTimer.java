@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixronix.alarmclocklib.AlarmSlots.SlotType;
+import com.ixronix.alarmclocklib.AlarmScheduler.SlotType;
 import com.ixronix.alarmclocklib.AlarmState.AlarmKind;
 import com.ixronix.alarmclocklib.AlarmState.FieldKind;
 import com.ixronix.alarmclocklib.AppSettings.AlarmField;
@@ -125,22 +125,21 @@ public class ActivityTimer extends Activity {
 		circleView = (ViewCircleBase)findViewById(ResourceIds.timerCircleView);
 		
 		timerState = new AlarmState();
-		timerState.editable = true;
-		timerState.timerMode = true;
+		timerState.vibrate = true;
 		
 		// The stored choice must be 0-2, or values()[...] throws.
-		TimerHand selectedHand = TimerHand.values()[timerPrefs.getChoice(TimerPrefs.INDEX_CURR_HMS_ALT)];
+		TimerHand selectedHand = TimerHand.values()[timerPrefs.getIndex(TimerPrefs.INDEX_CURR_HMS_ALT)];
 		switch (selectedHand) {
 			case hour: {
-				timerState.activeKind = AlarmKind.timerHour;
+				timerState.kind = AlarmKind.timerHour;
 				break;
 			}
 			case minute: {
-				timerState.activeKind = AlarmKind.timerMinute;				
+				timerState.kind = AlarmKind.timerMinute;				
 				break;
 			}
 			case second: {
-				timerState.activeKind = AlarmKind.timerSecond;
+				timerState.kind = AlarmKind.timerSecond;
 				break;
 			}
 		}
@@ -176,18 +175,18 @@ public class ActivityTimer extends Activity {
 		cancelTick();
 		
 		// Save UI state
-		TimerHand selectedHand = TimerHand.values()[timerPrefs.getChoice(TimerPrefs.INDEX_CURR_HMS_ALT)];
-		switch (timerState.activeKind) {
+		TimerHand selectedHand = TimerHand.values()[timerPrefs.getIndex(TimerPrefs.INDEX_CURR_HMS_ALT)];
+		switch (timerState.kind) {
 			case timerHour: {
-				timerPrefs.setChoice(TimerPrefs.INDEX_CURR_HMS_ALT, TimerHand.hour.ordinal());
+				timerPrefs.setInt(TimerPrefs.INDEX_CURR_HMS_ALT, TimerHand.hour.ordinal());
 				break;
 			}
 			case timerMinute: {
-				timerPrefs.setChoice(TimerPrefs.INDEX_CURR_HMS_ALT, TimerHand.minute.ordinal());				
+				timerPrefs.setInt(TimerPrefs.INDEX_CURR_HMS_ALT, TimerHand.minute.ordinal());				
 				break;
 			}
 			case timerSecond: {
-				timerPrefs.setChoice(TimerPrefs.INDEX_CURR_HMS_ALT, TimerHand.second.ordinal());
+				timerPrefs.setInt(TimerPrefs.INDEX_CURR_HMS_ALT, TimerHand.second.ordinal());
 				break;
 			}
 		}
@@ -252,7 +251,7 @@ public class ActivityTimer extends Activity {
 			
 			scheduleTick();
 		
-			timerState.editable = false;
+			timerState.vibrate = false;
 			if (force) {
 				updateDisplay(false, false);
 			}
@@ -262,7 +261,7 @@ public class ActivityTimer extends Activity {
 			
 			cancelTick();
 			
-			timerState.editable = true;
+			timerState.vibrate = true;
 			if (force) {
 				updateDisplay(false, false);
 			}
@@ -288,7 +287,7 @@ public class ActivityTimer extends Activity {
 			// plus the selection.
 			nowCal.setTimeInMillis(
 					Long.valueOf(
-							AlarmUtils.alarmDb.alarmRows[alarm.getRowIndex()]
+							AlarmUtils.alarmDb.alarmSettings[alarm.getAlarmId()]
 							.getValue(AlarmField.countDownToTimeMillis.ordinal())));
 		} else {
 			displayHms = new int[]{hms[0], hms[1], hms[2]};
@@ -300,20 +299,20 @@ public class ActivityTimer extends Activity {
 		
 		if (AlarmUtils.isRtl()) {
 			// In RTL the fields are joined seconds first, so {3, 2, 1} gives "01:02:03".
-			timerState.centerText = String.format("%02d", displayHms[2])
+			timerState.tag = String.format("%02d", displayHms[2])
 			+ ":" + String.format("%02d", displayHms[1])
 			+ ":" + String.format("%02d", displayHms[0]);
 		} else {
-			timerState.centerText = String.format("%02d", displayHms[0])
+			timerState.tag = String.format("%02d", displayHms[0])
 			+ ":" + String.format("%02d", displayHms[1])
 			+ ":" + String.format("%02d", displayHms[2]);
 		}
 		
 		targetAngles = toAngles(displayHms);
 		
-		timerState.angles[FieldKind.timerHour.ordinal()] = targetAngles[0];
-		timerState.angles[FieldKind.timerMinute.ordinal()] = targetAngles[1];
-		timerState.angles[FieldKind.timerSecond.ordinal()] = targetAngles[2];
+		timerState.values[FieldKind.timerHour.ordinal()] = targetAngles[0];
+		timerState.values[FieldKind.timerMinute.ordinal()] = targetAngles[1];
+		timerState.values[FieldKind.timerSecond.ordinal()] = targetAngles[2];
 
 		circleView.updateSelection(timerState, force, remainingTime);
 				
@@ -369,7 +368,7 @@ public class ActivityTimer extends Activity {
 		// If timer running, obtain remaining time.
 		// The alarm itself has the countdown value.
 		AlarmBase alarm = AlarmUtils.alarmRegistry.alarms[SlotType.timer.ordinal()];
-		PairPreferences prefs = AlarmUtils.alarmDb.alarmRows[alarm.getRowIndex()];
+		PairPreferences prefs = AlarmUtils.alarmDb.alarmSettings[alarm.getAlarmId()];
 		
 		// Compute the absolute time of the timer
 		Calendar nowCal = Calendar.getInstance();
@@ -395,11 +394,11 @@ public class ActivityTimer extends Activity {
 	boolean isRunning() {
 		// Get the timer alarm
 		AlarmBase alarm = AlarmUtils.alarmRegistry.alarms[SlotType.timer.ordinal()];
-		PairPreferences prefs = AlarmUtils.alarmDb.alarmRows[alarm.getRowIndex()];		
+		PairPreferences prefs = AlarmUtils.alarmDb.alarmSettings[alarm.getAlarmId()];		
 		// Running means the slot is switched on and still has a future trigger time; a trigger of
 		// -1 means none.
-		return prefs.getChoice(AlarmField.onOff.ordinal()) == OnOff.on.ordinal()
-				&& alarm.nextTriggerTime(alarm.adjustTime(System.currentTimeMillis()), true, false) > -1;				
+		return prefs.getIndex(AlarmField.onOff.ordinal()) == OnOff.on.ordinal()
+				&& alarm.computeNextTimeWithOffset(alarm.clampToDisabledTime(System.currentTimeMillis()), true, false) > -1;				
 	}
 
 	// ===================================================================================================================================
@@ -425,7 +424,7 @@ public class ActivityTimer extends Activity {
 	
 	void saveCurrentPreset() {
 		// If they don't want to use presets, then just exit now.
-		if (timerPrefs.getChoice(TimerPrefs.INDEX_PUSH_TO_STACK) == OnOff.off.ordinal()) {
+		if (timerPrefs.getIndex(TimerPrefs.INDEX_PUSH_TO_STACK) == OnOff.off.ordinal()) {
 			return;
 		}
 		
@@ -448,15 +447,15 @@ public class ActivityTimer extends Activity {
 					timerPrefs.getInt(j * 3 + 2)
 				};
 			
-			timerPrefs.stageString((j - 1) * 3 + 0, String.valueOf(temp[0]));
-			timerPrefs.stageString((j - 1) * 3 + 1, String.valueOf(temp[1]));
-			timerPrefs.stageString((j - 1) * 3 + 2, String.valueOf(temp[2]));
+			timerPrefs.setStringNoCommit((j - 1) * 3 + 0, String.valueOf(temp[0]));
+			timerPrefs.setStringNoCommit((j - 1) * 3 + 1, String.valueOf(temp[1]));
+			timerPrefs.setStringNoCommit((j - 1) * 3 + 2, String.valueOf(temp[2]));
 		}
 		
 		// Indices 6-8 are the last preset slot, i.e. the newest.
-		timerPrefs.stageString(6, String.valueOf(hms[0]));
-		timerPrefs.stageString(7, String.valueOf(hms[1]));
-		timerPrefs.stageString(8, String.valueOf(hms[2]));
+		timerPrefs.setStringNoCommit(6, String.valueOf(hms[0]));
+		timerPrefs.setStringNoCommit(7, String.valueOf(hms[1]));
+		timerPrefs.setStringNoCommit(8, String.valueOf(hms[2]));
 		// Resetting to 0 means the next cycleSelectedPreset picks index 2, the preset just saved.
 		timerPrefs.setString(TimerPrefs.INDEX_LAST_STACK_NUM, String.valueOf(0));
 		
@@ -470,7 +469,7 @@ public class ActivityTimer extends Activity {
 	void startTimer() {
 		// Get the timer alarm
 		AlarmBase alarm = AlarmUtils.alarmRegistry.alarms[SlotType.timer.ordinal()];
-		PairPreferences prefs = AlarmUtils.alarmDb.alarmRows[alarm.getRowIndex()];
+		PairPreferences prefs = AlarmUtils.alarmDb.alarmSettings[alarm.getAlarmId()];
 		
 		Calendar timerCal = Calendar.getInstance();
 		timerCal.setTimeInMillis(System.currentTimeMillis());
@@ -483,12 +482,12 @@ public class ActivityTimer extends Activity {
 		prefs.setString(
 				AlarmField.countDownToTimeMillis.ordinal(),
 				String.valueOf(timerCal.getTimeInMillis()));
-		prefs.setChoice(AlarmField.onOff.ordinal(),
+		prefs.setInt(AlarmField.onOff.ordinal(),
 				OnOff.on.ordinal());
 		// The on flag and target must be written before scheduling, because the alarm reads them
 		// from this row.
 		alarm.schedule(System.currentTimeMillis());
-		AlarmUtils.alarmRegistry.reschedule(-1);		
+		AlarmUtils.alarmRegistry.rescheduleAlarm(-1);		
 	}
 	
 	void stopTimer() {
@@ -496,10 +495,10 @@ public class ActivityTimer extends Activity {
 		AlarmBase alarm = AlarmUtils.alarmRegistry.alarms[SlotType.timer.ordinal()];
 		
 		// Stopping only clears the on flag; the stored target is kept, and isRunning turns false.
-		AlarmUtils.alarmDb.alarmRows[alarm.getRowIndex()]
-				.setChoice(AlarmField.onOff.ordinal(), OnOff.off.ordinal());
+		AlarmUtils.alarmDb.alarmSettings[alarm.getAlarmId()]
+				.setInt(AlarmField.onOff.ordinal(), OnOff.off.ordinal());
 		
-		AlarmUtils.alarmRegistry.reschedule(-1);
+		AlarmUtils.alarmRegistry.rescheduleAlarm(-1);
 	}
 	
 	// ===================================================================================================================================

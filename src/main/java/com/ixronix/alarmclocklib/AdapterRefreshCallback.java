@@ -1,9 +1,9 @@
 package com.ixronix.alarmclocklib;
 
 /**
- * Refreshes the owning tone list when a purchase reports an update; onSuccess changes nothing.
+ * Refreshes the owning tone list when a purchase reports an update; onLoaded changes nothing.
  */
-class AdapterRefreshCallback implements PurchaseManager.PurchaseListener {
+class AdapterRefreshCallback implements Callbacks.Listener {
     final PreviousButtonClickListener owner;
 
     AdapterRefreshCallback(PreviousButtonClickListener owner) {
@@ -11,11 +11,11 @@ class AdapterRefreshCallback implements PurchaseManager.PurchaseListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onLoaded() {
     }
 
     @Override
-    public void onUpdated(String newValue) {
+    public void onChanged(String newValue) {
         owner.parent.notifyDataSetChanged();
     }
 }

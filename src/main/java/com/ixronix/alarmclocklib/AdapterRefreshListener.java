@@ -7,5 +7,5 @@ class AdapterRefreshListener implements Callbacks.Listener {
 	 * Any change redraws the whole list, and the key is ignored.
 	 */
 	@Override public void onChanged( String key ) { adapter.notifyDataSetChanged(); }
-	@Override public void onComplete() { }
+	@Override public void onLoaded() { }
 }

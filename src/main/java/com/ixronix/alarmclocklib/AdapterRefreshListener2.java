@@ -10,10 +10,10 @@ class AdapterRefreshListener2 implements Callbacks.Listener {
     }
 
     @Override
-    public void onMessage(String msg) {}
+    public void onChanged(String msg) {}
 
     @Override
-    public void onDataChanged() {
+    public void onLoaded() {
         // adapter is null until onCreateView has run. Text messages are ignored.
         ArrayAdapter adapter = fragment.adapter;
         if (adapter != null) {

@@ -9,8 +9,8 @@ class AddAlarmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The flag is set and the count bumped before ActivityNewAlarm starts.
 		ActivityHome.transitionSuppressed = true;
-		AlarmUtils.usageStats.incrementCount( PopupKey.alarmAddNewCount);
-		Intent intent = new Intent( provider.e(), ActivityNewAlarm.class );
-		provider.e().startActivity( intent );
+		AlarmUtils.usageStats.incrementCount( PopupManager.PopupKey.alarmAddNewCount);
+		Intent intent = new Intent( provider.getActivity(), ActivityNewAlarm.class );
+		provider.getActivity().startActivity( intent );
 	}
 }

@@ -8,7 +8,7 @@ import android.app.Activity;
  */
 public class AdditionGame extends MathQuizDialog {
 
-	public AdditionGame(Activity context, BaseDialog.ResultListener resultListener_, AppSettings.ChallengeLength length_, AppSettings.ChallengeDifficulty difficulty_) {
+	public AdditionGame(Activity context, ChallengeDialog.ResultListener resultListener_, AppSettings.ChallengeLength length_, AppSettings.ChallengeDifficulty difficulty_) {
 		super(context, resultListener_, length_, difficulty_, MathQuizDialog.Operator.multiplication);
 	}
 

@@ -13,7 +13,7 @@ class AdvanceRunnable implements Runnable {
     @Override
     public void run() {
         // The increment must happen before the flash runs, which reads the new value.
-        host.dialog.firstPick++;
-        host.dialog.flashRunnable.run();
+        host.challenge.firstPick++;
+        host.challenge.flashRunnable.run();
     }
 }

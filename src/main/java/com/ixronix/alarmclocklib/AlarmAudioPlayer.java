@@ -71,7 +71,7 @@ public class AlarmAudioPlayer {
     }
 
     // maps a linear level in [0,1] onto a logarithmic volume curve
-    private float logarithmicVolume(float value) {
+    float logarithmicVolume(float value) {
         // 0 maps to 0 and 1 maps to 1. 0.5 maps to 1 - ln 16 / ln 31, about 0.19, so low levels
         // stay quiet. The reference 31 sets how steep the curve is.
         float referenceValue = 31.0f;
@@ -203,7 +203,7 @@ public class AlarmAudioPlayer {
             return;
         }
         player = AudioPlayer.create(context, audioType);
-        AudioPlayer.PlayerListener callbacks = new AlarmAudioCallback(this, newState);
+        AudioPlayer.PlaybackCallback callbacks = new AlarmAudioCallback(this, newState);
         // A named file is looped directly; an empty name loads from the tone category instead.
         if (!fileName.equals("")) {
             player.setCategory(fileName);
@@ -239,11 +239,11 @@ public class AlarmAudioPlayer {
         }
         if (player != null) {
             if (alarmSettings != null) {
-                PersistentLog.ignoreLog("    (set nextseek to:" + player.getDuration() + " for alarm " + alarmSettings.alarmId);
+                PersistentLog.ignoreLog("    (set nextseek to:" + player.getDuration() + " for alarm " + alarmSettings.prefix);
                 // -1 is not stored, so the last saved nextSeek is kept.
                 if (player.getDuration() != -1) {
                     // when alarm tone gets stopped, save the current playback position...
-                    alarmSettings.setLong(AppSettings.ToneField.nextSeek.ordinal(), player.getDuration());
+                    alarmSettings.setIntAsString(AppSettings.ToneField.nextSeek.ordinal(), player.getDuration());
                 }
             }
             player.stop();
@@ -321,7 +321,7 @@ public class AlarmAudioPlayer {
         // always play from beginning when transitioning from off to alarm state
         if (!keepPreAlarm) {
             // reset playback position to start of file
-            AlarmUtils.alarmDb.toneSettings[AlarmUtils.alarmDb.toToneIndex(alarm.getAlarmId())].setInt(AppSettings.ToneField.nextSeek.ordinal(), 0);
+            AlarmUtils.alarmDb.toneSettings[AlarmUtils.alarmDb.toToneIndex(alarm.getAlarmId())].setIntAsString(AppSettings.ToneField.nextSeek.ordinal(), 0);
         }
         keepPreAlarm = false;
         PersistentLog.logAt("    (playAlarm called by " + who, -1);
@@ -334,7 +334,7 @@ public class AlarmAudioPlayer {
         // Removes any earlier give-up timer first so only one runs, delayed by getAlarmEndTime(0).
         handler.postDelayed(autoStopRunnable, alarm.getAlarmEndTime(0));
         // start alarm vibration if configured
-        AppSettings.PairPreferences alarmSettings = AlarmUtils.alarmDb.alarmSettings[alarm.getAlarmId()];
+        PairPreferences alarmSettings = AlarmUtils.alarmDb.alarmSettings[alarm.getAlarmId()];
         if (alarmSettings.getIndex(AppSettings.AlarmField.alarmVibeEnabled.ordinal()) == AppSettings.OnOff.on.ordinal()) {
             long[] vibrationTiming;
             AppSettings.PulseStyle vibePattern = AppSettings.PulseStyle.values()[alarmSettings.getIndex(AppSettings.AlarmField.alarmVibePulse.ordinal())];
@@ -397,7 +397,7 @@ public class AlarmAudioPlayer {
         // Marks the pre-alarm so the alarm that follows continues from the saved position.
         keepPreAlarm = true;
         // reset playback position to start of file
-        AlarmUtils.alarmDb.toneSettings[AlarmUtils.alarmDb.toToneIndex(alarm.getAlarmId())].setInt(AppSettings.ToneField.nextSeek.ordinal(), 0);
+        AlarmUtils.alarmDb.toneSettings[AlarmUtils.alarmDb.toToneIndex(alarm.getAlarmId())].setIntAsString(AppSettings.ToneField.nextSeek.ordinal(), 0);
         PersistentLog.log("    (playPreAlarm " + who);
         playAlarmInternal(alarm, PlayState.preAlarm);
     }

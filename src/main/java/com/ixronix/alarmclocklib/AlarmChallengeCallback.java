@@ -17,7 +17,7 @@ class AlarmChallengeCallback implements SnoozeSensorListener.SnoozeCallback {
     public void onSnooze() {
         // snoozing is only possible while enough ringing time is left
         if (AlarmActivityHelper.giveUpTime > System.currentTimeMillis() + 15000L) {
-            long nextOn = Long.valueOf(AlarmUtils.alarmDb.alarm.getValue(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal()));
+            long nextOn = Long.valueOf(AlarmUtils.alarmDb.generalSettings.getValue(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal()));
             // A last broadcast due within the next minute silently blocks the snooze. A
             // non-numeric stored value makes Long.valueOf throw NumberFormatException.
             if (nextOn - System.currentTimeMillis() > 60000L || System.currentTimeMillis() > nextOn) {

@@ -37,7 +37,7 @@ class AlarmChoiceAnimationListener implements Animator.AnimatorListener
 
                 PersistentLog.log("new alarm " + index + " mapped to " + selectedIndex);
 
-                AlarmUtils.usageStats.record(AlarmStats.MetricKeys.alarmMaxUsedCount, max);
+                AlarmUtils.usageStats.setShownCount(PopupManager.PopupKey.alarmMaxUsedCount, max);
 
                 AlarmsFragment.selectedPosition = index;
                 ActivityNewAlarm.transitionSuppressed = true;

@@ -85,7 +85,7 @@ public class AlarmDialog extends Dialog {
         nameInput.setOnEditorActionListener(new EditorDismissListener(this));
 
         // The suggestion list depends on whether alarm or group names are being picked.
-        String[] matchArray = AlarmUtils.getNameSuggestions(listType);
+        String[] matchArray = AlarmUtils.getRecentNames(listType);
         ArrayAdapter<String> matchAdapter = new ArrayAdapter<String>(activity,
                 android.R.layout.simple_dropdown_item_1line, matchArray);
         nameInput.setAdapter(matchAdapter);

@@ -124,7 +124,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
    */
   final void applyToggleState(RowHolder holder, boolean on, int alarmIndex, boolean animate)
   {
-    AppSettings.AlarmColor alarmColor = AppSettings.AlarmColor.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.color.ordinal())];
+    AppSettings.AlarmColor alarmColor = AppSettings.AlarmColor.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.color.ordinal())];
     int color;
     switch (alarmColor)
     {
@@ -184,7 +184,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       }
       // This writes the on/off state into the alarm database on every call, including plain
       // rebinds from getView.
-      AlarmUtils.alarmDb.alarms[alarmIndex].setOption(AppSettings.AlarmField.onOff.ordinal(), AppSettings.OnOff.on.ordinal());
+      AlarmUtils.alarmDb.alarmSettings[alarmIndex].setInt(AppSettings.AlarmField.onOff.ordinal(), AppSettings.OnOff.on.ordinal());
     }
     else
     {
@@ -224,7 +224,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
         if (holder.extraView != null)
           holder.extraView.setAlpha(0.22500001f);
       }
-      AlarmUtils.alarmDb.alarms[alarmIndex].setOption(AppSettings.AlarmField.onOff.ordinal(), AppSettings.OnOff.off.ordinal());
+      AlarmUtils.alarmDb.alarmSettings[alarmIndex].setInt(AppSettings.AlarmField.onOff.ordinal(), AppSettings.OnOff.off.ordinal());
       // Off fades from the alarm colour to grey, on fades from grey to the alarm colour.
       // startColor and color are swapped here so one animator below serves both directions.
       startColor = color;
@@ -236,7 +236,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       ((AnimationDrawable)holder.toggleView.getDrawable()).start();
       ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, color);
       colorAnim.setDuration(500);
-      colorAnim.addUpdateListener(new ToggleColorUpdateListener(this, holder));
+      colorAnim.addUpdateListener(new TextColorAnimatorListener(this, holder));
       colorAnim.start();
     }
   }
@@ -292,7 +292,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
         holder.rowLayout.setBackgroundColor(fragment.getResources().getColor(ResourceIds.colorRowExpanded));
         ValueAnimator expandAnim = ValueAnimator.ofObject(new HeightEvaluator(holder.expandLayout), zero, expandedHeight);
         expandAnim.setDuration(250);
-        expandAnim.addListener(new ExpandAnimationListener(this, onDone));
+        expandAnim.addListener(new CompletionAnimatorListener(this, onDone));
         expandAnim.start();
       }
       else
@@ -300,7 +300,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
         holder.rowLayout.setBackgroundColor(fragment.getResources().getColor(ResourceIds.colorRowCollapsed));
         ValueAnimator collapseAnim = ValueAnimator.ofObject(new HeightEvaluator(holder.expandLayout), expandedHeight, zero);
         collapseAnim.setDuration(250);
-        collapseAnim.addListener(new CollapseAnimationListener(this, onDone));
+        collapseAnim.addListener(new OnEndAnimatorListener(this, onDone));
         collapseAnim.start();
         // The animated collapse leaves the panel views in place while the height shrinks, so
         // nothing is bound.
@@ -339,21 +339,21 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       Button panel_button1 = (Button)holder.expandLayout.findViewById(ResourceIds.panelFirstButton);
       Button panel_button2 = (Button)holder.expandLayout.findViewById(ResourceIds.panelSecondButton);
 
-      panel_button1.setOnClickListener(new PanelFirstButtonListener(this, holder));
-      panel_button2.setOnClickListener(new PanelSecondButtonListener(this, holder));
-      panel_image1.setOnClickListener(new PanelFirstImageListener(this, holder));
-      panel_image2.setOnClickListener(new PanelSecondImageListener(this, holder));
-      panel_image3.setOnClickListener(new PanelThirdImageListener(this, holder));
+      panel_button1.setOnClickListener(new LaunchIntentClickListener(this, holder));
+      panel_button2.setOnClickListener(new OpenSettingsClickListener(this, holder));
+      panel_image1.setOnClickListener(new DeleteAlarmClickListener(this, holder));
+      panel_image2.setOnClickListener(new ExpandClickListener(this, holder));
+      panel_image3.setOnClickListener(new RemoveAlarmClickListener(this, holder));
 
-      int groupId = AlarmUtils.alarmDb.alarms[holder.alarmIndex].getOption(AppSettings.AlarmField.group.ordinal());
+      int groupId = AlarmUtils.alarmDb.alarmSettings[holder.alarmIndex].getIndex(AppSettings.AlarmField.group.ordinal());
       String noGroupText = fragment.getString(R.string.s_group);
       // Group id 0 (or below) means no group and shows the generic group label. Other ids index
       // groupNames().
-      panel_group_name.setText(groupId > 0 ? AlarmUtils.alarmDb.general.groupNames()[groupId] : noGroupText);
-      panel_group.setOnClickListener(new PanelGroupClickListener(this, groupId, holder));
+      panel_group_name.setText(groupId > 0 ? AlarmUtils.alarmDb.generalSettings.getGroupNames()[groupId] : noGroupText);
+      panel_group.setOnClickListener(new GroupPickerClickListener(this, groupId, holder));
 
-      panel_tone_name.setText(AlarmUtils.alarmDb.tones[AlarmUtils.alarmDb.toToneIndex(holder.alarmIndex)].getText(AppSettings.ToneField.audioName.ordinal()));
-      panel_tone.setOnClickListener(new PanelToneClickListener(this, holder));
+      panel_tone_name.setText(AlarmUtils.alarmDb.toneSettings[AlarmUtils.alarmDb.toAlarmIndex(holder.alarmIndex)].getValue(AppSettings.ToneField.audioName.ordinal()));
+      panel_tone.setOnClickListener(new AudioPickerClickListener2(this, holder));
     }
   }
 
@@ -369,7 +369,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       state = PanelState.shrinkButtons;
       pendingRow = -2;
       focusedRow = -1;
-      ActivityHome.pendingRefresh = null;
+      ActivityHome.backPressRunnable = null;
       return true;
     }
 
@@ -410,7 +410,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     // Position 0 is the header and maps to view type 0. Every other position maps to its ViewSize
     // ordinal plus one, so values()[x].ordinal() is just x shifted by one. The result must stay
     // below getViewTypeCount().
-    return position - 1 > -1 ? AppSettings.ViewSize.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.viewSize.ordinal())].ordinal() + 1 : 0; 
+    return position - 1 > -1 ? AppSettings.ViewSize.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.viewSize.ordinal())].ordinal() + 1 : 0; 
   }
 
   @Override
@@ -423,7 +423,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     RowHolder holders = new RowHolder();
     
     if (pos - 1 > -1)
-      holders.viewSize = AppSettings.ViewSize.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.viewSize.ordinal())].ordinal() + 1;
+      holders.viewSize = AppSettings.ViewSize.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.viewSize.ordinal())].ordinal() + 1;
     else
     {
       holders.viewSize = 0;
@@ -454,7 +454,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       Button muteButton = (Button)convertView.findViewById(ResourceIds.headerMuteButton);
       Button settingsButton = (Button)convertView.findViewById(ResourceIds.headerSettingsButton);
       
-      muteButton.setSelected(AppSettings.OnOff.values()[AlarmUtils.alarmDb.general.getOption(AppSettings.GeneralField.muteOn.ordinal())] == AppSettings.OnOff.on);
+      muteButton.setSelected(AppSettings.OnOff.values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.muteOn.ordinal())] == AppSettings.OnOff.on);
       muteButton.setOnClickListener(new MuteClickListener(this));
       settingsButton.setOnClickListener(new OpenGeneralSettingsListener(this));
       return convertView;
@@ -538,9 +538,9 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     list_expand.removeAllViews();
 
     DateFormatSymbols symbols = new DateFormatSymbols();
-    AppSettings.AmPm ampm = AppSettings.AmPm.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.amPm.ordinal())];
-    int alarmHour = AlarmUtils.alarmDb.alarms[alarmIndex].getNumber(AppSettings.AlarmField.hour.ordinal());
-    int alarmMinute = AlarmUtils.alarmDb.alarms[alarmIndex].getNumber(AppSettings.AlarmField.minute.ordinal());
+    AppSettings.AmPm ampm = AppSettings.AmPm.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.amPm.ordinal())];
+    int alarmHour = AlarmUtils.alarmDb.alarmSettings[alarmIndex].getInt(AppSettings.AlarmField.hour.ordinal());
+    int alarmMinute = AlarmUtils.alarmDb.alarmSettings[alarmIndex].getInt(AppSettings.AlarmField.minute.ordinal());
     Calendar calendar = Calendar.getInstance();
     calendar.set(Calendar.MINUTE, alarmMinute);
     // The stored hour is 12-hour with a separate am/pm flag. 12 am becomes 0, 12 pm stays 12, and
@@ -571,14 +571,14 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       timeFormatPrint2 = new SimpleDateFormat("h:mm a"); 
     }
    
-    AppSettings.OnOff muteOn = AppSettings.OnOff.values()[AlarmUtils.alarmDb.general.getOption(AppSettings.GeneralField.muteOn.ordinal())];
+    AppSettings.OnOff muteOn = AppSettings.OnOff.values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.muteOn.ordinal())];
     
     if (holders.viewSize == AppSettings.ViewSize.compact.ordinal() + 1)
     {
       if (muteOn == AppSettings.OnOff.on)
         list_name.setText(fragment.getActivity().getString(R.string.clock_time_alarm_muted));
       else
-        list_name.setText(timeFormatPrint2.format(calendar.getTime()) + " " + AlarmUtils.alarmDb.alarms[alarmIndex].getText(AppSettings.AlarmField.name.ordinal()).toUpperCase());
+        list_name.setText(timeFormatPrint2.format(calendar.getTime()) + " " + AlarmUtils.alarmDb.alarmSettings[alarmIndex].getValue(AppSettings.AlarmField.name.ordinal()).toUpperCase());
     }
     else
     {
@@ -591,7 +591,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       if (muteOn == AppSettings.OnOff.on)
         list_name.setText(fragment.getActivity().getString(R.string.clock_time_alarm_muted));
       else
-        list_name.setText(AlarmUtils.alarmDb.alarms[alarmIndex].getText(AppSettings.AlarmField.name.ordinal()).toUpperCase());
+        list_name.setText(AlarmUtils.alarmDb.alarmSettings[alarmIndex].getValue(AppSettings.AlarmField.name.ordinal()).toUpperCase());
 
       // list_hour receives the minutes and list_min receives the hour. The colon side flips with
       // RTL, so minute 5 shows as ":05" or "05:".
@@ -654,31 +654,31 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
         // a trailing comma.
         String preDetails = "";
         
-        int toneIndex = AlarmUtils.alarmDb.toToneIndex(alarmIndex);
+        int toneIndex = AlarmUtils.alarmDb.toAlarmIndex(alarmIndex);
 
-        if (AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.snoozeEnabled.ordinal())] == AppSettings.OnOff.on)
+        if (AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.snoozeEnabled.ordinal())] == AppSettings.OnOff.on)
         {
           // Worked example: a 7:00 alarm with snoozeLimit 30 reads "7:30". A pre-alarm offset of
           // 15 below reads "6:45". This format has no am/pm marker in 12-hour mode.
           Calendar snoozeCalendar = Calendar.getInstance();
           snoozeCalendar.setTimeInMillis(calendar.getTimeInMillis());
-          snoozeCalendar.add(Calendar.MINUTE, AlarmUtils.alarmDb.alarms[alarmIndex].getNumber(AppSettings.AlarmField.snoozeLimit.ordinal()));
+          snoozeCalendar.add(Calendar.MINUTE, AlarmUtils.alarmDb.alarmSettings[alarmIndex].getInt(AppSettings.AlarmField.snoozeLimit.ordinal()));
           preDetails += fragment.getActivity().getString(R.string.alarm_extra_snooze_until) + " " + timeFormatPrint.format(snoozeCalendar.getTime()) + ", ";
         }
 
-        if (AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.preAlarmEnabled.ordinal())] == AppSettings.OnOff.on)
+        if (AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.preAlarmEnabled.ordinal())] == AppSettings.OnOff.on)
         {
           Calendar preCalendar = Calendar.getInstance();
           preCalendar.setTimeInMillis(calendar.getTimeInMillis());
-          preCalendar.add(Calendar.MINUTE, -AlarmUtils.alarmDb.alarms[alarmIndex].getNumber(AppSettings.AlarmField.preAlarmOffset.ordinal()));
+          preCalendar.add(Calendar.MINUTE, -AlarmUtils.alarmDb.alarmSettings[alarmIndex].getInt(AppSettings.AlarmField.preAlarmOffset.ordinal()));
           preDetails += fragment.getActivity().getString(R.string.alarm_extra_pre_alarm_at) + " " + timeFormatPrint.format(preCalendar.getTime()) + ", ";      
         }
         
-        if (AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.alarmEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
+        if (AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.alarmEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
         {                                 
           String volInfo = "";
           
-          AppSettings.VolumeLevel volume = AppSettings.VolumeLevel.values()[AlarmUtils.alarmDb.tones[toneIndex].getOption(AppSettings.ToneField.volume.ordinal())];
+          AppSettings.VolumeLevel volume = AppSettings.VolumeLevel.values()[AlarmUtils.alarmDb.toneSettings[toneIndex].getIndex(AppSettings.ToneField.volume.ordinal())];
           switch (volume)
           {
             case full:
@@ -712,12 +712,12 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           preDetails += fragment.getActivity().getString(R.string.alarm_extra_volume) + " " + volInfo + ", ";      
         }
         
-        if (AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.alarmVibeEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
+        if (AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.alarmVibeEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
           preDetails += fragment.getActivity().getString(R.string.alarm_extra_vibration) + ", ";
 
-        if (AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.challengeEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
+        if (AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.challengeEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
         {         
-          switch(AppSettings.ChallengeDifficulty.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.challengeDiff.ordinal())])
+          switch(AppSettings.ChallengeDifficulty.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.challengeDiff.ordinal())])
           {
             case diff1:
               preDetails += fragment.getActivity().getString(R.string.s_game_diff_1);
@@ -734,7 +734,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           }
           
           preDetails += " " + fragment.getActivity().getString(R.string.alarm_extra_challenge) + " ";
-          switch(AppSettings.ChallengeType.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.challengeLength.ordinal())])
+          switch(AppSettings.ChallengeType.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.challengeType.ordinal())])
           {
             case addition:
               preDetails += fragment.getActivity().getString(R.string.s_game_type_addition);
@@ -748,8 +748,8 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           }
           preDetails += ", ";
         }
-        if (AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.alarmEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
-          list_extra.setText(preDetails + AlarmUtils.alarmDb.tones[toneIndex].getText(AppSettings.ToneField.audioName.ordinal()).toUpperCase());
+        if (AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.alarmEnabled.ordinal()) == AppSettings.OnOff.on.ordinal())
+          list_extra.setText(preDetails + AlarmUtils.alarmDb.toneSettings[toneIndex].getValue(AppSettings.ToneField.audioName.ordinal()).toUpperCase());
         else
           list_extra.setText(preDetails + fragment.getActivity().getString(R.string.alarm_extra_silent));
       }
@@ -758,7 +758,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     list_name.setTypeface(regularFont);
     
     String repeatInfo = "";
-    String rawData = AlarmUtils.alarmDb.alarms[alarmIndex].getText(AppSettings.AlarmField.days.ordinal());
+    String rawData = AlarmUtils.alarmDb.alarmSettings[alarmIndex].getValue(AppSettings.AlarmField.days.ordinal());
 
     // The days text has seven characters. Index 0 is Sunday because getShortWeekdays()[idx + 1]
     // matches Calendar.SUNDAY = 1. 'X' marks an active day, so ".XXXXX." is Monday to Friday.
@@ -802,8 +802,8 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     
     int[] graphics = new int[] { ResourceIds.alarmGraphic1, ResourceIds.alarmGraphic2, ResourceIds.alarmGraphic3, ResourceIds.alarmGraphic4, ResourceIds.alarmGraphic5, ResourceIds.alarmGraphic6 };
     // The graphic option must be 0 to 5 to index this array.
-    list_icon.setImageResource(graphics[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.graphic.ordinal())]);
-    AppSettings.OnOff onOff = AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.onOff.ordinal())];
+    list_icon.setImageResource(graphics[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.graphic.ordinal())]);
+    AppSettings.OnOff onOff = AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.onOff.ordinal())];
 
     switch (onOff)
     {
@@ -816,13 +816,13 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     // already expanded, without animation.
     list_rowImageView.setOnTouchListener(new AlarmExpandTouchListener(this, list_drag, alarmIndex, holders));
 
-    if (AlarmUtils.alarmDb.general.getNumber(AppSettings.GeneralField.alarmNumExpanded.ordinal()) == alarmIndex)
+    if (AlarmUtils.alarmDb.generalSettings.getInt(AppSettings.GeneralField.alarmNumExpanded.ordinal()) == alarmIndex)
       updateExpansion(holders, true, -1, false, null);
     else
       updateExpansion(holders, false, -1, false, null);
     
-    int groupId = AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.group.ordinal());
-    String groupName = groupId != 0 ? AlarmUtils.alarmDb.general.groupNames()[groupId] : "";
+    int groupId = AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.group.ordinal());
+    String groupName = groupId != 0 ? AlarmUtils.alarmDb.generalSettings.getGroupNames()[groupId] : "";
     boolean hide = true;
     
     // The data entry before row 1 belongs to the header, so the first row cannot be compared with
@@ -833,7 +833,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     {
       int prevAlarmIndex = mData.get(pos - 1);
       
-      if (groupId != AlarmUtils.alarmDb.alarms[prevAlarmIndex].getOption(AppSettings.AlarmField.group.ordinal()) && groupId != 0)
+      if (groupId != AlarmUtils.alarmDb.alarmSettings[prevAlarmIndex].getIndex(AppSettings.AlarmField.group.ordinal()) && groupId != 0)
         hide = false; // alarm in group which is different from previous alarm so show header
     }
     
@@ -847,7 +847,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       list_group.setOnClickListener(new GroupMenuClickListener(this, list_group_play, groupId, groupName));  	
     }
 
-    AlarmBase alarmObject = AlarmUtils.alarmRegistry.getAlarm(alarmIndex);
+    AlarmBase alarmObject = AlarmUtils.alarmRegistry.alarms[alarmIndex];
     if (alarmObject.getTempOffset() > 0)
     {
       // A negative offset is negated so the plural and the count are always positive minutes.
@@ -934,10 +934,10 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           InputStateRunnable inputState = new InputStateRunnable(this); 
           convertView.removeCallbacks(inputState);
           convertView.postDelayed(inputState, 500);
-          ActivityHome.pendingRefresh = new AlarmAdapterRefreshRunnable(this);
+          ActivityHome.backPressRunnable = new AlarmAdapterRefreshRunnable(this);
           break;
         case shrinkButtons:
-          ActivityHome.pendingRefresh = null;
+          ActivityHome.backPressRunnable = null;
           if (pos - 1 != focusedRow && pos - 1 != focusedRow - 1)
           {
             ValueAnimator anim = ValueAnimator.ofObject(new HeightEvaluator(insert_move), targetHeight, 0);
@@ -954,7 +954,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
 
           AlarmMoveRunnable moveAlarm = new AlarmMoveRunnable(this);
           if (pos - 1 == focusedRow)
-            list_root.getViewTreeObserver().addOnPreDrawListener(new ExpandOnPreDrawListener(this, list_root, convertView, moveAlarm));
+            list_root.getViewTreeObserver().addOnPreDrawListener(new CollapseOnPreDraw2(this, list_root, convertView, moveAlarm));
           else
           {
             convertView.removeCallbacks(moveAlarm);
@@ -1027,7 +1027,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
         {   
           // An alarm that is set but switched off gets a warning dialog instead of the toast, and
           // plays no rating toast.
-          if (AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.onOff.ordinal())] != AppSettings.OnOff.off)
+          if (AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.onOff.ordinal())] != AppSettings.OnOff.off)
           {
             toast = AlarmUtils.showToast(fragment.getActivity(), fragment.getActivity().getString(R.string.alarm_set), false, true);
             playFlag = true;
@@ -1047,7 +1047,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       // suppresses the rating toast for this bind.
       if (pendingGroupId != -1)
       {
-        if (AlarmUtils.alarmDb.alarms[alarmIndex].getOption(AppSettings.AlarmField.group.ordinal()) == pendingGroupId)
+        if (AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.group.ordinal()) == pendingGroupId)
         {
           applyToggleState(holders, pendingGroupState, alarmIndex, false);
           convertView.animate().scaleX(0.9f).scaleY(0.9f).setInterpolator(new WobbleInterpolator()).setDuration(400).start();

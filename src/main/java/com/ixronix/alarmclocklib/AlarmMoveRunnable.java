@@ -18,15 +18,15 @@ class AlarmMoveRunnable implements Runnable {
                 // pendingRow + 1. pendingRow is then decremented, and the log prints its value
                 // from before the decrement.
                 if (adapter.selectedPosition < adapter.pendingRow + 1) {
-                    AlarmUtils.moveAlarm(adapter.selectedPosition, adapter.pendingRow, adapter.fragment.e());
+                    AlarmUtils.moveAlarm(adapter.selectedPosition, adapter.pendingRow, adapter.fragment.getActivity());
                     adapter.pendingRow--;
                     PersistentLog.log("move alarm from" + adapter.selectedPosition + " to " + (adapter.pendingRow + 1));
                 } else {
-                    AlarmUtils.moveAlarm(adapter.selectedPosition, adapter.pendingRow + 1, adapter.fragment.e());
+                    AlarmUtils.moveAlarm(adapter.selectedPosition, adapter.pendingRow + 1, adapter.fragment.getActivity());
                     PersistentLog.log("move alarm from" + adapter.selectedPosition + " to " + adapter.pendingRow);
                 }
             } else {
-                AlarmUtils.addAlarm(adapter.selectedPosition, adapter.pendingRow + 1, adapter.fragment.e());
+                AlarmUtils.addAlarm(adapter.selectedPosition, adapter.pendingRow + 1, adapter.fragment.getActivity());
             }
 
 

@@ -11,9 +11,9 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.ixronix.alarmclocklib.AlarmBase.AlarmResult;
-import com.ixronix.alarmclocklib.AlarmSettings.AlarmField;
-import com.ixronix.alarmclocklib.AlarmSettings.AlertDisplay;
-import com.ixronix.alarmclocklib.AlarmSettings.OnOff;
+import com.ixronix.alarmclocklib.AppSettings.AlarmField;
+import com.ixronix.alarmclocklib.AppSettings.AlertDisplay;
+import com.ixronix.alarmclocklib.AppSettings.OnOff;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -174,7 +174,7 @@ public class AlarmScheduler {
         alarmManager.cancel(alarmIntent);
       PersistentLog.logAt("  AlarmMaster broadcast canceled at ", -1);
       AlarmUtils.alarmDb.generalSettings
-              .setString(AlarmSettings.GeneralField.lastAlarmBroadcastMillis.ordinal(),
+              .setString(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal(),
                       String.valueOf(-1));
     } else {
       Intent broadcastIntent = new Intent(context, ReceiverAlarm.class);
@@ -205,7 +205,7 @@ public class AlarmScheduler {
       PersistentLog.logAt("  AlarmMaster broadcast", nextTime + 1);
       // The stored fire time lets checkMissedAlarm detect a broadcast that never arrived.
       AlarmUtils.alarmDb.generalSettings
-              .setString(AlarmSettings.GeneralField.lastAlarmBroadcastMillis.ordinal(),
+              .setString(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal(),
                       String.valueOf(nextTime + 1));
     }
 
@@ -219,10 +219,10 @@ public class AlarmScheduler {
       if (nextAlarmIndex != -1) {
         colorIndex = AlarmUtils.alarmDb
                 .alarmSettings[nextAlarmIndex]
-                        .getValue(AlarmField.color.ordinal());
+                        .getIndex(AlarmField.color.ordinal());
         graphicIndex = AlarmUtils.alarmDb
                 .alarmSettings[nextAlarmIndex]
-                        .getValue(AlarmField.graphic.ordinal());
+                        .getIndex(AlarmField.graphic.ordinal());
       }
       // The widget is redrawn only when the time, color or graphic differs from the values held in
       // WidgetClock.
@@ -303,7 +303,7 @@ public class AlarmScheduler {
     if (SystemClock.uptimeMillis() > 1000 * 60 * 5) {
       long alarmScheduled =
               Long.valueOf(AlarmUtils.alarmDb.generalSettings
-                      .getValue(AlarmSettings.GeneralField.lastAlarmBroadcastMillis.ordinal()));
+                      .getValue(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal()));
       if (alarmScheduled != -1) {
         if (System.currentTimeMillis() - alarmScheduled > 1000 * 60 * 4) {
           SimpleDateFormat formatter =
@@ -316,7 +316,7 @@ public class AlarmScheduler {
         // The stored time is reset to -1 even when it lies in the future. startRingingAlarm then
         // writes it again through scheduleAlarm.
         AlarmUtils.alarmDb.generalSettings
-                .setString(AlarmSettings.GeneralField.lastAlarmBroadcastMillis.ordinal(),
+                .setString(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal(),
                         String.valueOf(-1));
       }
     } else {
@@ -342,7 +342,7 @@ public class AlarmScheduler {
     int currentRinging = findRingingAlarm(now);
     // Cancel the notification if ringing alarm is different
     if ((currentRinging != ringingIndex || currentRinging == -1) && !keepAudioplaying)
-      AlarmUtils.notifier.setNotificationState("AlarmMaster", false);
+      AlarmUtils.notifier.stop("AlarmMaster", false);
     // ringingIndex must be set before scheduling, which uses it as the ringing slot. updateWidget
     // is passed as playAlarm2, so true suppresses the widget refresh.
     ringingIndex = currentRinging;
@@ -358,7 +358,7 @@ public class AlarmScheduler {
 
     // Skip alarms if mute is on
     if (OnOff.values()[AlarmUtils.alarmDb.generalSettings
-            .getIndex(AlarmSettings.GeneralField.muteOn.ordinal())] == OnOff.on) {
+            .getIndex(AppSettings.GeneralField.muteOn.ordinal())] == OnOff.on) {
       // Under mute, pre-alarms are only logged and other active phases go to applyState.
       // Everything is then rescheduled with no ringing slot.
       if (alarmResult.phase == AlarmState.preAlarm
@@ -390,14 +390,14 @@ public class AlarmScheduler {
     switch (alarmState) {
       case snooze:
         AlarmUtils.acquireWakeLock(context.getApplicationContext());
-        if (alarms[ringingIndex].settings.getValue(AlarmField.alertDisplay.ordinal()) == AlertDisplay.keepOn.ordinal())
+        if (alarms[ringingIndex].settings.getIndex(AlarmField.alertDisplay.ordinal()) == AlertDisplay.keepOn.ordinal())
           AlarmUtils.acquireScreenWakeLock(context.getApplicationContext());
         else
           AlarmUtils.releaseScreenWakeLock();
         setServiceRunning(true);
         PersistentLog.logAt("ActivityAlarmSnooze called for alarm "
                 + ringingIndex, -1);
-        AlarmUtils.notifier.showSnooze(alarms[ringingIndex], "AlarmMaster");
+        AlarmUtils.notifier.continuePreAlarm(alarms[ringingIndex], "AlarmMaster");
         break;
       case alarm:
         AlarmUtils.acquireWakeLock(context.getApplicationContext());
@@ -405,33 +405,33 @@ public class AlarmScheduler {
         setServiceRunning(true);
         PersistentLog.logAt("ActivityAlarmAlarm called for alarm "
                 + ringingIndex, -1);
-        AlarmUtils.notifier.showAlarm(alarms[ringingIndex], "AlarmMaster");
+        AlarmUtils.notifier.playAlarm(alarms[ringingIndex], "AlarmMaster");
         break;
       case preAlarm:
         AlarmUtils.acquireWakeLock(context.getApplicationContext());
-        if (alarms[ringingIndex].settings.getValue(AlarmField.alertDisplay.ordinal()) == AlertDisplay.keepOn.ordinal())
+        if (alarms[ringingIndex].settings.getIndex(AlarmField.alertDisplay.ordinal()) == AlertDisplay.keepOn.ordinal())
           AlarmUtils.acquireScreenWakeLock(context.getApplicationContext());
         else
           AlarmUtils.releaseScreenWakeLock();
         setServiceRunning(true);
         PersistentLog.logAt("ActivityAlarmPreAlarm called for alarm "
                 + ringingIndex, -1);
-        AlarmUtils.notifier.showPreAlarm(alarms[ringingIndex], "AlarmMaster");
+        AlarmUtils.notifier.playPreAlarm(alarms[ringingIndex], "AlarmMaster");
         break;
       case preAlarmSnooze:
         AlarmUtils.acquireWakeLock(context.getApplicationContext());
-        if (alarms[ringingIndex].settings.getValue(AlarmField.alertDisplay.ordinal()) == AlertDisplay.keepOn.ordinal())
+        if (alarms[ringingIndex].settings.getIndex(AlarmField.alertDisplay.ordinal()) == AlertDisplay.keepOn.ordinal())
           AlarmUtils.acquireScreenWakeLock(context.getApplicationContext());
         else
           AlarmUtils.releaseScreenWakeLock();
         PersistentLog.logAt("ActivityAlarmPreAlarmSnooze called for alarm "
                 + ringingIndex, -1);
-        AlarmUtils.notifier.setNotificationState("AlarmMaster", true);
+        AlarmUtils.notifier.stop("AlarmMaster", true);
         break;
       case none: // Cancel notification
         PersistentLog.logAt("ActivityAlarmOff called for alarm "
                 + ringingIndex, -1);
-        AlarmUtils.notifier.setNotificationState("AlarmMaster", false);
+        AlarmUtils.notifier.stop("AlarmMaster", false);
         break;
     }
 
@@ -489,9 +489,9 @@ public class AlarmScheduler {
         alarmLabels[i] = alarmTemp;
         // The key pads the index to three digits: 5 gives A005 and 12 gives A012, while 100 or
         // more gives A0100.
-        if (i < 10) AlarmUtils.extraHelper.setExtra("A00"
+        if (i < 10) AlarmUtils.extraHelper.onMessageWithDetail("A00"
                 + i, alarmTemp);
-        else AlarmUtils.extraHelper.setExtra("A0" + i, alarmTemp);
+        else AlarmUtils.extraHelper.onMessageWithDetail("A0" + i, alarmTemp);
       }
     }
   }

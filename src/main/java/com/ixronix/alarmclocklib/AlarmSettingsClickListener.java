@@ -16,7 +16,7 @@ class AlarmSettingsClickListener implements View.OnClickListener {
 			return;
 
 		// invoke alarm settings activity showing current alarm only
-		AlarmUtils.usageStats.increment(MetricKeys.PopupKey.alarmSetSettingsCount);
+		AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.alarmSetSettingsCount);
 
 		Intent settingsIntent = new Intent(owner.activity, ActivitySettingsAlarm.class);
 		// The alarm id is sent as "MAPPED_NUM" so the settings screen shows only this alarm.

@@ -18,7 +18,7 @@ class AlarmTickRunnable implements Runnable {
         Calendar now = Calendar.getInstance();
 
         // Once the give-up time has passed, the alarm is disabled and no further tick is posted.
-        if (helper.alarmMode == AlarmScheduler.AlarmState.alarm && now.getTimeInMillis() > helper.alarm.toGiveUpTimeMillis(helper.alarm.getGiveUpSetting())) {
+        if (helper.alarmMode == AlarmScheduler.AlarmState.alarm && now.getTimeInMillis() > helper.alarm.getAlarmEndTime(helper.alarm.getRingingStartedTime())) {
             PersistentLog.log("disabling alarm because of give up time");
             helper.disableAlarm();
             return;
@@ -29,7 +29,7 @@ class AlarmTickRunnable implements Runnable {
         // Choosing the Calendar field makes the shown hour follow the 12/24-hour setting.
         int hour = AlarmUtils.is24HourMode(helper.activity) ? Calendar.HOUR_OF_DAY : Calendar.HOUR;
 
-        helper.snoozeView.updateTime(now.get(hour), helper.currentMinute, now.get(Calendar.SECOND), 5 * 60, (AlarmActivityHelper.giveUpTime > System.currentTimeMillis() + 15 * 1000), false);
+        helper.snoozeView.setTime(now.get(hour), helper.currentMinute, now.get(Calendar.SECOND), 5 * 60, (AlarmActivityHelper.giveUpTime > System.currentTimeMillis() + 15 * 1000), false);
 
         helper.handler.postDelayed(helper.refreshTask, 1000);
     }

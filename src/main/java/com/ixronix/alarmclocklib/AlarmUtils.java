@@ -31,12 +31,12 @@ import java.util.Locale;
 public class AlarmUtils {
 	public static PowerManager.WakeLock cpuWakeLock = null;
 	public static PowerManager.WakeLock screenWakeLock = null;
-	public static SettingsStore settingsStore;
+	public static Callbacks settingsStore;
 	public static AppSettings alarmDb;
 	public static ClockFace[] clockFaces = null;
 	public static PopupManager usageStats;
-	public static Notifier notifier;
-	public static ExtraHelper extraHelper;
+	public static AlarmAudioPlayer notifier;
+	public static MessageSink extraHelper;
 	public static AlarmScheduler alarmRegistry;
 	
 	/**
@@ -50,14 +50,14 @@ public class AlarmUtils {
 	}
 	
 	public static int reorderAlarm(PairPreferences group, int toPosition, int alarmId, int newGroup){
-		int groupPosition = group.readInt(toPosition);
+		int groupPosition = group.getIndex(toPosition);
 		
 		// Map index 0 is the count and index i + 1 the slot id at position i. If alarmId is not in
 		// the map, currentPosition stays -1.
-		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getString(0));
+		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getValue(0));
 		int currentPosition = -1;
 		for (int i = 0; i < numStoredAlarms; i++){
-			if (Integer.valueOf(alarmDb.alarmMapSettings.getString(i+1)) == alarmId){
+			if (Integer.valueOf(alarmDb.alarmMapSettings.getValue(i+1)) == alarmId){
 				currentPosition = i;
 			}
 		}
@@ -74,8 +74,8 @@ public class AlarmUtils {
 		int lastGroup = -1;
 		
 		for (int i = 0; i < numStoredAlarms; i++){ // i is the alarm position number
-			int thisGroup = alarmDb.alarmSettings[Integer.valueOf(alarmDb.alarmMapSettings.getString(i+1))]//+1 for totalNumber offset
-			.readInt(AppSettings.AlarmField.group.ordinal());
+			int thisGroup = alarmDb.alarmSettings[Integer.valueOf(alarmDb.alarmMapSettings.getValue(i+1))]//+1 for totalNumber offset
+			.getIndex(AppSettings.AlarmField.group.ordinal());
 			if (thisGroup == newGroup && firstOfGroup == -1){
 				firstOfGroup = i;
 			}
@@ -110,8 +110,8 @@ public class AlarmUtils {
 			int nextAlarmGroup = -1;
 			int thisNum;
 			for (int i = 0; i < numStoredAlarms; i++){
-				thisNum = alarmDb.alarmSettings[Integer.valueOf(alarmDb.alarmMapSettings.getString(i+1))]//+1 for totalNumber offset
-				.readInt(AppSettings.AlarmField.group.ordinal());
+				thisNum = alarmDb.alarmSettings[Integer.valueOf(alarmDb.alarmMapSettings.getValue(i+1))]//+1 for totalNumber offset
+				.getIndex(AppSettings.AlarmField.group.ordinal());
 				if(thisNum < newGroup) lastRepeated = i;
 				if (thisNum > newGroup && nextAlarmGroup == -1){
 					nextAlarmGroup = i;
@@ -128,7 +128,7 @@ public class AlarmUtils {
 		if (moveTo != currentPosition){
 			String[] list = new String[numStoredAlarms];
 			for (int i = 0; i < numStoredAlarms; i++){ // Want to store it flat for now
-				list[i] = alarmDb.alarmMapSettings.getString(i+1);
+				list[i] = alarmDb.alarmMapSettings.getValue(i+1);
 			}
 			List<String> list2 = new ArrayList<String>(Arrays.asList(list));
 			list2.add(moveTo, String.valueOf(alarmId));
@@ -235,13 +235,13 @@ public class AlarmUtils {
 		// Index 0 of alarmMapSettings holds the alarm count as a string, and index i + 1 holds the
 		// slot id at position i. The count is lowered before the shift, so the last old map slot
 		// keeps a stale id beyond the new count.
-		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getString(0));
+		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getValue(0));
 		alarmDb.alarmMapSettings.setString(0, String.valueOf(numStoredAlarms - 1));
-		int alarmId = Integer.valueOf(alarmDb.alarmMapSettings.getString(toBeDeleted+1));
+		int alarmId = Integer.valueOf(alarmDb.alarmMapSettings.getValue(toBeDeleted+1));
 		// Clearing changed frees the slot so a later add or insert can reuse it.
 		alarmDb.alarmSettings[alarmId].changed = false;
 		for (int i = toBeDeleted; i < numStoredAlarms - 1; i++){
-			alarmDb.alarmMapSettings.setString(i+1, alarmDb.alarmMapSettings.getString(i+2));
+			alarmDb.alarmMapSettings.setString(i+1, alarmDb.alarmMapSettings.getValue(i+2));
 		}
 		alarmDb.alarmSettings[alarmId].commit();
 		alarmRegistry.rescheduleAlarm(-1);
@@ -253,35 +253,35 @@ public class AlarmUtils {
 	 * by isString. Only toId's alarm settings are committed here.
 	 */
 	public static void swapAlarms(int fromId, int toId) {
-		for (int i = 0; i < alarmDb.alarmSettings[fromId].size; i++){
-			if(alarmDb.alarmSettings[fromId].entries[i].isString){
+		for (int i = 0; i < alarmDb.alarmSettings[fromId].size(); i++){
+			if(alarmDb.alarmSettings[fromId].pairs[i].isStringType){
 				alarmDb.alarmSettings[toId].setString(
-						i, alarmDb.alarmSettings[fromId].getString(i));
+						i, alarmDb.alarmSettings[fromId].getValue(i));
 			}else{
-				alarmDb.alarmSettings[toId].writeInt(
-						i, alarmDb.alarmSettings[fromId].readInt(i));
+				alarmDb.alarmSettings[toId].setInt(
+						i, alarmDb.alarmSettings[fromId].getIndex(i));
 			}
 		}
-		int toneIdOne = Integer.valueOf(alarmDb.getAlarmToneId(fromId));
-		int toneIdTwo = Integer.valueOf(alarmDb.getAlarmToneId(toId));
-		for (int i = 0; i < alarmDb.toneSettings[toneIdOne].size; i++){
-			if(alarmDb.toneSettings[toneIdOne].entries[i].isString){
+		int toneIdOne = Integer.valueOf(alarmDb.toAlarmIndex(fromId));
+		int toneIdTwo = Integer.valueOf(alarmDb.toAlarmIndex(toId));
+		for (int i = 0; i < alarmDb.toneSettings[toneIdOne].size(); i++){
+			if(alarmDb.toneSettings[toneIdOne].pairs[i].isStringType){
 				alarmDb.toneSettings[toneIdTwo].setString(
-						i, alarmDb.toneSettings[toneIdOne].getString(i));
+						i, alarmDb.toneSettings[toneIdOne].getValue(i));
 			}else{
-				alarmDb.toneSettings[toneIdTwo].writeInt(
-						i, alarmDb.toneSettings[toneIdOne].readInt(i));
+				alarmDb.toneSettings[toneIdTwo].setInt(
+						i, alarmDb.toneSettings[toneIdOne].getIndex(i));
 			}
 		}
-		int toneRingOne = Integer.valueOf(alarmDb.getGeneralToneId(fromId));
-		int toneRingTwo = Integer.valueOf(alarmDb.getGeneralToneId(toId));
-		for (int i = 0; i < alarmDb.toneSettings[toneRingOne].size; i++){
-			if(alarmDb.toneSettings[toneRingOne].entries[i].isString){
+		int toneRingOne = Integer.valueOf(alarmDb.toToneIndex(fromId));
+		int toneRingTwo = Integer.valueOf(alarmDb.toToneIndex(toId));
+		for (int i = 0; i < alarmDb.toneSettings[toneRingOne].size(); i++){
+			if(alarmDb.toneSettings[toneRingOne].pairs[i].isStringType){
 				alarmDb.toneSettings[toneRingTwo].setString(
-						i, alarmDb.toneSettings[toneRingOne].getString(i));
+						i, alarmDb.toneSettings[toneRingOne].getValue(i));
 			}else{
-				alarmDb.toneSettings[toneRingTwo].writeInt(
-						i, alarmDb.toneSettings[toneRingOne].readInt(i));
+				alarmDb.toneSettings[toneRingTwo].setInt(
+						i, alarmDb.toneSettings[toneRingOne].getIndex(i));
 			}
 		}
 		alarmDb.alarmSettings[toId].commit();
@@ -291,26 +291,26 @@ public class AlarmUtils {
 	private static void fixGroupOrder(int alarmId, int alarmPosition, int numberStoredAlarms){
 		int leftAlarmId = -1;
 		if (alarmPosition != 0){
-			leftAlarmId = Integer.valueOf(alarmDb.alarmMapSettings.getString(alarmPosition - 1 + 1)); 
+			leftAlarmId = Integer.valueOf(alarmDb.alarmMapSettings.getValue(alarmPosition - 1 + 1)); 
 		}
 		
 		int rightAlarmId = -1;
 		if (alarmPosition != numberStoredAlarms - 1){
-			rightAlarmId = Integer.valueOf(alarmDb.alarmMapSettings.getString(alarmPosition + 1 + 1)); 
+			rightAlarmId = Integer.valueOf(alarmDb.alarmMapSettings.getValue(alarmPosition + 1 + 1)); 
 		}
 		
-		int leftGroup = (leftAlarmId == -1) ? -1 : alarmDb.alarmSettings[leftAlarmId].readInt(AppSettings.AlarmField.group.ordinal());
-		int rightGroup = (rightAlarmId == -1) ? -1 : alarmDb.alarmSettings[rightAlarmId].readInt(AppSettings.AlarmField.group.ordinal());
-		int group = alarmDb.alarmSettings[alarmId].readInt(AppSettings.AlarmField.group.ordinal());
+		int leftGroup = (leftAlarmId == -1) ? -1 : alarmDb.alarmSettings[leftAlarmId].getIndex(AppSettings.AlarmField.group.ordinal());
+		int rightGroup = (rightAlarmId == -1) ? -1 : alarmDb.alarmSettings[rightAlarmId].getIndex(AppSettings.AlarmField.group.ordinal());
+		int group = alarmDb.alarmSettings[alarmId].getIndex(AppSettings.AlarmField.group.ordinal());
 		// Being out of order with either neighbour triggers the change, and the left group wins
 		// when both neighbours exist. Example: left 1, own 0, right 2 becomes group 1. An end
 		// position has -1 for its missing side and is compared only with the other.
 		if (group < leftGroup && leftGroup != -1 || group > rightGroup && rightGroup != -1){
 			if (leftGroup != -1){
-				alarmDb.alarmSettings[alarmId].putInt(AppSettings.AlarmField.group.ordinal(),
+				alarmDb.alarmSettings[alarmId].setInt(AppSettings.AlarmField.group.ordinal(),
 					leftGroup);
 			}else{
-				alarmDb.alarmSettings[alarmId].putInt(AppSettings.AlarmField.group.ordinal(),
+				alarmDb.alarmSettings[alarmId].setInt(AppSettings.AlarmField.group.ordinal(),
 					rightGroup);
 			}
 		}
@@ -318,10 +318,10 @@ public class AlarmUtils {
 	
 	static void resetAlarm(int fromAlarmId, Context context) {
 		// Restores the default values of an unused alarm slot
-		alarmDb.alarmSettings[fromAlarmId].writeInt(AppSettings.AlarmField.onOff.ordinal(), AppSettings.OnOff.off.ordinal());
+		alarmDb.alarmSettings[fromAlarmId].setInt(AppSettings.AlarmField.onOff.ordinal(), AppSettings.OnOff.off.ordinal());
 		alarmDb.alarmSettings[fromAlarmId].setString(AppSettings.AlarmField.hour.ordinal(), "7");
 		alarmDb.alarmSettings[fromAlarmId].setString(AppSettings.AlarmField.minute.ordinal(), "00");
-		alarmDb.alarmSettings[fromAlarmId].writeInt(AppSettings.AlarmField.amPm.ordinal(), AppSettings.AmPm.am.ordinal());
+		alarmDb.alarmSettings[fromAlarmId].setInt(AppSettings.AlarmField.amPm.ordinal(), AppSettings.AmPm.am.ordinal());
 		// Reset defaults are off, 7:00 am, every day selected, all timing counters zero, and the
 		// name set to the timer title.
 		alarmDb.alarmSettings[fromAlarmId].setString(AppSettings.AlarmField.days.ordinal(), "XXXXXXX");
@@ -333,9 +333,9 @@ public class AlarmUtils {
 		alarmDb.alarmSettings[fromAlarmId].setString(AppSettings.AlarmField.snoozedCount.ordinal(), "0");
 		alarmDb.alarmSettings[fromAlarmId].setString(AppSettings.AlarmField.tempOffset.ordinal(), "0");
 		
-		alarmDb.alarmSettings[fromAlarmId].writeInt(AppSettings.AlarmField.alarmEnabled.ordinal(), AppSettings.OnOff.on.ordinal());
-		int toneAlarmId = alarmDb.getAlarmToneId(fromAlarmId);
-		int toneGeneralId = alarmDb.getGeneralToneId(fromAlarmId);
+		alarmDb.alarmSettings[fromAlarmId].setInt(AppSettings.AlarmField.alarmEnabled.ordinal(), AppSettings.OnOff.on.ordinal());
+		int toneAlarmId = alarmDb.toAlarmIndex(fromAlarmId);
+		int toneGeneralId = alarmDb.toToneIndex(fromAlarmId);
 		
 		alarmDb.toneSettings[toneAlarmId].setString(AppSettings.ToneField.nextIndex.ordinal(),"0");
 		alarmDb.toneSettings[toneAlarmId].setString(AppSettings.ToneField.nextSeek.ordinal(),"0");
@@ -343,8 +343,8 @@ public class AlarmUtils {
 		alarmDb.toneSettings[toneGeneralId].setString(AppSettings.ToneField.nextSeek.ordinal(),"0");
 
 		ResourceIds.audioProvider.configureAlarm(context, alarmDb.alarmSettings[fromAlarmId],
-				alarmDb.toneSettings[alarmDb.getAlarmToneId(fromAlarmId)],
-				alarmDb.toneSettings[alarmDb.getGeneralToneId(fromAlarmId)], 1);
+				alarmDb.toneSettings[alarmDb.toAlarmIndex(fromAlarmId)],
+				alarmDb.toneSettings[alarmDb.toToneIndex(fromAlarmId)], 1);
 
 		alarmDb.alarmSettings[fromAlarmId].setString(AppSettings.AlarmField.name.ordinal(), context.getString(R.string.timer_title));
 		alarmDb.alarmMapSettings.commit();
@@ -356,7 +356,7 @@ public class AlarmUtils {
 		
 		LayoutInflater inflater = (LayoutInflater) context
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		String daysString = alarmDb.alarmSettings[alarmId].getString(AppSettings.AlarmField.days.ordinal());
+		String daysString = alarmDb.alarmSettings[alarmId].getValue(AppSettings.AlarmField.days.ordinal());
 		LinearLayout days = (LinearLayout) context.findViewById(resourceId);
 		days.removeAllViews();
 		// The container's tag must already hold an Integer. It carries the day last toggled, which
@@ -367,7 +367,7 @@ public class AlarmUtils {
 		TextView dayLetter;
 		View.OnClickListener dayToggle = new DayToggleListener(days, alarmId, context,resourceId);
 		
-		AppSettings.AlarmColor color = AppSettings.AlarmColor.values()[alarmDb.alarmSettings[alarmId].readInt(AppSettings.AlarmField.color.ordinal())];
+		AppSettings.AlarmColor color = AppSettings.AlarmColor.values()[alarmDb.alarmSettings[alarmId].getIndex(AppSettings.AlarmField.color.ordinal())];
 		int colorResId = 0;
 		switch(color){
 			case red: colorResId = ResourceIds.colorRed; break;
@@ -444,7 +444,7 @@ public class AlarmUtils {
     	if (consentInformation.d()){
     		consentInformation.requestConsentInfoUpdate(new String[] {ResourceIds.publisherId}, new GdprConsentListener());
     	}else{
-    		alarmDb.generalSettings.putInt(AppSettings.GeneralField.gdprConsentBackup.ordinal(),
+    		alarmDb.generalSettings.setInt(AppSettings.GeneralField.gdprConsentBackup.ordinal(),
     				AppSettings.ConsentChoice.notEurope.ordinal());
     	}
 	}
@@ -459,13 +459,13 @@ public class AlarmUtils {
 	}
 
 
-	public static void addRecentName(String newName, NamePickerDialog.ListType listType) {
+	public static void addRecentName(String newName, AlarmDialog.ListType listType) {
 		String[] recentNamesList = getRecentNames(listType);
 		ArrayList<String> namesArrayList = new ArrayList<String>(Arrays.asList(recentNamesList));
 		
 		newName = newName.trim();
 		
-		final int listStart = (listType == NamePickerDialog.ListType.alarms ? alarmDb.generalSettings.alarmNamesStart : alarmDb.generalSettings.otherNamesStart);
+		final int listStart = (listType == AlarmDialog.ListType.alarms ? alarmDb.generalSettings.previousAlarmNamesStart : alarmDb.generalSettings.previousGroupNamesStart);
 
 		// Remove copies of this name from list
 		for (int i = 0; i < namesArrayList.size(); i++){
@@ -494,12 +494,12 @@ public class AlarmUtils {
 		alarmDb.generalSettings.commit();
 	}
 
-	public static String[] getRecentNames(NamePickerDialog.ListType listType) {
-		final int listStart = (listType == NamePickerDialog.ListType.alarms ? alarmDb.generalSettings.alarmNamesStart : alarmDb.generalSettings.otherNamesStart);
+	public static String[] getRecentNames(AlarmDialog.ListType listType) {
+		final int listStart = (listType == AlarmDialog.ListType.alarms ? alarmDb.generalSettings.previousAlarmNamesStart : alarmDb.generalSettings.previousGroupNamesStart);
 		String[] recentNamesList = new String[15];
 		int recentNamesCount = 0;
 		for (int i = 0; i < 15; i++){
-			recentNamesList[i] = alarmDb.generalSettings.getString(listStart + i);
+			recentNamesList[i] = alarmDb.generalSettings.getValue(listStart + i);
 			// Blank entries mark unused places, and copyOf keeps only the first count entries.
 			// Names must therefore stay packed ahead of the blanks, which addRecentName keeps by
 			// writing blanks only after the last name.
@@ -522,7 +522,7 @@ public class AlarmUtils {
 	}
 
 	public static boolean addAlarm(int sourcePosition, int position, Context context) {
-		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getString(0)) + 1;
+		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getValue(0)) + 1;
 		// Forty alarms is the limit. numStoredAlarms already includes the alarm being added, so
 		// the 41st is refused with a dialog and nothing is written.
 		if (numStoredAlarms > 40){
@@ -539,11 +539,11 @@ public class AlarmUtils {
 		// below it are never handed out here.
 		for(; alarmDb.alarmSettings[newAlarmPosition].changed; newAlarmPosition++);
 		
-		int alarmId = Integer.valueOf(alarmDb.alarmMapSettings.getString(sourcePosition + 1));
+		int alarmId = Integer.valueOf(alarmDb.alarmMapSettings.getValue(sourcePosition + 1));
 		// numStoredAlarms already counts the new alarm, so positions from position to n - 2 each
 		// move down one slot. Walking downward copies every entry before it is overwritten.
 		for (int i = numStoredAlarms - 1; i > position; i--){
-			alarmDb.alarmMapSettings.setString(i+1, alarmDb.alarmMapSettings.getString(i));
+			alarmDb.alarmMapSettings.setString(i+1, alarmDb.alarmMapSettings.getValue(i));
 		}
 		alarmDb.alarmMapSettings.setString(position + 1, String.valueOf(newAlarmPosition));
 		// Copies the source alarm and both of its tone records into the free slot, leaving the
@@ -551,7 +551,7 @@ public class AlarmUtils {
 		swapAlarms(alarmId, newAlarmPosition);
 		// The copy is marked used and disabled as of now before the reschedule below.
 		alarmDb.alarmSettings[newAlarmPosition].changed = true;
-		alarmBase alarm = alarmRegistry.findAlarmById(newAlarmPosition);
+		AlarmBase alarm = alarmRegistry.findAlarmById(newAlarmPosition);
 		alarm.disableAlarm(System.currentTimeMillis());
 		alarmDb.alarmSettings[newAlarmPosition].commit();
 		
@@ -563,7 +563,7 @@ public class AlarmUtils {
 
 	public static int insertNewAlarm(int mode, Context context) {
 		// Insert the new alarm after the last alarm of group 0
-		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getString(0)) + 1;
+		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getValue(0)) + 1;
 		int newPosition = -1;
 		
 		// Same 40-alarm limit; -1 is returned and nothing is written.
@@ -571,18 +571,18 @@ public class AlarmUtils {
 			return newPosition;
 		}
 		
-		alarmDb.alarmMapSettings.putString(0, String.valueOf(numStoredAlarms));
+		alarmDb.alarmMapSettings.setString(0, String.valueOf(numStoredAlarms));
 		newPosition = 0;
 		// The new alarm goes after the last group-0 alarm, or at position 0 when there is none.
 		for (int i = 0; i < numStoredAlarms - 1; i++){
-			if (alarmDb.alarmSettings[Integer.valueOf(alarmDb.alarmMapSettings.getString(i+1))]
-			                        .readInt(AppSettings.AlarmField.group.ordinal()) == 0){
+			if (alarmDb.alarmSettings[Integer.valueOf(alarmDb.alarmMapSettings.getValue(i+1))]
+			                        .getIndex(AppSettings.AlarmField.group.ordinal()) == 0){
 				newPosition = i + 1;
 			}
 		}
 		
 		for (int i = numStoredAlarms - 1; i > newPosition; i--){
-			alarmDb.alarmMapSettings.setString(i+1, alarmDb.alarmMapSettings.getString(i));
+			alarmDb.alarmMapSettings.setString(i+1, alarmDb.alarmMapSettings.getValue(i));
 		}
 		int newAlarmNumber = AlarmScheduler.firstIndex;
 		for (; alarmDb.alarmSettings[newAlarmNumber].changed; newAlarmNumber++);
@@ -590,20 +590,20 @@ public class AlarmUtils {
 		alarmDb.alarmMapSettings.setString(newPosition + 1, String.valueOf(newAlarmNumber));
 		
 		alarmDb.alarmSettings[newAlarmNumber].changed = true;
-		alarmDb.alarmSettings[newAlarmNumber].writeInt(AppSettings.AlarmField.onOff.ordinal(), AppSettings.OnOff.on.ordinal());
+		alarmDb.alarmSettings[newAlarmNumber].setInt(AppSettings.AlarmField.onOff.ordinal(), AppSettings.OnOff.on.ordinal());
 		alarmDb.alarmSettings[newAlarmNumber].setString(AppSettings.AlarmField.hour.ordinal(), "7");
 		alarmDb.alarmSettings[newAlarmNumber].setString(AppSettings.AlarmField.minute.ordinal(), "00");
-		alarmDb.alarmSettings[newAlarmNumber].writeInt(AppSettings.AlarmField.amPm.ordinal(), AppSettings.AmPm.am.ordinal());
+		alarmDb.alarmSettings[newAlarmNumber].setInt(AppSettings.AlarmField.amPm.ordinal(), AppSettings.AmPm.am.ordinal());
 		alarmDb.alarmSettings[newAlarmNumber].setString(AppSettings.AlarmField.days.ordinal(), "XXXXXXX");
-		alarmDb.alarmSettings[newAlarmNumber].setString(AppSettings.AlarmField.lastDisableTime.ordinal(), "0");
+		alarmDb.alarmSettings[newAlarmNumber].setString(AppSettings.AlarmField.lastDisableTime.ordinal(), String.valueOf(System.currentTimeMillis()));
 		alarmDb.alarmSettings[newAlarmNumber].setString(AppSettings.AlarmField.snoozeExpireTime.ordinal(), "0");
 		alarmDb.alarmSettings[newAlarmNumber].setString(AppSettings.AlarmField.ringingStartedTime.ordinal(), "0");
 		alarmDb.alarmSettings[newAlarmNumber].setString(AppSettings.AlarmField.snoozedCount.ordinal(), "0");
 		alarmDb.alarmSettings[newAlarmNumber].setString(AppSettings.AlarmField.tempOffset.ordinal(), "0");
 		
-		alarmDb.alarmSettings[newAlarmNumber].writeInt(AppSettings.AlarmField.alarmEnabled.ordinal(), AppSettings.OnOff.on.ordinal());
-		int toneAlarmId = alarmDb.getAlarmToneId(newAlarmNumber);
-		int toneGeneralId = alarmDb.getGeneralToneId(newAlarmNumber);
+		alarmDb.alarmSettings[newAlarmNumber].setInt(AppSettings.AlarmField.alarmEnabled.ordinal(), AppSettings.OnOff.on.ordinal());
+		int toneAlarmId = alarmDb.toAlarmIndex(newAlarmNumber);
+		int toneGeneralId = alarmDb.toToneIndex(newAlarmNumber);
 		
 		alarmDb.toneSettings[toneAlarmId].setString(AppSettings.ToneField.nextIndex.ordinal(),"0");
 		alarmDb.toneSettings[toneAlarmId].setString(AppSettings.ToneField.nextSeek.ordinal(),"0");
@@ -611,8 +611,8 @@ public class AlarmUtils {
 		alarmDb.toneSettings[toneGeneralId].setString(AppSettings.ToneField.nextSeek.ordinal(),"0");
 		
 		ResourceIds.audioProvider.configureAlarm(context, alarmDb.alarmSettings[newAlarmNumber],
-				alarmDb.toneSettings[alarmDb.getAlarmToneId(newAlarmNumber)],
-				alarmDb.toneSettings[alarmDb.getGeneralToneId(newAlarmNumber)], mode);
+				alarmDb.toneSettings[alarmDb.toAlarmIndex(newAlarmNumber)],
+				alarmDb.toneSettings[alarmDb.toToneIndex(newAlarmNumber)], mode);
 
 		alarmDb.alarmMapSettings.commit();
 		alarmRegistry.rescheduleAlarm(-1);
@@ -638,10 +638,10 @@ public class AlarmUtils {
 		// [a,b,c,d] moving 1 to 3 gives [a,c,d,d] and then [a,c,d,b]; moving 3 to 0 gives
 		// [d,a,b,c].
 		for (int i = fromAlarmNum + 1; i < numStoredAlarms; i++){
-			alarmDb.alarmMapSettings.setString(i, alarmDb.alarmMapSettings.getString(i+1));
+			alarmDb.alarmMapSettings.setString(i, alarmDb.alarmMapSettings.getValue(i+1));
 		}
 		for (int i = numStoredAlarms - 1; i > toAlarmNum; i--){
-			alarmDb.alarmMapSettings.setString(i+1, alarmDb.alarmMapSettings.getString(i));
+			alarmDb.alarmMapSettings.setString(i+1, alarmDb.alarmMapSettings.getValue(i));
 		}
 		alarmDb.alarmMapSettings.setString(toAlarmNum + 1, String.valueOf(fromId));
 		
@@ -666,9 +666,9 @@ public class AlarmUtils {
 			alarmDb.generalSettings.commit();
 			usageStats.recordTimestamp(PopupManager.PopupKey.firstStartTime);
 		}
-		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getString(0));
+		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getValue(0));
 		for(int i = 0; i < numStoredAlarms; i++){
-			int alarmId = Integer.valueOf(alarmDb.alarmMapSettings.getString(i+1));
+			int alarmId = Integer.valueOf(alarmDb.alarmMapSettings.getValue(i+1));
 			// Move alarms stored in the reserved slots below the first regular index
 			if (alarmId < AlarmScheduler.firstIndex){
 				int moveId = AlarmScheduler.firstIndex;
@@ -677,7 +677,7 @@ public class AlarmUtils {
 				// the map is pointed at the new slot.
 				swapAlarms(alarmId, moveId);
 				resetAlarm(alarmId, context);
-				alarmDb.alarmMapSettings.putString(i+1, String.valueOf(moveId));
+				alarmDb.alarmMapSettings.setString(i+1, String.valueOf(moveId));
 				alarmId = moveId;
 			}
 			alarmDb.alarmSettings[alarmId].changed = true;
@@ -685,7 +685,7 @@ public class AlarmUtils {
 		// Reserved slots are always marked used. Any still named with the never-used marker are
 		// given default values first.
 		for (int i = 0; i < AlarmScheduler.firstIndex; i++){
-			if (alarmDb.alarmSettings[i].getString(AppSettings.AlarmField.name.ordinal()).equals("alarm<<neverbeenused>>")){
+			if (alarmDb.alarmSettings[i].getValue(AppSettings.AlarmField.name.ordinal()).equals("alarm<<neverbeenused>>")){
 				resetAlarm(i, context);
 			}
 			alarmDb.alarmSettings[i].changed = true;
@@ -693,8 +693,8 @@ public class AlarmUtils {
 		
 		
 		alarmRegistry = new AlarmScheduler(context);
-		notifier = new Notifier(context);
-        settingsStore = new SettingsStore(context);
+		notifier = new AlarmAudioPlayer(context);
+        settingsStore = new Callbacks(context);
         
 		// requestAdConsent may write generalSettings, so it runs after alarmDb exists.
 		requestAdConsent(context);
@@ -703,15 +703,15 @@ public class AlarmUtils {
 	}
 	
 	public static boolean showResetPromptIfNeeded(Activity context, int alarmId){
-		alarmBase alarm = alarmRegistry.findAlarmById(alarmId);
+		AlarmBase alarm = alarmRegistry.findAlarmById(alarmId);
 		String message = null;
 		// Checks a positive offset, then a negative offset, then a future skip time. Only the
 		// first match is shown, and true means a toast was shown.
-		if (alarm.getTimeOffset() > 0){
+		if (alarm.getTempOffset() > 0){
 			message = context.getString(R.string.dialog_push_back_reset);
-		}else if (alarm.getTimeOffset() < 0){
+		}else if (alarm.getTempOffset() < 0){
 			message = context.getString(R.string.dialog_pull_forward_reset);
-		}else if (alarm.getSkipUntilTime() > System.currentTimeMillis()){
+		}else if (alarm.getDisabledTime2() > System.currentTimeMillis()){
 			message = context.getString(R.string.dialog_skipped_reset);
 		}
 		if(message != null){
@@ -731,7 +731,7 @@ public class AlarmUtils {
 	
 	public static boolean is24HourMode(Context context){
 		boolean mode24;
-		AppSettings.OnOffSystem mode = AppSettings.OnOffSystem.values()[alarmDb.generalSettings.readInt(AppSettings.GeneralField.time24Hour.ordinal())];
+		AppSettings.OnOffSystem mode = AppSettings.OnOffSystem.values()[alarmDb.generalSettings.getIndex(AppSettings.GeneralField.time24Hour.ordinal())];
 		switch(mode){
 		case on: mode24 = true; break;
 		case off: mode24 = false; break;
@@ -760,7 +760,7 @@ public class AlarmUtils {
 	
 	public static boolean startsWeekOnSunday(){
 		boolean sunday;
-		int mode = alarmDb.generalSettings.readInt(AppSettings.GeneralField.startWeekOnSunday.ordinal());
+		int mode = alarmDb.generalSettings.getIndex(AppSettings.GeneralField.startWeekOnSunday.ordinal());
 		switch ((AppSettings.OnOffSystem.values())[mode]){
 			case on: sunday = true; break;
 			case off: sunday = false; break;

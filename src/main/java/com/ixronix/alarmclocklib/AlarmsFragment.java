@@ -37,11 +37,11 @@ public class AlarmsFragment extends Fragment {
         // Slot 0 of alarmList holds the alarm count and slots 1..count hold the ids. A leading -1
         // fills list position 0, which is the heading row. For example, count 3 gives [-1, id1,
         // id2, id3].
-        Integer[] alarmIds = new Integer[Integer.valueOf(AlarmUtils.alarmDb.alarmList.getValue(0)) + 1];
+        Integer[] alarmIds = new Integer[Integer.valueOf(AlarmUtils.alarmDb.alarmMapSettings.getValue(0)) + 1];
         alarmIds[0] = -1;
 
         for (int ii = 0; ii < alarmIds.length - 1; ii++) {
-            alarmIds[ii + 1] = Integer.valueOf(AlarmUtils.alarmDb.alarmList.getValue(ii + 1));
+            alarmIds[ii + 1] = Integer.valueOf(AlarmUtils.alarmDb.alarmMapSettings.getValue(ii + 1));
         }
 
         ArrayList<Integer> retVal = new ArrayList<>();
@@ -50,7 +50,7 @@ public class AlarmsFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootFragmentView = inflater.inflate(ResourceIds.alarmsFragmentLayout, container, false);
         ImageView shadow = rootFragmentView.findViewById(ResourceIds.listShadow);
         View buttonSpacer = rootFragmentView.findViewById(ResourceIds.buttonSpacer);
@@ -65,7 +65,7 @@ public class AlarmsFragment extends Fragment {
         listView.setOnScrollListener(new PopupScrollListener(this, shadow, buttonSpacer));
 
         if (savedInstanceState != null) {
-            // Restores the scroll saved in e(): the first visible position and that row's top
+            // Restores the scroll saved in onSaveInstanceState(): the first visible position and that row's top
             // offset.
             listView.setSelectionFromTop(savedInstanceState.getInt(SCROLL_POSITION_KEY), savedInstanceState.getInt(SCROLL_INDEX_KEY));
         }
@@ -74,12 +74,12 @@ public class AlarmsFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (adapter != null) {
             outState.putInt(SCROLL_POSITION_KEY, listView.getFirstVisiblePosition());
             View v = listView.getChildAt(0);
@@ -87,19 +87,19 @@ public class AlarmsFragment extends Fragment {
             outState.putInt(SCROLL_INDEX_KEY, (v == null) ? 0 : v.getTop());
         }
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void fa() {
-        super.fa();
-        // Clears the static selection so a later ga() does not scroll to a stale alarm.
+    public void onPause() {
+        super.onPause();
+        // Clears the static selection so a later onResume() does not scroll to a stale alarm.
         selectedPosition = NO_POSITION;
         selectedAlarmId = NO_POSITION;
         AlarmListAdapter.pendingGroupId = NO_POSITION;
-        AlarmUtils.usageStats.stopTimer(MetricKeys.TimeMetric.alarmsFragmentTotalTime);
-        if (e() instanceof ActivityHome) {
-            ((ActivityHome) e()).setAlarmsAdapter(null);
+        AlarmUtils.usageStats.stopTimer(PopupManager.PopupKey.alarmsFragmentTotalTime);
+        if (getActivity() instanceof ActivityHome) {
+            ((ActivityHome) getActivity()).setAlarmsAdapter(null);
         }
 
         if (adapter != null && adapter.startShrinkingButtons()) {
@@ -108,18 +108,18 @@ public class AlarmsFragment extends Fragment {
     }
 
     @Override
-    public void ga() {
+    public void onResume() {
         boolean adShowing = false;
 
-        super.ga();
+        super.onResume();
         // The tab view is recorded only while tab 1 is current.
-        if ((e() instanceof ActivityHome) && ActivityHome.currentTab == 1) {
-            ((ActivityHome) e()).recordTabView(1);
+        if ((getActivity() instanceof ActivityHome) && ActivityHome.currentTab == 1) {
+            ((ActivityHome) getActivity()).recordTabView(1);
         }
 
         if (adapter != null) {
-            if (e() instanceof ActivityHome) {
-                ((ActivityHome) e()).setAlarmsAdapter(adapter);
+            if (getActivity() instanceof ActivityHome) {
+                ((ActivityHome) getActivity()).setAlarmsAdapter(adapter);
             }
 
             // Reloads the ids from the database on every call, so changes made while away are
@@ -139,8 +139,8 @@ public class AlarmsFragment extends Fragment {
                 // Keeps the last index whose id matches. When selectedAlarmId is at or above
                 // ALARM_ID_OFFSET, the stored id is compared with the offset added. With no match,
                 // maxPosition stays 0, which is the first alarm.
-                for (int ii = 0; ii < Integer.valueOf(AlarmUtils.alarmDb.alarmList.getValue(0)); ii++) {
-                    id = Integer.valueOf(AlarmUtils.alarmDb.alarmList.getValue(ii + 1));
+                for (int ii = 0; ii < Integer.valueOf(AlarmUtils.alarmDb.alarmMapSettings.getValue(0)); ii++) {
+                    id = Integer.valueOf(AlarmUtils.alarmDb.alarmMapSettings.getValue(ii + 1));
                     if (selectedAlarmId >= ALARM_ID_OFFSET) {
                         id += ALARM_ID_OFFSET;
                     }
@@ -173,11 +173,11 @@ public class AlarmsFragment extends Fragment {
         // The overlay permission is checked only on Q and later. Below that, adShowing stays
         // false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            adShowing = !Settings.canDrawOverlays(e());
+            adShowing = !Settings.canDrawOverlays(getActivity());
         }
 
         if (adShowing) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(e());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             builder.setMessage("Life Time requires permissions turned on to show the alarm screen properly.  This is due to new changes in Android Q.");
             builder.setPositiveButton("OK", new PermissionDialogListener(this));
@@ -214,7 +214,7 @@ public class AlarmsFragment extends Fragment {
         }
 
         PersistentLog.log("loading gdpr consent form");
-        consentForm = new ConsentForm.Builder(e(), privacyUrl)
+        consentForm = new ConsentForm.Builder(getActivity(), privacyUrl)
                 .a(new GdprConsentFormListener(this))
                 .d()
                 .c()

@@ -13,9 +13,9 @@ class AnimateItemRunnable implements Runnable {
 	public void run() {
 		// The icon is passed only when showBar is set; otherwise expandRow gets null.
 		if (holder.owner.showBar) {
-			holder.owner.expandRow(holder.container, holder.detailsLayout, holder.icon);
+			holder.owner.slideInFromAbove(holder.container, holder.detailsLayout, holder.icon);
 		} else {
-			holder.owner.expandRow(holder.container, holder.detailsLayout, null);
+			holder.owner.slideInFromAbove(holder.container, holder.detailsLayout, null);
 		}
 	}
 }

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 class AnimateRevealPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-  final AdController owner;
+  final AlarmActivityHelper owner;
 
-  AnimateRevealPreDrawListener(AdController owner) {
+  AnimateRevealPreDrawListener(AlarmActivityHelper owner) {
     this.owner = owner;
   }
 
@@ -17,7 +17,7 @@ class AnimateRevealPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     owner.contentLayout.getViewTreeObserver().removeOnPreDrawListener(this);
 
     // Grow the content from zero to its measured height
-    ValueAnimator reveal = ValueAnimator.ofObject(owner.new ClockAdListener(owner.contentLayout), 0,
+    ValueAnimator reveal = ValueAnimator.ofObject(owner.new HeightEvaluator(owner.contentLayout), 0,
           owner.contentLayout.getHeight());
     // The reveal runs for 1 s after a 0.5 s delay, so it ends at 1.5 s. The hint then fades in
     // from 2 s.
@@ -33,7 +33,7 @@ class AnimateRevealPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     owner.contentLayout.setLayoutParams(params);
 
     // In the paid version there is no remove-ads hint and no click handler.
-    if (!AlarmUtils.settingsStore.isPaidVersion()) {
+    if (!AlarmUtils.settingsStore.isAdFree()) {
       // Animate in the remove ads button
       owner.hintText.setAlpha(0.0f);
       owner.hintText.setVisibility(View.VISIBLE);

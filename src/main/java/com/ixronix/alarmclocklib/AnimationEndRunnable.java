@@ -4,9 +4,9 @@ package com.ixronix.alarmclocklib;
  * Resets the dialog's phase to 0 before running the next round.
  */
 class AnimationEndRunnable implements Runnable {
-    final MemoryGameDialog owner;
+    final ChallengeView owner;
 
-    AnimationEndRunnable(MemoryGameDialog dialog){
+    AnimationEndRunnable(ChallengeView dialog){
         owner = dialog;
     }
 

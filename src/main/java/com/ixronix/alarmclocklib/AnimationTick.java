@@ -12,23 +12,23 @@ class AnimationTick implements Runnable {
 
 	@Override
     public void run() {
-		owner.state.fadeStep++;
+		owner.owner.fadeStep++;
 		// Progress is fadeStep/50, so step 25 passes 0.5 to the curve. The result is scaled from
 		// alarmVolume to targetVolume.
-		float curved = owner.state.logarithmicVolume(owner.state.fadeStep / 50.0f);
-		owner.state.currentVolume = curved
-				* (owner.state.targetVolume - owner.state.alarmVolume)
-				+ owner.state.alarmVolume;
+		float curved = owner.owner.logarithmicVolume(owner.owner.fadeStep / 50.0f);
+		owner.owner.currentVolume = curved
+				* (owner.owner.targetVolume - owner.owner.alarmVolume)
+				+ owner.owner.alarmVolume;
 		
 		// Snap to the target and stop once close enough
-		if (owner.state.currentVolume > owner.state.targetVolume * 0.99f) {
-			owner.state.currentVolume = owner.state.targetVolume;
-			owner.state.fadeTask.cancel();
+		if (owner.owner.currentVolume > owner.owner.targetVolume * 0.99f) {
+			owner.owner.currentVolume = owner.owner.targetVolume;
+			owner.owner.fadeTask.cancel();
 		}
 
-		if (owner.state.player != null) {
+		if (owner.owner.player != null) {
 			// The duck factor is applied on top of the fade volume.
-			owner.state.player.setVolume(owner.state.currentVolume * owner.state.duckFactor);
+			owner.owner.player.setVolume(owner.owner.currentVolume * owner.owner.duckFactor);
 		}
     }
 }

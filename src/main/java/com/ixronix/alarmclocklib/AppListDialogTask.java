@@ -17,13 +17,13 @@ class AppListDialogTask implements Runnable {
     @Override
     public void run() {
         // The progress dialog closes before the list opens, so the two are never both on screen.
-        AlarmUtils.dismissSafely(owner.progressDialog);
-        AppListAdapter appListAdapter = new AppListAdapter(owner.owner.activity, this.apps, this.packageManager);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(owner.owner.activity);
+        AlarmUtils.dismissSafely(owner.progress);
+        AppListAdapter appListAdapter = new AppListAdapter(owner.activity.activity, this.apps, this.packageManager);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(owner.activity.activity);
         // Picking an app and cancelling get separate listeners; cancel uses the platform's own
         // label.
         dialog.setAdapter(appListAdapter, new MyAppPickListener(this, appListAdapter));
-        dialog.setNegativeButton(owner.owner.activity.getString(android.R.string.cancel), new DismissClickListener(this));
+        dialog.setNegativeButton(owner.activity.activity.getString(android.R.string.cancel), new DismissClickListener(this));
         dialog.show();
     }
 }

@@ -23,7 +23,7 @@ public class AppSettings
     static final String NEVER_USED_NAME = "alarm<<neverbeenused>>";
 
     // Two tone settings per alarm slot, plus two more.
-    static final int ALARM_SLOT_COUNT = AlarmState.firstIndex + DEFAULT_ALARM_COUNT;
+    static final int ALARM_SLOT_COUNT = AlarmScheduler.firstIndex + DEFAULT_ALARM_COUNT;
     /**
      * Tone entry 2i is slot i's alarm tone and 2i+1 its other tone (see toAlarmIndex/toToneIndex).
      * The two extra entries are GROUP_BASE_INDEX and GROUP_END_INDEX.

@@ -21,12 +21,12 @@ class ApplySelectionRunnable implements Runnable {
 				holder.label.setText(holder.owner.options[idx]);
 		}
 
-		holder.owner.prefs.setInt(holder.owner.settingId, index);
+		holder.owner.store.setInt(holder.owner.settingId, index);
 
 		if (holder.owner.showBar) {
-			holder.owner.expandRow(holder.container, holder.detailsLayout, holder.icon);
+			holder.owner.slideInFromAbove(holder.container, holder.detailsLayout, holder.icon);
 		} else {
-			holder.owner.expandRow(holder.container, holder.detailsLayout, null);
+			holder.owner.slideInFromAbove(holder.container, holder.detailsLayout, null);
 		}
 	}
 }

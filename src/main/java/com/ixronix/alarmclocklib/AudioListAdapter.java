@@ -19,13 +19,13 @@ public class AudioListAdapter extends ArrayAdapter<Integer>
    Activity activity;
    Typeface boldItalicFace, lightItalicFace;
 
-   AudioSource store;
+   AudioPlayer store;
    View.OnClickListener rowClickListener;
-   View.OnClickListener itemClickListener = new ItemClickListener(this);
+   View.OnClickListener itemClickListener = new SelectionToggleListener(this);
    int selectedIndex = -1;
    int itemCount;
 
-   public AudioListAdapter(Activity activity, AudioSource store, String category, View.OnClickListener rowClickListener)
+   public AudioListAdapter(Activity activity, AudioPlayer store, String category, View.OnClickListener rowClickListener)
    {
       super(activity, ResourceIds.layoutRowTone);
       this.boldItalicFace = Typeface.createFromAsset(activity.getAssets(), "fonts/robotobolditalic.ttf");
@@ -41,7 +41,7 @@ public class AudioListAdapter extends ArrayAdapter<Integer>
    final void playItem(int position)
    {
       store.setCategory(store.getTrackName(position));
-      store.play(new AudioPickerCallback2(this), AudioSource.PlaybackMode.loop, false, .25f);
+      store.play(new AudioPickerCallback(this), AudioPlayer.PlaybackMode.loop, false, .25f);
    }
 
    public void stopPlayback()

@@ -17,7 +17,7 @@ import android.support.v4.app.ActivityCompat;
  * Lists and plays music from both the internal and the external MediaStore volumes. Track indexes
  * cover the external rows first, then the internal rows.
  */
-public class AudioMusicSource extends AudioSource {
+public class AudioMusicSource extends AudioPlayer {
 
     Cursor externalCursor;
     int externalCount;
@@ -78,7 +78,7 @@ public class AudioMusicSource extends AudioSource {
         if (Build.VERSION.SDK_INT < 23) { // Marshmallow
             return true;
         }
-        return android.support.v4.content.c.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 

@@ -1,11 +1,11 @@
 package com.ixronix.alarmclocklib;
 
 // Playback callback for the audio picker; resets the selection and logs errors.
-class AudioPickerCallback implements AudioSource.PlaybackCallback
+class AudioPickerCallback implements AudioPlayer.PlaybackCallback
 {
-    final SongAdapter adapter;
+    final AudioListAdapter adapter;
 
-    AudioPickerCallback(SongAdapter owner)
+    AudioPickerCallback(AudioListAdapter owner)
     {
         this.adapter = owner;
     }

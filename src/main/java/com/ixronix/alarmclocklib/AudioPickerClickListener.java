@@ -18,16 +18,16 @@ class AudioPickerClickListener implements View.OnClickListener
       // Tags -1 and -2 mark the two rows ahead of the tracks. Any other value is a track position.
       if (position == -1)
       {
-         ActivityPickerAudio.animateAway(picker, picker.categoryPanel);
+         picker.saveShuffleChoice(picker.categoryPanel);
       }
       else if (position == -2)
       {
-         ActivityPickerAudio.updateSelection(picker, picker.selectedIndex);
+         picker.updateSelection(picker.selectedIndex);
          picker.hideListThen(null);
       }
       else
       {
-         ActivityPickerAudio.saveItemChoice(picker, position, picker.categoryPanel);
+         picker.saveItemChoice(position, picker.categoryPanel);
       }
    }
 }

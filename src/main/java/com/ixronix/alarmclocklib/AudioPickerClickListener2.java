@@ -18,12 +18,12 @@ class AudioPickerClickListener2 implements View.OnClickListener {
 		ActivityHome.transitionSuppressed = true;
 
 //		Call to activity, opening the music picker
-		final Intent intent = new Intent(host.fragment.e(), 
+		final Intent intent = new Intent(host.fragment.getActivity(), 
 				ActivityPickerAudio.class);
 		intent.putExtra(ActivityPickerAudio.PICKER_TYPE_KEY, ActivityPickerAudio.PickerType.alarm.ordinal());
 		// The picker learns from the row's alarmIndex which alarm's audio to set.
 		intent.putExtra(ActivityPickerAudio.AUDIO_NUMBER_KEY, item.alarmIndex);
-		host.fragment.e().startActivity(intent);
+		host.fragment.getActivity().startActivity(intent);
 	}
 
 }

@@ -32,13 +32,13 @@ class AudioPickerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
                     start();
         }
 
-        // With no selection on the current picker, permission is requested. Otherwise the media
-        // chooser opens.
-        if (activity.pickers[activity.selectedIndex].getSelection() == null) {
-            activity.handlePermission(true);
+        // A source with no track path opens the song list; otherwise the category list opens
+        // with a null name.
+        if (activity.pickers[activity.selectedIndex].getTrackPath() == null) {
+            activity.showSongList(true);
         }
         else {
-            activity.handleMediaChooser(true, null);
+            activity.showCategoryList(true, null);
         }
 
         // Set after either call.

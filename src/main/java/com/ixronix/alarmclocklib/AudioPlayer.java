@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import com.ixronix.alarmclocklib.AppEnums.AudioType;
+import com.ixronix.alarmclocklib.AppSettings.AudioType;
 
 /**
  * Plays tones or music tracks of a category.

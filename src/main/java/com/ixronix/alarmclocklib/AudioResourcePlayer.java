@@ -87,7 +87,7 @@ public class AudioResourcePlayer extends AudioPlayer {
 		}
 		return "";
 	}
-	@Override public AppSettings.AudioType getAudioType() { return resource; }
+	@Override public AppSettings.AudioType getType() { return resource; }
 	// ---------- resource-based audio player -------
 	@Override public String getTrackName(int trackNumber ) {
 		return ResourceIds.audioProvider.getBookmarks( resource )[ trackNumber ];

@@ -6,9 +6,9 @@ import android.animation.ValueAnimator;
  * The animator must produce Integer colour values, or the cast fails.
  */
 class BackgroundColorUpdater implements ValueAnimator.AnimatorUpdateListener {
-    final ClockAnimationState owner;
+    final ThemeChangeClickListener owner;
 
-    BackgroundColorUpdater(ClockAnimationState owner) {
+    BackgroundColorUpdater(ThemeChangeClickListener owner) {
         this.owner = owner;
     }
 

@@ -30,6 +30,6 @@ class BillingQueryListener implements com.example.android.trivialdrivesample.uti
 		// update the data and flag we're done
 		owner.inventory = inventory;
 		owner.initialized = true;
-		owner.listener.onInventoryReady();
+		owner.listener.onLoaded();
 	}
 }

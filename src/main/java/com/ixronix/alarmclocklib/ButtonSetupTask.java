@@ -1,18 +1,18 @@
 package com.ixronix.alarmclocklib;
 
 /**
- * Attaches the click forwarder to the host's button when the runnable is run.
+ * Attaches the click forwarder to the popup's frame when the runnable is run.
  */
 class ButtonSetupTask implements Runnable {
 
-    final ButtonSetupRunner owner;
+    final PopupPreDrawListener owner;
 
-    ButtonSetupTask(ButtonSetupRunner owner) {
+    ButtonSetupTask(PopupPreDrawListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.host.button.setOnClickListener(new ClickForwarder2(this));
+        owner.dialog.backgroundFrame.setOnClickListener(new ClickForwarder2(this));
     }
 }

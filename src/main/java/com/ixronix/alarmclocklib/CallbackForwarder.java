@@ -1,14 +1,14 @@
 package com.ixronix.alarmclocklib;
 
 ///////////////////////////////////////////////////////////////////////////////////////////////
-class CallbackForwarder implements AudioSource.PlaybackCallback {
+class CallbackForwarder implements AudioPlayer.PlaybackCallback {
 	/**
 	 * Relays playback events to the owner's callback. Only onPrepared also calls advance, and only
 	 * after the callback has run.
 	 */
-	final AudioSource owner;
+	final AudioPlayer owner;
 
-	CallbackForwarder(AudioSource owner) {
+	CallbackForwarder(AudioPlayer owner) {
 		this.owner = owner;
 	}
 

@@ -5,9 +5,9 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 class CenterTopMarginPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-  final AdController owner;
+  final AlarmActivityHelper owner;
 
-  CenterTopMarginPreDrawListener(AdController owner) {
+  CenterTopMarginPreDrawListener(AlarmActivityHelper owner) {
     this.owner = owner;
   }
 

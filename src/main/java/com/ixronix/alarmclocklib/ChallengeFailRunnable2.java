@@ -4,9 +4,9 @@ import android.app.Activity;
 
 class ChallengeFailRunnable2 implements Runnable
 {
-    final MemoryGameDialog host;
+    final ChallengeView host;
 
-    ChallengeFailRunnable2(MemoryGameDialog host)
+    ChallengeFailRunnable2(ChallengeView host)
     {
         this.host = host;
     }

@@ -13,7 +13,7 @@ class ChallengeResultCallback implements ChallengeDialog.ResultListener {
         if (dismiss) {
             host.disableAlarm();
         } else {
-            AlarmUtils.notifier.report(false, "ActivityAlarmHelper.doChallenge");
+            AlarmUtils.notifier.setDucked(false, "ActivityAlarmHelper.doChallenge");
         }
     }
 }

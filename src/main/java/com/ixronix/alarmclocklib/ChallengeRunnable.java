@@ -7,9 +7,9 @@ import android.app.Activity;
  */
 class ChallengeRunnable implements Runnable
 {
-    final MemoryGameDialog host;
+    final ChallengeView host;
 
-    ChallengeRunnable(MemoryGameDialog memoryGameDialog)
+    ChallengeRunnable(ChallengeView memoryGameDialog)
     {
         this.host = memoryGameDialog;
     }
@@ -17,7 +17,7 @@ class ChallengeRunnable implements Runnable
     @Override
     public void run() {
         int sequencedTileIndex = this.host.sequence[this.host.secondPick];
-        final MemoryGameDialog.TileTag tag = (MemoryGameDialog.TileTag) this.host.tiles[sequencedTileIndex].getTag();
+        final ChallengeView.ChallengeTile tag = (ChallengeView.ChallengeTile) this.host.tiles[sequencedTileIndex].getTag();
         // For example, roundTimeMs 4000 and scale 2 give 4000 / 8 / 2 = 250 ms to shrink, then
         // another 250 ms to grow back.
         long perTileMs = (long) (this.host.roundTimeMs / 8L / this.host.scale);
@@ -25,7 +25,7 @@ class ChallengeRunnable implements Runnable
         this.host.tiles[sequencedTileIndex].postDelayed(new ScaleInRunnable2(this, tag, sequencedTileIndex, perTileMs), perTileMs);
         // The round is complete when secondPick reaches the last index of sequence.
         if (this.host.secondPick == this.host.sequence.length - 1) {
-            MemoryGameDialog memoryGameDialog = this.host;
+            ChallengeView memoryGameDialog = this.host;
             memoryGameDialog.phase++;
             this.host.busy = false;
             // Posted after both halves of the flip (2 * perTileMs), whether or not the whole game
@@ -36,7 +36,7 @@ class ChallengeRunnable implements Runnable
             if (this.host.phase == this.host.sequenceLength) {
             	Activity ac  = this.host.activity;
                 AlarmUtils.showToast(ac, ac.getString(R.string.challenge_win_all), false, false);
-                this.host.tiles[sequencedTileIndex].postDelayed(this.host.completeRunnable, 4 * perTileMs);
+                this.host.tiles[sequencedTileIndex].postDelayed(this.host.flashEndRunnable, 4 * perTileMs);
                 return;
             }
 

@@ -13,6 +13,6 @@ class ChallengeSuccessRunnable implements Runnable {
 	public void run() {
 		// Posted 500 ms after the fade starts, matching the board's fade duration.
 		PersistentLog.log("exiting memory challenge");
-		owner.owner.finishChallenge(true);
+		owner.owner.finish(true);
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
  * Grid challenge dialog. The layout has a fixed maxRows by maxCols tile grid, and only rows by
  * cols tiles are used for the chosen difficulty.
  */
-public class ChallengeView extends BaseDialog {
+public class ChallengeView extends ChallengeDialog {
 
 	final int maxRows = 5;
 	final int maxCols = 5;
@@ -57,7 +57,7 @@ public class ChallengeView extends BaseDialog {
 
 	
 
-	public ChallengeView(Activity context, BaseDialog.ResultListener resultListener_, AppSettings.ChallengeLength length_, AppSettings.ChallengeDifficulty difficulty_) {
+	public ChallengeView(Activity context, ChallengeDialog.ResultListener resultListener_, AppSettings.ChallengeLength length_, AppSettings.ChallengeDifficulty difficulty_) {
 		super(context, resultListener_, length_, difficulty_);
 		
 
@@ -165,20 +165,20 @@ public class ChallengeView extends BaseDialog {
 		
 		// Hints start after 1500 ms, when the background fade-in ends. The board's own scale-in
 		// takes only 500 ms.
-		board.postDelayed(new StartHintRunnable(this), 1500);
+		board.postDelayed(new AnimationEndRunnable(this), 1500);
 		
 		
 	}
 
-	Runnable nextRoundRunnable = new NextRoundRunnable(this);
-	Runnable flashRunnable = new FlashRunnable(this);
-	Runnable flashEndRunnable = new FlashEndRunnable(this);
-	Runnable wrongRunnable = new WrongRunnable(this);
-	Runnable timeoutRunnable = new TimeoutRunnable(this);
-	Runnable reshuffleRunnable = new ReshuffleRunnable(this);
+	Runnable nextRoundRunnable = new ShuffleCardsRunnable(this);
+	Runnable flashRunnable = new FlipStepRunnable(this);
+	Runnable flashEndRunnable = new HideOverlayRunnable(this);
+	Runnable wrongRunnable = new CardRevealLoopRunnable(this);
+	Runnable timeoutRunnable = new ChallengeFailRunnable2(this);
+	Runnable reshuffleRunnable = new ChallengeRunnable(this);
 
-	View.OnTouchListener tileTouchListener = new TileTouchListener(this);
+	View.OnTouchListener tileTouchListener = new SequenceTouchListener(this);
 
-	Runnable autoDismissRunnable = new AutoDismissRunnable(this);
+	Runnable autoDismissRunnable = new HideAnimationRunnable(this);
 
 }

@@ -14,7 +14,7 @@ class ClickForwarder implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		View.OnClickListener clickListener = owner.popupData.clickListener;
+		View.OnClickListener clickListener = owner.popupData.neutralClick;
 		
 		// The listener is optional; the popup is dismissed either way.
 		if (clickListener != null)

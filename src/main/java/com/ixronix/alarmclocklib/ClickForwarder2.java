@@ -3,7 +3,7 @@ package com.ixronix.alarmclocklib;
 import android.view.View;
 
 /**
- * Routes every click to the host's handleButtonClick through the setup task's runner.
+ * Routes every click to the popup's animateDismiss through the setup task's listener.
  */
 class ClickForwarder2 implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class ClickForwarder2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.owner.host.handleButtonClick();
+        owner.owner.dialog.animateDismiss();
     }
 }

@@ -24,27 +24,27 @@ class ClockDialTouchListener implements View.OnTouchListener {
 
 		// In alarm or preAlarm the dial acts as a snooze button, and in snooze as a minute dial.
 		// In any other phase touches are not consumed.
-		if (clockView.alarmMode == AlarmStatus.AlarmPhase.alarm ||
-		    clockView.alarmMode == AlarmStatus.AlarmPhase.preAlarm)
+		if (clockView.alarmMode == AlarmScheduler.AlarmState.alarm ||
+		    clockView.alarmMode == AlarmScheduler.AlarmState.preAlarm)
 		{
 
 			// tap on snooze control → snooze
 			if (ev.getAction() == 0) {
 				if (clockView.snoozeView.hitTest(ev.getX(), ev.getY()))
-					clockView.snoozeView.pulse(150);
+					clockView.snoozeView.animateFade(150);
 
 			} else if (ev.getAction() == 1) {
 				// Snooze is refused once give-up is 15 s away or less. With giveUpTime at 100000
 				// ms, a release at 85000 ms or later only shows the limit toast.
 				if (AlarmActivityHelper.giveUpTime <= System.currentTimeMillis() + 15000) {
-					clockView.snoozeView.haptic(50);
+					clockView.snoozeView.animateCollapse(50);
 					Activity activity = clockView.activity;
 					AlarmUtils.showToast(
 						activity,
 						activity.getString(R.string.snooze_limit_reached),
 						true, false);
 				} else {
-					clockView.snoozeView.haptic(300);
+					clockView.snoozeView.animateCollapse(300);
 					long broadcastMs = Long.valueOf(
 						AlarmUtils.alarmDb.generalSettings.getValue(
 							AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal()));
@@ -58,13 +58,13 @@ class ClockDialTouchListener implements View.OnTouchListener {
 				}
 
 			} else if (ev.getAction() != 2) {
-				clockView.snoozeView.haptic(50);
+				clockView.snoozeView.animateCollapse(50);
 			}
 
 			// Consumes the event only when it lands on the snooze control.
 			return clockView.snoozeView.hitTest(ev.getX(), ev.getY());
 
-		} else if (clockView.alarmMode == AlarmStatus.AlarmPhase.snooze) {
+		} else if (clockView.alarmMode == AlarmScheduler.AlarmState.snooze) {
 			// snooze dial: drag to set snooze time
 
 			if (clockView.alarm == null)
@@ -74,7 +74,7 @@ class ClockDialTouchListener implements View.OnTouchListener {
 
 			// -- track touch angle on snooze dial --
 			boolean pulseOnAction = true;
-			int touchAngle = Math.round(clockView.snoozeView.angleAt(
+			int touchAngle = Math.round(clockView.snoozeView.snapAngle(
 				ev.getX(), ev.getY(), ev.getAction() != 0));
 
 			// -1 means no usable angle. The previous dial angle is kept, no pulse starts and the
@@ -109,9 +109,9 @@ class ClockDialTouchListener implements View.OnTouchListener {
 
 			if (ev.getAction() == 0) {
 				if (pulseOnAction)
-					clockView.snoozeView.startPulse(150);
+					clockView.snoozeView.animateSlide(150);
 			} else if (ev.getAction() == 1) {
-				clockView.snoozeView.stopPulse(500);
+				clockView.snoozeView.animateExpand(500);
 				// Release commits the snooze expiry and reschedules this alarm.
 				String snoozeExpMs = String.valueOf(clockView.getSnoozeTimeMillis());
 				clockView.alarm.settings.setString(
@@ -119,9 +119,9 @@ class ClockDialTouchListener implements View.OnTouchListener {
 					snoozeExpMs);
 				AlarmUtils.alarmRegistry.rescheduleAlarm(clockView.alarmIndex);
 			} else if (ev.getAction() == 2) {
-				clockView.snoozeView.moveTo(snoozeMin, clockView.snoozeHour, true);
+				clockView.snoozeView.setPosition(snoozeMin, clockView.snoozeMinute, true);
 			} else {
-				clockView.snoozeView.haptic(50);
+				clockView.snoozeView.animateCollapse(50);
 			}
 
 			if (pulseOnAction) return true;

@@ -48,7 +48,7 @@ public class ClockFragment extends Fragment {
      * restartUpdates only controls whether background and text colours are reapplied. The button
      * icon, padding and clock style are always set.
      */
-    private void applyTheme(int themeIndex, boolean restartUpdates) {
+    void applyTheme(int themeIndex, boolean restartUpdates) {
         // The theme index is also published to ActivityHome through a static field.
         ActivityHome.toolIndex = themeIndex;
         ClockSettings clockTheme = ResourceIds.audioProvider.getThemes(getActivity())[themeIndex];
@@ -104,10 +104,10 @@ public class ClockFragment extends Fragment {
         } else {
             cycleCounter++;
         }
-        AppSettings.OnOff muteState = AppSettings.OnOff.values()[AlarmUtils.alarmDb.generalSettings.getEnumIndex(AppSettings.GeneralField.muteOn.ordinal())];
+        AppSettings.OnOff muteState = AppSettings.OnOff.values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.muteOn.ordinal())];
         // Long.MAX_VALUE marks that no alarm is set. This check comes before the mute check, so
         // "no alarms" wins over "muted".
-        if (AlarmState.nextAlarmMillis == Long.MAX_VALUE) {
+        if (AlarmScheduler.nextAlarmMillis == Long.MAX_VALUE) {
             labelString = this.getActivity().getString(R.string.clock_time_no_alarms_set);
 
         } else if (muteState == AppSettings.OnOff.on) {
@@ -120,11 +120,11 @@ public class ClockFragment extends Fragment {
                 timeFrmt = new SimpleDateFormat("h:mma");
             }
             Calendar nextCal = Calendar.getInstance();
-            nextCal.setTimeInMillis(AlarmState.nextAlarmMillis);
+            nextCal.setTimeInMillis(AlarmScheduler.nextAlarmMillis);
             timeDisplay = timeFrmt.format(nextCal.getTime());
         } else {
             labelString = this.getActivity().getString(R.string.clock_time_alarm_in_x);
-            long timeUntil = AlarmState.nextAlarmMillis - System.currentTimeMillis();
+            long timeUntil = AlarmScheduler.nextAlarmMillis - System.currentTimeMillis();
             timeDisplay = AlarmUtils.formatCountdown(this.getActivity(), timeUntil);
         }
 
@@ -136,7 +136,7 @@ public class ClockFragment extends Fragment {
         } else {
             // labelString must contain a placeholder for timeDisplay.
             alarmText.setText(String.format(labelString, timeDisplay));
-            if (AlarmState.nextAlarmIndex == AlarmState.SlotType.timer.ordinal()) {
+            if (AlarmScheduler.nextAlarmIndex == AlarmScheduler.SlotType.timer.ordinal()) {
                 changeAlarmButton.setText(this.getActivity().getString(R.string.clock_change_timer));
             } else {
                 changeAlarmButton.setText(this.getActivity().getString(R.string.clock_change_next_alarm));
@@ -197,8 +197,8 @@ public class ClockFragment extends Fragment {
      * Stops pending updates after the superclass call.
      */
     @Override
-    public void da() {
-        super.da();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.cancelUpdates();
     }
 
@@ -206,9 +206,9 @@ public class ClockFragment extends Fragment {
      * Records total clock tab time, then stops updates.
      */
     @Override
-    public void fa() {
-        super.fa();
-        AlarmUtils.usageStats.recordTime(MetricKeys.PopupKey.clockFragmentTotalTime);
+    public void onPause() {
+        super.onPause();
+        AlarmUtils.usageStats.stopTimer(PopupManager.PopupKey.clockFragmentTotalTime);
         cancelUpdates();
     }
 
@@ -217,8 +217,8 @@ public class ClockFragment extends Fragment {
      * current.
      */
     @Override
-    public void ga() {
-        super.ga();
+    public void onResume() {
+        super.onResume();
         this.startUpdates();
         if (this.getActivity() instanceof ActivityHome && ActivityHome.currentTab == 0) {
             ((ActivityHome) getActivity()).recordTabView(0);

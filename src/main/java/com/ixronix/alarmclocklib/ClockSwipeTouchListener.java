@@ -20,16 +20,16 @@ class ClockSwipeTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent ev) {
 
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			clockView.disableView.beginDrag((int) ev.getX(), 100L);
+			clockView.disableView.setValueAnimated((int) ev.getX(), 100L);
 			// defaultAlarmIndex holds the touch-down x until a release or cancel, which resets it
 			// to -1.
 			AlarmActivityHelper.defaultAlarmIndex = (int) ev.getX();
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-			clockView.disableView.drag((int) ev.getX());
+			clockView.disableView.setValue((int) ev.getX());
 		} else if (ev.getAction() != MotionEvent.ACTION_UP) {
 			// cancelled or other
 			AlarmActivityHelper.defaultAlarmIndex = -1;
-			clockView.disableView.cancelDrag();
+			clockView.disableView.reset();
 		} else {
 			// released — check if dragged far enough
 			if ((int) ev.getX() - AlarmActivityHelper.defaultAlarmIndex > v.getWidth() * 30 / 100) {
@@ -46,7 +46,7 @@ class ClockSwipeTouchListener implements View.OnTouchListener {
 				// and the drag is left as it is.
 				if (broadcastMs - System.currentTimeMillis() > 2000 ||
 				    System.currentTimeMillis() > broadcastMs) {
-					clockView.disableView.endDrag((int) ev.getX(), 500L);
+					clockView.disableView.setValueAnimatedAlt((int) ev.getX(), 500L);
 					// Created on first use on the touch thread, then reused.
 					if (clockView.handler == null)
 						clockView.handler = new Handler();
@@ -56,7 +56,7 @@ class ClockSwipeTouchListener implements View.OnTouchListener {
 			} else {
 				// not far enough — cancel
 				AlarmActivityHelper.defaultAlarmIndex = -1;
-				clockView.disableView.cancelDrag();
+				clockView.disableView.reset();
 			}
 		}
 

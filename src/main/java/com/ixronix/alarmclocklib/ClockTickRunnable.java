@@ -17,7 +17,7 @@ class ClockTickRunnable implements Runnable {
     @Override
     public void run() {
         final Calendar now = Calendar.getInstance();
-        final boolean use24 = AlarmUtils.is24HourMode(fragment.e());
+        final boolean use24 = AlarmUtils.is24HourMode(fragment.getActivity());
 
         // In 12-hour mode Calendar.HOUR gives 0–11, so noon and midnight arrive as 0.
         fragment.clockView.setTime(
@@ -28,7 +28,7 @@ class ClockTickRunnable implements Runnable {
                 true,
                 use24);
 
-        fragment.clockView.refresh();
+        fragment.clockView.invalidate();
         fragment.updateAlarmLabel();
 
         // Removing nextTick from this handler is what stops the ticking.

@@ -16,8 +16,8 @@ class ClockTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        AlarmEditState.ClockItem    item     = circle.clockView.getItemAt(event.getX(), event.getY());
-        float  angle    = circle.clockView.getAngleAt(event.getX(), event.getY());
+        AlarmState.ClockItem    item     = circle.clockView.hitTest(event.getX(), event.getY());
+        float  angle    = circle.clockView.angleFromPoint(event.getX(), event.getY());
         boolean   pressed = false;
 
         // During a press, the item picked on ACTION_DOWN wins over whatever is under the finger
@@ -39,7 +39,7 @@ class ClockTouchListener implements View.OnTouchListener {
                 case rightMode:
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (item != circle.settingKey) {
-                            item = AlarmEditState.ClockItem.none;
+                            item = AlarmState.ClockItem.none;
                         }
                     } else {
                         item = circle.settingKey;
@@ -52,7 +52,7 @@ class ClockTouchListener implements View.OnTouchListener {
             case hour: // set the hour
                 // The hour dial acts only in alarm kind; pre-alarm and snooze limit use only the
                 // minute dial.
-                if (circle.editState.kind != AlarmEditState.AlarmKind.alarm) { break; }
+                if (circle.editState.kind != AlarmState.AlarmKind.alarm) { break; }
 
                 // With 30 degrees per hour, an angle of 100 rounds to hour 3.
                 int h =  Math.round(angle / circle.degreesPerHour);
@@ -62,16 +62,16 @@ class ClockTouchListener implements View.OnTouchListener {
                     // 12 AM, 12 becomes 12 PM, and 13 becomes 1 PM.
                     if (h == 24 || h == 0) {
                         circle.alarmHour = 12;
-                        circle.amPm = AlarmEditState.MeridiemValue.am;
+                        circle.ampm = AlarmState.AmPm.am;
                     } else if (h == 12) {
                         circle.alarmHour = 12;
-                        circle.amPm = AlarmEditState.MeridiemValue.pm;
+                        circle.ampm = AlarmState.AmPm.pm;
                     } else if (h > 12) {
                         circle.alarmHour = h - 12;
-                        circle.amPm = AlarmEditState.MeridiemValue.pm;
+                        circle.ampm = AlarmState.AmPm.pm;
                     } else {
                         circle.alarmHour = h;
-                        circle.amPm = AlarmEditState.MeridiemValue.am;
+                        circle.ampm = AlarmState.AmPm.am;
                     }
                 } else {
                     // 12 is handled as 0 so the crossing checks below catch it.
@@ -79,10 +79,10 @@ class ClockTouchListener implements View.OnTouchListener {
 
                     // toggle AM/PM when the hour crosses 12 in either direction
                     if (circle.alarmHour == 11 && h == 0) {
-                        circle.amPm = circle.amPm == AlarmEditState.MeridiemValue.am ? AlarmEditState.MeridiemValue.pm : AlarmEditState.MeridiemValue.am;
+                        circle.ampm = circle.ampm == AlarmState.AmPm.am ? AlarmState.AmPm.pm : AlarmState.AmPm.am;
                     }
                     if (circle.alarmHour == 12 && h == 11) {
-                        circle.amPm = circle.amPm == AlarmEditState.MeridiemValue.am ? AlarmEditState.MeridiemValue.pm : AlarmEditState.MeridiemValue.am;
+                        circle.ampm = circle.ampm == AlarmState.AmPm.am ? AlarmState.AmPm.pm : AlarmState.AmPm.am;
                     }
 
                     circle.alarmHour = h;
@@ -107,7 +107,7 @@ class ClockTouchListener implements View.OnTouchListener {
                             if (circle.alarmHour == 0) { circle.alarmHour = 12; }
 
                             if (circle.alarmHour == 11) {
-                                circle.amPm = circle.amPm == AlarmEditState.MeridiemValue.am ? AlarmEditState.MeridiemValue.pm : AlarmEditState.MeridiemValue.am;
+                                circle.ampm = circle.ampm == AlarmState.AmPm.am ? AlarmState.AmPm.pm : AlarmState.AmPm.am;
                             }
                         }
 
@@ -116,7 +116,7 @@ class ClockTouchListener implements View.OnTouchListener {
                             if (circle.alarmHour == 13) { circle.alarmHour = 1; }
 
                             if (circle.alarmHour == 12) {
-                                circle.amPm = circle.amPm == AlarmEditState.MeridiemValue.am ? AlarmEditState.MeridiemValue.pm : AlarmEditState.MeridiemValue.am;
+                                circle.ampm = circle.ampm == AlarmState.AmPm.am ? AlarmState.AmPm.pm : AlarmState.AmPm.am;
                             }
                         }
 
@@ -158,37 +158,37 @@ class ClockTouchListener implements View.OnTouchListener {
                     break;
 
                 case hour:      // set focus on the hour
-                    circle.editState.unit = AlarmEditState.FieldKind.hour;
+                    circle.editState.unit = AlarmState.FieldKind.hour;
                     pressed = true;
                     break;
 
                 case minute:    // set focus on the minute
                     switch (circle.editState.kind) {
-                        case alarm:       circle.editState.unit = AlarmEditState.FieldKind.minute;     break;
-                        case preAlarm:    circle.editState.unit = AlarmEditState.FieldKind.preAlarm;   break;
-                        case snoozeLimit: circle.editState.unit = AlarmEditState.FieldKind.snoozeLimit; break;
+                        case alarm:       circle.editState.unit = AlarmState.FieldKind.minute;     break;
+                        case preAlarm:    circle.editState.unit = AlarmState.FieldKind.preAlarm;   break;
+                        case snoozeLimit: circle.editState.unit = AlarmState.FieldKind.snoozeLimit; break;
                     }
                     pressed = true;
                     break;
 
                 case leftMode:
-                    circle.editState.secondaryKind = AlarmEditState.AlarmKind.preAlarm;
+                    circle.editState.secondaryKind = AlarmState.AlarmKind.preAlarm;
                     break;
 
                 case middleMode:
-                    circle.editState.secondaryKind = AlarmEditState.AlarmKind.alarm;
+                    circle.editState.secondaryKind = AlarmState.AlarmKind.alarm;
                     break;
 
                 case rightMode:
-                    circle.editState.secondaryKind = AlarmEditState.AlarmKind.snoozeLimit;
+                    circle.editState.secondaryKind = AlarmState.AlarmKind.snoozeLimit;
                     break;
 
                 case am:
-                    circle.editState.secondaryAmPm = AlarmEditState.MeridiemValue.am;
+                    circle.editState.secondaryAmPm = AlarmState.AmPm.am;
                     break;
 
                 case pm:
-                    circle.editState.secondaryAmPm = AlarmEditState.MeridiemValue.pm;
+                    circle.editState.secondaryAmPm = AlarmState.AmPm.pm;
                     break;
             }
         }
@@ -201,33 +201,33 @@ class ClockTouchListener implements View.OnTouchListener {
                     if (circle.leftButton != null) {  circle.leftButton.setVisibility(View.GONE);  circle.rightButton.setVisibility(View.GONE); }
                     circle.headerText.setVisibility(View.GONE);
                     circle.digitViews[0].setVisibility(View.GONE);
-                    circle.editState.kind                = AlarmEditState.AlarmKind.preAlarm;
+                    circle.editState.kind                = AlarmState.AlarmKind.preAlarm;
                     break;
 
                 case middleMode:
                     if (circle.leftButton != null) {  circle.leftButton.setVisibility(View.VISIBLE);  circle.rightButton.setVisibility(View.VISIBLE); }
                     circle.headerText.setVisibility(View.VISIBLE);
                     circle.digitViews[0].setVisibility(View.VISIBLE);
-                    circle.editState.kind                = AlarmEditState.AlarmKind.alarm;
+                    circle.editState.kind                = AlarmState.AlarmKind.alarm;
                     break;
 
                 case rightMode:
                     if (circle.leftButton != null) {  circle.leftButton.setVisibility(View.GONE);  circle.rightButton.setVisibility(View.GONE); }
                     circle.headerText.setVisibility(View.GONE);
                     circle.digitViews[0].setVisibility(View.GONE);
-                    circle.editState.kind                = AlarmEditState.AlarmKind.snoozeLimit;
+                    circle.editState.kind                = AlarmState.AlarmKind.snoozeLimit;
                     break;
 
                 case am:
                     // AM/PM taps do nothing in 24-hour mode.
                     if (AlarmUtils.is24HourMode(circle) == false) {
-                        circle.amPm = AlarmEditState.MeridiemValue.am;
+                        circle.ampm = AlarmState.AmPm.am;
                     }
                     break;
 
                 case pm:
                     if (AlarmUtils.is24HourMode(circle) == false) {
-                        circle.amPm = AlarmEditState.MeridiemValue.pm;
+                        circle.ampm = AlarmState.AmPm.pm;
                     }
                     break;
             }
@@ -237,9 +237,9 @@ class ClockTouchListener implements View.OnTouchListener {
         // the touch position.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             circle.started = false;
-            circle.editState.secondaryKind = AlarmEditState.AlarmKind.none;
-            circle.editState.secondaryAmPm = AlarmEditState.MeridiemValue.none;
-            circle.editState.unit = AlarmEditState.FieldKind.none;
+            circle.editState.secondaryKind = AlarmState.AlarmKind.none;
+            circle.editState.secondaryAmPm = AlarmState.AmPm.none;
+            circle.editState.unit = AlarmState.FieldKind.none;
        }
 
         circle.updateDisplay(true, pressed);

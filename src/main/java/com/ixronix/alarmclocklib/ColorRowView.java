@@ -35,7 +35,7 @@ class ColorRowView extends SettingsItem
         this.typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/robotolightitalic.ttf");
     }
 
-    private int colorResource(boolean enabled)
+    int colorResource(boolean enabled)
     {
         if (!enabled)
         {
@@ -46,15 +46,15 @@ class ColorRowView extends SettingsItem
         switch (this.color.ordinal())
         {
             case 0:
-                return ResourceIds.backgroundBlue;
-            case 1:
-                return ResourceIds.backgroundRed;
-            case 2:
                 return ResourceIds.backgroundOrange;
+            case 1:
+                return ResourceIds.backgroundBlue;
+            case 2:
+                return ResourceIds.backgroundPurple;
             case 3:
                 return ResourceIds.backgroundGreen;
             case 4:
-                return ResourceIds.backgroundPurple;
+                return ResourceIds.backgroundRed;
             default:
                 return ResourceIds.backgroundOff;
         }

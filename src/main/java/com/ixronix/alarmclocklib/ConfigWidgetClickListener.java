@@ -2,6 +2,8 @@ package com.ixronix.alarmclocklib;
 
 import android.content.DialogInterface;
 
+import com.ixronix.alarmclocklib.Callbacks.WidgetType;
+
 /**
  * Opens the settings store for the widget type when the dialog button is pressed.
  */

@@ -29,7 +29,7 @@ final class DayToggleListener implements View.OnClickListener {
         String newDays;
 
         String oldDays =
-                AlarmUtils.alarmDb.alarms[alarmIndex].
+                AlarmUtils.alarmDb.alarmSettings[alarmIndex].
                         getValue(AppSettings.AlarmField.days.ordinal());
         String s = oldDays.substring(day, day + 1).equals("X") ? "." : "X";
         if (day == 0)
@@ -43,7 +43,7 @@ final class DayToggleListener implements View.OnClickListener {
         if (!newDays.contains("X"))
             newDays = oldDays;
 
-        AlarmUtils.alarmDb.alarms[alarmIndex].set(AppSettings.AlarmField.days.ordinal(), newDays);
+        AlarmUtils.alarmDb.alarmSettings[alarmIndex].setString(AppSettings.AlarmField.days.ordinal(), newDays);
 
         // Rebuilds the day buttons so they show the saved string.
         AlarmUtils.setupDayButtons(activity, alarmIndex, reloadCode);

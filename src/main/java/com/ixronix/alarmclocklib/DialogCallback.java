@@ -3,7 +3,7 @@ package com.ixronix.alarmclocklib;
 /**
  * Any purchase result, whatever its string, clears ads on the confirming host.
  */
-class DialogCallback implements PurchaseManager.PurchaseListener
+class DialogCallback implements Callbacks.Listener
 {
     final ConfirmClickListener owner;
 
@@ -13,13 +13,13 @@ class DialogCallback implements PurchaseManager.PurchaseListener
     }
 
     @Override
-    public void onStart()
+    public void onLoaded()
     {
 
     }
 
     @Override
-    public void onResult(String s)
+    public void onChanged(String s)
     {
         this.owner.host.clearAds();
     }

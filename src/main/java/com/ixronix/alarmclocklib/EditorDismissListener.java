@@ -5,9 +5,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class EditorDismissListener implements TextView.OnEditorActionListener {
-	final NamePickerDialog owner;
+	final AlarmDialog owner;
 
-	EditorDismissListener(NamePickerDialog owner) {
+	EditorDismissListener(AlarmDialog owner) {
 		this.owner = owner;
 	}
 

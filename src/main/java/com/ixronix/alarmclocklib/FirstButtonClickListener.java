@@ -11,8 +11,8 @@ class FirstButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.popupData.firstListener != null)
-            activity.popupData.firstListener.onClick(v);
+        if (activity.popupData.positiveClick != null)
+            activity.popupData.positiveClick.onClick(v);
 
         // Dismisses whether or not a callback was set, after running the callback if it exists.
         activity.animateDismiss();

@@ -47,7 +47,7 @@ public class ForegroundNotifier
         // stopped only if one was given.
         if (alarmInfo == null)
         {
-            this.compat.b();
+            this.compat.cancelAll();
             Service service2 = this.service;
             if (service2 != null)
             {
@@ -65,13 +65,13 @@ public class ForegroundNotifier
             // are null.
             pendingIntent = PendingIntent.getActivity(this.context, 0, new Intent(this.context, cls), PendingIntent.FLAG_CANCEL_CURRENT);
         }
-        this.builder = new NotificationCompat.Builder(this.context, CHANNEL_ID).d((CharSequence) alarmInfo.title).c((CharSequence) alarmInfo.text).g(alarmInfo.icon).a(pendingIntent).f(1).h(1).b((String) "alarm").setFullScreenIntent(pendingIntent, true).e(true);
+        this.builder = new NotificationCompat.Builder(this.context, CHANNEL_ID).setContentTitle((CharSequence) alarmInfo.title).setContentText((CharSequence) alarmInfo.text).setSmallIcon(alarmInfo.icon).setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setCategory(NotificationCompat.CATEGORY_ALARM).setFullScreenIntent(pendingIntent, true).setOngoing(true);
         Service service3 = this.service;
         if (service3 != null)
         {
             // The id 1 equals FOREGROUND_ID. Reusing it replaces the current foreground
             // notification.
-            service3.startForeground(1, getBuilder().a());
+            service3.startForeground(1, getBuilder().build());
             PersistentLog.log("Started foreground service");
         }
     }

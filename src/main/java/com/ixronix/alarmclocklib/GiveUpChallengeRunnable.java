@@ -13,6 +13,6 @@ class GiveUpChallengeRunnable implements Runnable {
 	public void run() {
 		// Passes false, where ChallengeSuccessRunnable passes true.
 		PersistentLog.log("exiting memory challenge, giving up");
-		owner.owner.finishChallenge(false);
+		owner.challengeView.finish(false);
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixronix.alarmclocklib.PurchaseManager.PurchaseListener;
+import com.ixronix.alarmclocklib.Callbacks.Listener;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class GooglePlayBilling extends AbstractActionHandler {
      */
     int requestCode = 2384;
 
-    public GooglePlayBilling(Context context, ArrayList<String> productGroup, PurchaseListener listener) {
+    public GooglePlayBilling(Context context, ArrayList<String> productGroup, Listener listener) {
         super(context, productGroup, listener);
 
         // The key is held as two resource constants and joined before use.
@@ -62,12 +62,12 @@ public class GooglePlayBilling extends AbstractActionHandler {
             com.example.android.trivialdrivesample.util.m purchase = inventory.d(productId.toLowerCase());
 
             if (purchase == null)
-                return PurchaseManager.DEFAULT_PRICE_TEXT;
+                return Callbacks.DEFAULT_PRICE_TEXT;
             else
                 return purchase.b();
 
         } else
-            return PurchaseManager.DEFAULT_PRICE_TEXT;
+            return Callbacks.DEFAULT_PRICE_TEXT;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class GooglePlayBilling extends AbstractActionHandler {
     }
 
     @Override
-    public void start(String productId, Activity activity, PurchaseListener listener) {
+    public void start(String productId, Activity activity, Listener listener) {
         // A purchase attempted before initialization is only logged; the listener is never called.
         if (!initialized) {
             PersistentLog.log("ERROR: attempted to do a purchase when IAB has not been initialized");

@@ -24,7 +24,7 @@ class GroupMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		PopupMenu popup = new PopupMenu(owner.fragment.e(), anchor);
+		PopupMenu popup = new PopupMenu(owner.fragment.getActivity(), anchor);
 		MenuInflater inflater = popup.getMenuInflater();
 		popup.setOnMenuItemClickListener(new GroupMenuItemClickListener(this));
 		inflater.inflate(R.menu.group_menu, popup.getMenu());

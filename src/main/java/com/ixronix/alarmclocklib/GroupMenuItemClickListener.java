@@ -3,8 +3,8 @@ package com.ixronix.alarmclocklib;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import com.ixronix.alarmclocklib.AlarmSettings.AlarmField;
-import com.ixronix.alarmclocklib.AlarmSettings.OnOff;
+import com.ixronix.alarmclocklib.AppSettings.AlarmField;
+import com.ixronix.alarmclocklib.AppSettings.OnOff;
 
 class GroupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
   final GroupMenuClickListener owner;
@@ -23,31 +23,31 @@ class GroupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
       PersistentLog.log(">group " + owner.position + " off");
       AlarmListAdapter.pendingGroupState = false;
     } else if (item.getItemId() == R.id.action_group_rename) {
-      // Only one rename dialog is kept in pendingTaskE, so any earlier one is dismissed first.
-      if (ActivityHome.pendingTaskE != null) {
-        AlarmUtils.dismissSafely(ActivityHome.pendingTaskE);
+      // Only one rename dialog is kept in pendingNamePickerDialog, so any earlier one is dismissed first.
+      if (ActivityHome.pendingNamePickerDialog != null) {
+        AlarmUtils.dismissSafely(ActivityHome.pendingNamePickerDialog);
       }
-      ActivityHome.pendingTaskE = new AlarmDialog(owner.owner.fragment.getActivity(),
+      ActivityHome.pendingNamePickerDialog = new AlarmDialog(owner.owner.fragment.getActivity(),
             owner.label, AlarmDialog.ListType.groups, new GroupRenameListener(this));
-      ActivityHome.pendingTaskE.show();
+      ActivityHome.pendingNamePickerDialog.show();
       return true;
     } else {
       return false;
     }
 
     // Switch all alarms of this group on or off
-    AlarmUtils.usageStats.increment(MetricKeys.PopupKey.groupOnOffClickedCount);
+    AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.groupOnOffClickedCount);
     // Entry 0 of the alarm map holds the count and entries 1 to count hold alarm ids. For example,
     // a count of 3 reads entries 1, 2 and 3.
     int alarms = Integer.valueOf(AlarmUtils.alarmDb.alarmMapSettings.getValue(0));
     for (int i = 0; i < alarms; i++) {
       int alarmId = Integer.valueOf(AlarmUtils.alarmDb.alarmMapSettings.getValue(i + 1));
-      int alarmGroup = AlarmUtils.alarmDb.alarmSettings[alarmId].getValue(AlarmField.group.ordinal());
+      int alarmGroup = AlarmUtils.alarmDb.alarmSettings[alarmId].getIndex(AlarmField.group.ordinal());
       if (alarmGroup == owner.position) {
         if (AlarmListAdapter.pendingGroupState)
-          AlarmUtils.alarmDb.alarmSettings[alarmId].setValue(AlarmField.onOff.ordinal(), OnOff.on.ordinal());
+          AlarmUtils.alarmDb.alarmSettings[alarmId].setIntNoCommit(AlarmField.onOff.ordinal(), OnOff.on.ordinal());
         else
-          AlarmUtils.alarmDb.alarmSettings[alarmId].setValue(AlarmField.onOff.ordinal(), OnOff.off.ordinal());
+          AlarmUtils.alarmDb.alarmSettings[alarmId].setIntNoCommit(AlarmField.onOff.ordinal(), OnOff.off.ordinal());
       }
     }
     // The new states are committed, the list redraws, and then all alarms are rescheduled with no

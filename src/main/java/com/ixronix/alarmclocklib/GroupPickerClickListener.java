@@ -19,12 +19,12 @@ class GroupPickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder groupBuilder = new AlertDialog.Builder(listAdapter.fragment.e());
+        AlertDialog.Builder groupBuilder = new AlertDialog.Builder(listAdapter.fragment.getActivity());
 
-        groupBuilder.setTitle(listAdapter.fragment.a(R.string.s_group));
+        groupBuilder.setTitle(listAdapter.fragment.getString(R.string.s_group));
         // setCancelable(true) lets the dialog close with no choice. The positive button shows the
         // platform's cancel text.
-        groupBuilder.setCancelable(true).setSingleChoiceItems(AlarmUtils.alarmDb.groups.getNames(), checkedIndex, new GroupSelectListener(this)).setPositiveButton(android.R.string.cancel, new CancelDialogListener(this));
+        groupBuilder.setCancelable(true).setSingleChoiceItems(AlarmUtils.alarmDb.generalSettings.getGroupNames(), checkedIndex, new GroupSelectListener(this)).setPositiveButton(android.R.string.cancel, new CancelDialogListener(this));
         groupBuilder.create().show();
     }
 }

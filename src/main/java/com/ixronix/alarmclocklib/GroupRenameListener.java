@@ -16,7 +16,7 @@ class GroupRenameListener implements AlarmDialog.NameSelectedListener {
     if (!name.equals("")) {
       AlarmUtils.alarmDb.generalSettings
             .setGroupName(outer.owner.position, name);
-      AlarmUtils.addToList(name, AlarmDialog.ListType.groups);
+      AlarmUtils.addRecentName(name, AlarmDialog.ListType.groups);
       outer.owner.owner.notifyDataSetChanged();
     }
   }

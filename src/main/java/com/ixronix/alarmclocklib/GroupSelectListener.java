@@ -27,17 +27,17 @@ class GroupSelectListener implements DialogInterface.OnClickListener {
 			newGroup);
 
 		dialog.cancel();
-		owner.owner.clear();
-		owner.owner.addAll(AlarmsFragment.getAlarmIds());
-		owner.owner.notifyDataSetChanged();
+		owner.listAdapter.clear();
+		owner.listAdapter.addAll(AlarmsFragment.getAlarmIds());
+		owner.listAdapter.notifyDataSetChanged();
 
 		// scroll to the moved alarm if it is outside the visible range
 		targetRow++;
 		// The list position is one past the returned row. The list scrolls only if that position
 		// lies outside the visible range.
-		if (targetRow < ((AlarmsFragment) owner.owner.fragment).getListView().getFirstVisiblePosition())
-			((AlarmsFragment) owner.owner.fragment).getListView().setSelectionFromTop(targetRow, 0);
-		if (targetRow > ((AlarmsFragment) owner.owner.fragment).getListView().getLastVisiblePosition())
-			((AlarmsFragment) owner.owner.fragment).getListView().setSelectionFromTop(targetRow, 0);
+		if (targetRow < ((AlarmsFragment) owner.listAdapter.fragment).getListView().getFirstVisiblePosition())
+			((AlarmsFragment) owner.listAdapter.fragment).getListView().setSelectionFromTop(targetRow, 0);
+		if (targetRow > ((AlarmsFragment) owner.listAdapter.fragment).getListView().getLastVisiblePosition())
+			((AlarmsFragment) owner.listAdapter.fragment).getListView().setSelectionFromTop(targetRow, 0);
 	}
 }

@@ -19,6 +19,7 @@ class HideAfterAnimationListener2 implements Animator.AnimatorListener {
         // Hidden only at the end, so the view stays visible while it animates. A cancelled
         // animation leaves it visible.
         toggleListener.hideTarget.setVisibility(View.GONE);
+        toggleListener.hideTarget.setAlpha(1f); // opaque again for when a rebind shows it
     }
 
     @Override

@@ -10,10 +10,10 @@ class HomeDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The cast is unchecked, so the fragment's e() must return an ActivityHome here.
+     * The cast is unchecked, so the fragment's getActivity() must return an ActivityHome here.
      */
     @Override
     public void onClick(DialogInterface dialog, int item) {
-        ((ActivityHome)host.owner.fragment.e()).notifyAlarmsAdapterChanged();
+        ((ActivityHome)host.owner.owner.getActivity()).notifyAlarmsAdapterChanged();
     }
 }

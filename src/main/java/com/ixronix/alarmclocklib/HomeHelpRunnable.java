@@ -6,7 +6,7 @@ class HomeHelpRunnable implements Runnable {
 	@Override public void run() {
 		// Help shows only if tab 0 is still current when this runs.
 		if( ActivityHome.currentTab == 0 ) {
-			PopupContent text = AlarmUtils.usageStats.createPopup( home, PopupType.initialHelp, PopupScreen.fragmentClock );
+			PopupManager.PopupContent text = AlarmUtils.usageStats.createPopup( home, PopupManager.PopupType.initialHelp, PopupManager.PopupScreen.fragmentClock );
 			AlarmUtils.usageStats.showPopup( home, text );
 		}
 	}

@@ -38,8 +38,8 @@ class ImageOptionClickListener implements View.OnClickListener {
         container.removeCallbacks(hideAction);
         // A listener that returns true has handled the option itself, so the store is left
         // unchanged.
-        if (owner.listener == null || !owner.listener.onRowAction(owner.activity, owner.store, owner.rowId, owner.adapter, option)) {
-            owner.store.select(owner.rowId, option);
+        if (owner.listener == null || !owner.listener.onRowAction(owner.activity, owner.store, owner.settingId, owner.adapter, option)) {
+            owner.store.setInt(owner.settingId, option);
         }
         owner.slideInFromAbove(container, panel, null);
     }

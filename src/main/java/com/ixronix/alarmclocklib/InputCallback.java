@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
  * Stores the picked alarm name, updates the recent-name list and the title, then refreshes the
  * list.
  */
-class InputCallback implements NamePickerDialog.NameSelectedListener
+class InputCallback implements AlarmDialog.NameSelectedListener
 {
     final ArrayAdapter adapter;
     final int          id;
@@ -31,7 +31,7 @@ class InputCallback implements NamePickerDialog.NameSelectedListener
         // Only non-empty names enter the recent-names list.
         if (!selected.equals(""))
         {
-            AlarmUtils.addRecentName(selected, NamePickerDialog.ListType.alarms);
+            AlarmUtils.addRecentName(selected, AlarmDialog.ListType.alarms);
         }
 
         outer.activity.setTitleText(selected);

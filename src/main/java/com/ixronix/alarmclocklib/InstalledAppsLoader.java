@@ -15,9 +15,9 @@ import java.util.List;
 class InstalledAppsLoader implements Runnable {
     final ActivitySettingsGeneral.MyAppListener activity;
     final ProgressDialog progress;
-    final ArrayAdapter<ApplicationInfo> appsAdapter;
+    final ArrayAdapter<?> appsAdapter;
 
-    InstalledAppsLoader(ActivitySettingsGeneral.MyAppListener activity, ProgressDialog progress, ArrayAdapter<ApplicationInfo> appsAdapter) {
+    InstalledAppsLoader(ActivitySettingsGeneral.MyAppListener activity, ProgressDialog progress, ArrayAdapter<?> appsAdapter) {
         this.activity = activity;
         this.progress = progress;
         this.appsAdapter = appsAdapter;

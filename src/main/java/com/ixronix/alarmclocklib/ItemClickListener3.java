@@ -38,7 +38,7 @@ class ItemClickListener3 implements View.OnClickListener {
 		if (owner.listener == null) {
 			applyRunnable.run();
 		} else {
-			owner.listener.onOptionSelected(applyRunnable, clickRunnable, owner.activity, owner.prefs, owner.settingId, owner.adapter, tag);
+			owner.listener.onOptionSelected(applyRunnable, clickRunnable, owner.activity, owner.store, owner.settingId, owner.adapter, tag);
 		}
 	}
 }

@@ -25,11 +25,11 @@ class LayoutToggleRunnable implements Runnable
         // untouched during the collapse.
         if (this.owner.showBar)
         {
-            this.owner.collapse(this.contentLayout, this.headerLayout, this.arrowView);
+            this.owner.slideInFromAbove(this.contentLayout, this.headerLayout, this.arrowView);
         }
         else
         {
-            this.owner.collapse(this.contentLayout, this.headerLayout, null);
+            this.owner.slideInFromAbove(this.contentLayout, this.headerLayout, null);
         }
     }
 }

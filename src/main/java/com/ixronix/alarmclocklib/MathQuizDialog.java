@@ -14,7 +14,7 @@ import android.widget.TextView;
  * Quiz dialog asking for the sum or product of two operands. Their ranges depend on the
  * difficulty, and the answer is typed on a keypad of up to three digits.
  */
-public class MathQuizDialog extends BaseDialog {
+public class MathQuizDialog extends ChallengeDialog {
     Operator operator;
     AppSettings.ChallengeDifficulty difficulty;
     int firstOperand;
@@ -35,10 +35,12 @@ public class MathQuizDialog extends BaseDialog {
      */
     static long timeoutMillis = 20000;
     boolean answered;
+    // true while a question is open; the highlight blink runs only then
+    boolean closing;
 
     public enum Operator { addition, multiplication };
 
-    public MathQuizDialog(Activity activity, BaseDialog.ResultListener resultListener, AppSettings.ChallengeLength length, AppSettings.ChallengeDifficulty difficulty, Operator operator) {
+    public MathQuizDialog(Activity activity, ChallengeDialog.ResultListener resultListener, AppSettings.ChallengeLength length, AppSettings.ChallengeDifficulty difficulty, Operator operator) {
         super(activity, resultListener, length, difficulty);
         this.operator = operator;
         this.difficulty = difficulty;

@@ -23,7 +23,7 @@ class MinuteDecrementListener implements View.OnClickListener {
                 picker.alarmHour = 12;
             // Crossing 12 to 11 flips AM/PM; e.g. 12:00 am becomes 11:59 pm.
             if (picker.alarmHour == 11)
-                picker.amPm = picker.amPm == AlarmState.AmPm.am ? AlarmState.AmPm.pm : AlarmState.AmPm.am;
+                picker.ampm = picker.ampm == AlarmState.AmPm.am ? AlarmState.AmPm.pm : AlarmState.AmPm.am;
         }
         picker.updateDisplay(true, true);
     }

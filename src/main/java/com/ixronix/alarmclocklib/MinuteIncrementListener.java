@@ -24,7 +24,7 @@ class MinuteIncrementListener implements View.OnClickListener {
             // Reaching 12 flips AM/PM; e.g. 11:59 am becomes 12:00 pm, while 12:59 to 1:00 keeps
             // it.
             if (picker.alarmHour == 12)
-                picker.amPm = picker.amPm == AlarmState.AmPm.am ? AlarmState.AmPm.pm : AlarmState.AmPm.am;
+                picker.ampm = picker.ampm == AlarmState.AmPm.am ? AlarmState.AmPm.pm : AlarmState.AmPm.am;
         }
         picker.updateDisplay(true, true);
     }

@@ -30,11 +30,11 @@ public class MinutePickerDialog extends Dialog {
 		 * The value passed is the offset in minutes, not an angle. dismissWithAnimation ignores
 		 * the return value.
 		 */
-		boolean apply(CircleState.AlarmKind mode, int value);
+		boolean apply(AlarmState.AlarmKind mode, int value);
 	}
 	///////////////////////////////////////////////////////////////////////////////////////////////
 	Activity activity;
-	CircleState.AlarmKind mode;
+	AlarmState.AlarmKind mode;
 	OffsetCallback callback;
 	long timeMillis;
 
@@ -44,19 +44,19 @@ public class MinutePickerDialog extends Dialog {
 	Button setButton;
 	ViewCircleBase circleView;
 
-	CircleState settings;
+	AlarmState settings;
 	/**
 	 * 360/12 degrees per hour and 360/60 degrees per minute.
 	 */
 	final float degreesPerHour = 30f;
 	final float degreesPerMinute = 6f;
-	CircleState.ClockItem pendingKey;
+	AlarmState.ClockItem pendingKey;
 	int startAngle;	// initial angle
 	int offset;
 	boolean selectionMade = false;
 
 	///////////////////////////////////////////////////////////////////////////////////////////////
-	public MinutePickerDialog(Activity activity, CircleState.AlarmKind mode,  OffsetCallback callback, int startAngle, int offset, long timeMillis) {
+	public MinutePickerDialog(Activity activity, AlarmState.AlarmKind mode,  OffsetCallback callback, int startAngle, int offset, long timeMillis) {
 		super(activity, ResourceIds.dialogTheme);
 		this.activity = activity;
 		this.mode = mode;
@@ -94,7 +94,7 @@ public class MinutePickerDialog extends Dialog {
 		// Pre-alarm and pull-forward count back from the start minute; the other kinds count
 		// forward. For example, start 30 with offset 10 gives (30 - 10) * 6 = 120 degrees for
 		// preAlarm and 240 degrees for pushBack.
-		if (mode == CircleState.AlarmKind.preAlarm || mode == CircleState.AlarmKind.pullForward) {
+		if (mode == AlarmState.AlarmKind.preAlarm || mode == AlarmState.AlarmKind.pullForward) {
 			flatAngle = (startAngle - offset) * degreesPerMinute;
 		}
 		else {
@@ -118,7 +118,7 @@ public class MinutePickerDialog extends Dialog {
 		else {	// non-zero offset
 			// settings.kind was set to mode in onCreate, so this matches the angle direction
 			// above.
-			if (settings.kind == CircleState.AlarmKind.preAlarm || settings.kind == CircleState.AlarmKind.pullForward)
+			if (settings.kind == AlarmState.AlarmKind.preAlarm || settings.kind == AlarmState.AlarmKind.pullForward)
 				calendar.add(Calendar.MINUTE, -offset);
 			else
 				calendar.add(Calendar.MINUTE, offset);
@@ -134,11 +134,11 @@ public class MinutePickerDialog extends Dialog {
 
 		// Every offset field gets the same angle, so whichever one the dial draws for this kind is
 		// correct.
-		settings.values[CircleState.FieldKind.minute.ordinal()] = startAngle * degreesPerMinute;
-		settings.values[CircleState.FieldKind.preAlarm.ordinal()] = flatAngle;
-		settings.values[CircleState.FieldKind.snoozeLimit.ordinal()] = flatAngle;
-		settings.values[CircleState.FieldKind.pullForward.ordinal()] = flatAngle;
-		settings.values[CircleState.FieldKind.pushBack.ordinal()] = flatAngle;
+		settings.values[AlarmState.FieldKind.minute.ordinal()] = startAngle * degreesPerMinute;
+		settings.values[AlarmState.FieldKind.preAlarm.ordinal()] = flatAngle;
+		settings.values[AlarmState.FieldKind.snoozeLimit.ordinal()] = flatAngle;
+		settings.values[AlarmState.FieldKind.pullForward.ordinal()] = flatAngle;
+		settings.values[AlarmState.FieldKind.pushBack.ordinal()] = flatAngle;
 
 		circleView.updateSelection(settings, force, animate);
 	}
@@ -178,7 +178,7 @@ public class MinutePickerDialog extends Dialog {
 
 		// settings and the views must exist before updateDisplay runs, because it dereferences
 		// both.
-		settings = new CircleState();
+		settings = new AlarmState();
 		settings.vibrate = false;
 		settings.kind = mode;
 		circleView.updateSelection(settings, false, false);

@@ -26,14 +26,14 @@ public class ModuleListAdapter extends ArrayAdapter<Integer> {
 	Typeface italicFont, lightFont, italicLightFont;
 	
 	public ModuleListAdapter(Fragment fragment_, List<Integer> items_) {
-		super(fragment_.e(), ResourceIds.moduleListLayout, items_);
+		super(fragment_.getActivity(), ResourceIds.moduleListLayout, items_);
 		items = items_;
 		fragment = fragment_;
 		
 		// The fonts are loaded once per adapter, not once per row.
-		italicLightFont = Typeface.createFromAsset(fragment.e().getAssets(), "fonts/robotolightitalic.ttf");
-		italicFont = Typeface.createFromAsset(fragment.e().getAssets(), "fonts/robotoitalic.ttf");
-		lightFont = Typeface.createFromAsset(fragment.e().getAssets(), "fonts/robotolight.ttf");
+		italicLightFont = Typeface.createFromAsset(fragment.getActivity().getAssets(), "fonts/robotolightitalic.ttf");
+		italicFont = Typeface.createFromAsset(fragment.getActivity().getAssets(), "fonts/robotoitalic.ttf");
+		lightFont = Typeface.createFromAsset(fragment.getActivity().getAssets(), "fonts/robotolight.ttf");
 	}
 	
 	/**
@@ -47,23 +47,23 @@ public class ModuleListAdapter extends ArrayAdapter<Integer> {
 	 * on change.
 	 */
 	void launchItem(int position) {
-		if (ResourceIds.audioProvider.getItems(fragment.e())[position].kind.equals(Callbacks.PURCHASE_TYPE)) {
-			final Intent intent = new Intent(fragment.e(), 
+		if (ResourceIds.audioProvider.getItems(fragment.getActivity())[position].kind.equals(Callbacks.PURCHASE_TYPE)) {
+			final Intent intent = new Intent(fragment.getActivity(), 
 					ActivityPickerAudio.class);
-			fragment.e().startActivity(intent);
-		} else if (AlarmUtils.settingsStore.isPurchased(ResourceIds.audioProvider.getItems(fragment.e())[position].productId, true)) {
-			if (ResourceIds.audioProvider.getItems(fragment.e())[position].activityClass != null) {
-				Intent intent = new Intent(fragment.e(), ResourceIds.audioProvider.getItems(fragment.e())[position].activityClass);
-				fragment.e().startActivity(intent);
+			fragment.getActivity().startActivity(intent);
+		} else if (AlarmUtils.settingsStore.isPurchased(ResourceIds.audioProvider.getItems(fragment.getActivity())[position].productId, true)) {
+			if (ResourceIds.audioProvider.getItems(fragment.getActivity())[position].activityClass != null) {
+				Intent intent = new Intent(fragment.getActivity(), ResourceIds.audioProvider.getItems(fragment.getActivity())[position].activityClass);
+				fragment.getActivity().startActivity(intent);
 			}
 		} else {
-			AlarmUtils.settingsStore.purchase(fragment.e(), ResourceIds.audioProvider.getItems(fragment.e())[position].productId, new NotifyOnChangeCallback(this));
+			AlarmUtils.settingsStore.purchase(fragment.getActivity(), ResourceIds.audioProvider.getItems(fragment.getActivity())[position].productId, new NotifyOnChangeCallback(this));
 		}
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LayoutInflater inflater = (LayoutInflater) fragment.e().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The header is inflated fresh for position 0, and items.get(0) is never read.
 		if (position == 0) {
 			return inflater.inflate(ResourceIds.moduleListHeader, parent, false);
@@ -77,24 +77,24 @@ public class ModuleListAdapter extends ArrayAdapter<Integer> {
 		TextView subtitle = (TextView) rowView.findViewById(ResourceIds.moduleRowSubtitle);
 		TextView price = (TextView) rowView.findViewById(ResourceIds.moduleRowPrice);
 		ImageView icon = (ImageView) rowView.findViewById(ResourceIds.moduleRowIcon);
-		title.setText(ResourceIds.audioProvider.getItems(fragment.e())[realPosition].title);
-		subtitle.setText(ResourceIds.audioProvider.getItems(fragment.e())[realPosition].subtitle);
+		title.setText(ResourceIds.audioProvider.getItems(fragment.getActivity())[realPosition].title);
+		subtitle.setText(ResourceIds.audioProvider.getItems(fragment.getActivity())[realPosition].subtitle);
 		// Purchase-type rows hide the price only once everything is owned. Otherwise format is
 		// shown as plain text.
-		if (ResourceIds.audioProvider.getItems(fragment.e())[realPosition].kind.equals(Callbacks.PURCHASE_TYPE)) {
+		if (ResourceIds.audioProvider.getItems(fragment.getActivity())[realPosition].kind.equals(Callbacks.PURCHASE_TYPE)) {
 			if (AlarmUtils.settingsStore.isPurchased(Callbacks.WidgetType.everything, true)) {
 				price.setVisibility(View.GONE);
 			} else {
-				price.setText(ResourceIds.audioProvider.getItems(fragment.e())[realPosition].format);
+				price.setText(ResourceIds.audioProvider.getItems(fragment.getActivity())[realPosition].format);
 			}
 			title.setTypeface(italicFont);
-		} else if (AlarmUtils.settingsStore.isPurchased(ResourceIds.audioProvider.getItems(fragment.e())[realPosition].productId, true)) {
+		} else if (AlarmUtils.settingsStore.isPurchased(ResourceIds.audioProvider.getItems(fragment.getActivity())[realPosition].productId, true)) {
 			price.setVisibility(View.GONE);
 			title.setTypeface(italicFont);
 		} else {
-			String buyFormat = ResourceIds.audioProvider.getItems(fragment.e())[realPosition].format;
+			String buyFormat = ResourceIds.audioProvider.getItems(fragment.getActivity())[realPosition].format;
 			// format takes the store price, e.g. "Buy %s" with price "1.00" shows "Buy 1.00".
-			price.setText(String.format(buyFormat, AlarmUtils.settingsStore.getPrice(ResourceIds.audioProvider.getItems(fragment.e())[realPosition].productId)));
+			price.setText(String.format(buyFormat, AlarmUtils.settingsStore.getPrice(ResourceIds.audioProvider.getItems(fragment.getActivity())[realPosition].productId)));
 			title.setTypeface(italicLightFont);
 		}
 		price.setTypeface(lightFont);

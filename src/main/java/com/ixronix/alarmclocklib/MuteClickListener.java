@@ -17,14 +17,14 @@ class MuteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AppSettings.OnOff.
-                values()[AlarmUtils.alarmDb.general.getIndex(AppSettings.GeneralField.muteOn.ordinal())] ==
+                values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.muteOn.ordinal())] ==
                 AppSettings.OnOff.on) {
             PersistentLog.logAt("Mute turned on", -1);
             // Stores the OnOff ordinal, so the stored index must stay in step with that enum's
             // order.
-            AlarmUtils.alarmDb.general.set(AppSettings.GeneralField.muteOn.ordinal(), AppSettings.OnOff.off.ordinal());
-            AlarmUtils.showToast(adapter.fragment.e(),
-                    adapter.fragment.e().getString(R.string.mute_off),
+            AlarmUtils.alarmDb.generalSettings.setInt(AppSettings.GeneralField.muteOn.ordinal(), AppSettings.OnOff.off.ordinal());
+            AlarmUtils.showToast(adapter.fragment.getActivity(),
+                    adapter.fragment.getActivity().getString(R.string.mute_off),
                     false, true);
             // Redraws the list so the rows show the new mute state.
             adapter.notifyDataSetChanged();
@@ -32,14 +32,14 @@ class MuteClickListener implements View.OnClickListener {
             PersistentLog.logAt("Mute turned off", -1);
             // The setting changes only if the positive button's listener runs; cancelling leaves
             // it as it was.
-            final AlertDialog alertDialog = new AlertDialog.Builder(adapter.fragment.e()).create();
-            alertDialog.setTitle(adapter.fragment.e().getString(R.string.mute_title));
-            alertDialog.setMessage(adapter.fragment.e().getString(R.string.mute_prompt));
+            final AlertDialog alertDialog = new AlertDialog.Builder(adapter.fragment.getActivity()).create();
+            alertDialog.setTitle(adapter.fragment.getActivity().getString(R.string.mute_title));
+            alertDialog.setMessage(adapter.fragment.getActivity().getString(R.string.mute_prompt));
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
-                    adapter.fragment.e().getString(android.R.string.ok),
+                    adapter.fragment.getActivity().getString(android.R.string.ok),
                     new MuteOnClickListener(this));
             alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
-                    adapter.fragment.e().getString(android.R.string.cancel),
+                    adapter.fragment.getActivity().getString(android.R.string.cancel),
                     new DialogButtonListener(this));
             alertDialog.show();
         }

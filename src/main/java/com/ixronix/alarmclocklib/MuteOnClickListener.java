@@ -17,6 +17,6 @@ class MuteOnClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         AlarmUtils.alarmDb.generalSettings.setInt(AppSettings.GeneralField.muteOn.ordinal(), AppSettings.OnOff.on.ordinal());
         owner.adapter.notifyDataSetChanged();
-        AlarmUtils.showToast(owner.adapter.host.getActivity(), owner.adapter.host.getActivity().getString(R.string.mute_on), false, true);
+        AlarmUtils.showToast(owner.adapter.fragment.getActivity(), owner.adapter.fragment.getActivity().getString(R.string.mute_on), false, true);
     }
 }

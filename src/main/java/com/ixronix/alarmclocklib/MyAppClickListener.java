@@ -11,16 +11,16 @@ import android.view.View;
  */
 class MyAppClickListener implements View.OnClickListener {
 
-	final AdController owner;
+	final AlarmActivityHelper owner;
 
-	MyAppClickListener(AdController adController) {
+	MyAppClickListener(AlarmActivityHelper adController) {
 		owner = adController;
 	}
 	@Override
 	public void onClick(View v) {
 		boolean launched = false;
 		String errorTitle = owner.activity.getString(R.string.my_app_none_selected_title);
-		String packageName = AlarmUtils.alarmDb.settings.getValue(AppSettings.GeneralField.myAppPackageName.ordinal());
+		String packageName = AlarmUtils.alarmDb.generalSettings.getValue(AppSettings.GeneralField.myAppPackageName.ordinal());
 		// This literal means no app was ever chosen, and the "none selected" title is kept.
 		if (!packageName.equals("<<NOT YET SET>>")) {
 			Intent nextApp = null;
@@ -48,7 +48,7 @@ class MyAppClickListener implements View.OnClickListener {
 			AlertDialog alertDialog = new AlertDialog.Builder(owner.activity).create();
 			alertDialog.setTitle(errorTitle);
 			alertDialog.setMessage(owner.activity.getString(R.string.my_app_invalid));
-			alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, owner.activity.getString(android.R.string.ok), new MyAppInvalidDialogListener(this));
+			alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, owner.activity.getString(android.R.string.ok), new NoopDialogListener(this));
 			alertDialog.show();
 		}
 	}

@@ -17,14 +17,14 @@ class MyAppPickListener implements DialogInterface.OnClickListener {
    * same row before the list redraws.
    */
   @Override public void onClick(DialogInterface dialog, int which) {
-    Activity activity = owner.owner.owner.activity;
+    Activity activity = owner.owner.activity.activity;
     AlarmUtils.showToast(activity,
           activity.getString(R.string.my_app_selected), false, true);
     AlarmUtils.alarmDb.generalSettings
-          .setString(AlarmSettings.GeneralField.myAppTitle.ordinal(), app.getAppLabel(which));
+          .setString(AppSettings.GeneralField.myAppTitle.ordinal(), app.getAppLabel(which));
     AlarmUtils.alarmDb.generalSettings
-          .setString(AlarmSettings.GeneralField.myAppPackageName.ordinal(),
+          .setString(AppSettings.GeneralField.myAppPackageName.ordinal(),
                 app.getAppPackage(which));
-    owner.owner.adapter.notifyDataSetChanged();
+    owner.owner.appsAdapter.notifyDataSetChanged();
   }
 }

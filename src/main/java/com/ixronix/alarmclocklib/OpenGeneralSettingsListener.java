@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Starts ActivitySettingsGeneral, using fragment.e() both to build the intent and to launch it.
+ * Starts ActivitySettingsGeneral, using fragment.getActivity() both to build the intent and to launch it.
  */
 class OpenGeneralSettingsListener implements View.OnClickListener {
     final AlarmListAdapter listAdapter;
@@ -15,7 +15,7 @@ class OpenGeneralSettingsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(listAdapter.fragment.e(), ActivitySettingsGeneral.class);
-        listAdapter.fragment.e().startActivity(intent);
+        Intent intent = new Intent(listAdapter.fragment.getActivity(), ActivitySettingsGeneral.class);
+        listAdapter.fragment.getActivity().startActivity(intent);
     }
 }

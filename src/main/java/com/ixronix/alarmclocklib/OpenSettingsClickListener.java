@@ -16,7 +16,7 @@ class OpenSettingsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         PersistentLog.log(">alarm " + item.alarmIndex + " settings edited");
         // The count is recorded before the settings screen is launched.
-        AlarmUtils.usageStats.incrementCount(MetricKeys.PopupKey.alarmSetSettingsCount);
+        AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.alarmSetSettingsCount);
         Intent intent = new Intent(adapter.fragment.getActivity(), ActivitySettingsAlarm.class);
         // The alarm index travels under the extra key MAPPED_NUM.
         intent.putExtra("MAPPED_NUM", item.alarmIndex);

@@ -10,7 +10,7 @@ class PeriodicRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		clockView.disableView.pulse(500L);
+		clockView.disableView.animateFade(500L);
 		// Reposts itself every 2 s. Setting handler to null ends the loop after the next run.
 		if (clockView.handler != null)
 			clockView.handler.postDelayed(this, 2000L);

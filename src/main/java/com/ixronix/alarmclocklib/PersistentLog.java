@@ -150,7 +150,7 @@ public class PersistentLog
 			{
 				recentCodes.add(id);
 				PersistentLog.logAt("ERROR: " + item, PersistentLog.NO_ID);
-				AlarmUtils.extraHelper.reportException(new Exception(item));
+				AlarmUtils.extraHelper.onException(new Exception(item));
 			}
 		}
 	}
@@ -170,7 +170,7 @@ public class PersistentLog
 
 			Log.i("alarmClockLog", v);
 
-			AlarmUtils.extraHelper.addLog(v);
+			AlarmUtils.extraHelper.onMessage(v);
 
 			if (persist && prefs != null)
 			{
@@ -183,7 +183,7 @@ public class PersistentLog
 				if (lastLogLine >= 50)
 					lastLogLine = 0;
 
-				prefs.setLine(lastLogLine, v);
+				prefs.setString(lastLogLine, v);
 				prefs.setString(50, String.valueOf(lastLogLine));
 			}
 

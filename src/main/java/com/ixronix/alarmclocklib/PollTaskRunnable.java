@@ -9,7 +9,7 @@ class PollTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Each run disables disableView for one second.
-        host.disableView.disableFor(1000L);
+        // Each run slides disableView out over one second.
+        host.disableView.animateHide(1000L);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
  */
 public class PopupDialog extends Dialog {
 	Activity activity;
-	PopupContent popupData;
+	PopupManager.PopupContent popupData;
 	View contentView;
 	FrameLayout backgroundFrame;
 	ImageView iconView;
@@ -29,7 +29,7 @@ public class PopupDialog extends Dialog {
 	Button positiveButton;
 	Button negativeButton;
 	Button neutralButton;
-	public PopupDialog( Activity activity, PopupContent popupData ) {
+	public PopupDialog( Activity activity, PopupManager.PopupContent popupData ) {
 		super( activity, ResourceIds.popupDialogTheme );
 		this.activity = activity;
 		this.popupData = popupData;
@@ -92,19 +92,19 @@ public class PopupDialog extends Dialog {
 			positiveButton.setText( popupData.message );
 			positiveButton.setOnClickListener( new FirstButtonClickListener( this ));
 		}
-		if( popupData.negativeText == null ) {
+		if( popupData.positiveText == null ) {
 			negativeButton.setVisibility( View.GONE );
 		} else {
 			negativeButton.setTypeface( typeface );
-			negativeButton.setText( popupData.negativeText );
+			negativeButton.setText( popupData.positiveText );
 			negativeButton.setOnClickListener( new SecondButtonClickListener( this ));
 		}
-		if( popupData.neutralClick == null ) {
+		if( popupData.negativeText == null ) {
 			neutralButton.setVisibility( View.GONE );
 		} else {
 			neutralButton.setTypeface( typeface );
-			// neutralClick serves as the neutral button's label.
-			neutralButton.setText( popupData.neutralClick );
+			// negativeText serves as the neutral button's label.
+			neutralButton.setText( popupData.negativeText );
 			neutralButton.setOnClickListener( new ClickForwarder( this ));
 		}
 		// flagA is used as a drawable resource id, and 0 hides the icon.

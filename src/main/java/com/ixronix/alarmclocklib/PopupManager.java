@@ -101,11 +101,11 @@ public class PopupManager {
                 recordTimestamp(PopupKey.fullScreenAdShownTime);
                 // Only one popup dialog exists at a time: the previous one is dismissed before it
                 // is replaced.
-                if (ActivityHome.activePopup != null) {
-                    AlarmUtils.dismissSafely(ActivityHome.activePopup);
+                if (ActivityHome.pendingPopupDialog != null) {
+                    AlarmUtils.dismissSafely(ActivityHome.pendingPopupDialog);
                 }
-                ActivityHome.activePopup = new PopupDialog(activity, popupContent);
-                ActivityHome.activePopup.show();
+                ActivityHome.pendingPopupDialog = new PopupDialog(activity, popupContent);
+                ActivityHome.pendingPopupDialog.show();
             }
             store.commit();
         }

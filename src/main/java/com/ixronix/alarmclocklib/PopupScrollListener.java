@@ -22,7 +22,7 @@ class PopupScrollListener implements AbsListView.OnScrollListener {
 		AlarmListAdapter.deferredFlag = true;
 		AlarmsFragment.selectedAlarmId = -1;
 		AlarmListAdapter.pendingGroupId = -1;
-		Resources resources = outerProvider.e().getResources();
+		Resources resources = outerProvider.getActivity().getResources();
 		final int imageHeight = resources.getDimensionPixelSize(ResourceIds.listHeaderHeight);
 		// compute new layout for list's spacer view and header image
 		int itemIndex = view.getFirstVisiblePosition();

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
  * Callback invoked when the user picks a pre-alarm offset; 0 disables the pre-alarm.
  * Mirrors SnoozeChoiceListener — same structure, different alarm fields.
  */
-class PreAlarmChoiceListener implements TimePickerDialog.OffsetCallback {
+class PreAlarmChoiceListener implements MinutePickerDialog.OffsetCallback {
 
 	final ActivitySettingsAlarm.PreAlarmOffsetHandler parent;
 	final ArrayAdapter adapter;
@@ -17,7 +17,7 @@ class PreAlarmChoiceListener implements TimePickerDialog.OffsetCallback {
 	}
 
 	@Override
-	public boolean apply(AlarmTypes.AlarmKind kind, int newValue) {
+	public boolean apply(AlarmState.AlarmKind kind, int newValue) {
 
 		// Read before any write so the branches below can tell switching on or off apart from an
 		// offset change.

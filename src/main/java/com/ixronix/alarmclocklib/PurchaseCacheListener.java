@@ -1,7 +1,7 @@
 package com.ixronix.alarmclocklib;
 
 /**
- * Turns on every general cache entry named by the purchased id, then passes the result on.
+ * Turns on every cache entry named by the purchased id, then passes the result on.
  */
 class PurchaseCacheListener implements Callbacks.Listener {
 
@@ -13,11 +13,11 @@ class PurchaseCacheListener implements Callbacks.Listener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onLoaded() {
 	}
 
 	@Override
-	public void onResult(String id) {
+	public void onChanged(String id) {
 		for(int i = 0; i < owner.generalCache.count; ++i) {
 			// The match ignores case, and every matching entry is set, not only the first.
 			if (owner.generalCache.getName(i).toLowerCase().equals(id.toLowerCase())) {
@@ -25,8 +25,15 @@ class PurchaseCacheListener implements Callbacks.Listener {
 				PersistentLog.log("purchased cache set to on: " + id.toLowerCase());
 			}
 		}
+		for (PairPreferences cache : owner.itemCaches) {
+			for (int i = 0; i < cache.count; ++i) {
+				if (cache.getName(i).toLowerCase().equals(id.toLowerCase())) {
+					cache.setInt(i, AppSettings.OnOff.on.ordinal());
+				}
+			}
+		}
 		// The delegate is called even when no cache entry matched.
-		delegate.onResult(id);
+		if (delegate != null) delegate.onChanged(id);
 	}
 
 }

@@ -36,7 +36,7 @@ class PurchaseFinishedListener implements com.example.android.trivialdrivesample
 
 		String orderId = purchase.i();
 
-		// The listener receives the order id, not the sku.
-		listener.onPurchased(orderId);
+		// The listener receives the sku; the order id is not passed on.
+		listener.onChanged(sku);
 	}
 }

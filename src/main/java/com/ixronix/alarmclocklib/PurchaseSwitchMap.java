@@ -6,17 +6,17 @@ package com.ixronix.alarmclocklib;
  */
 class PurchaseSwitchMap {
     // case labels for switches over purchase fields
-    static final int[] purchaseCases = new int[AppSettings.PurchaseField.values().length];
+    static final int[] purchaseCases = new int[AppSettings.AudioType.values().length];
 
     static {
         try {
-            purchaseCases[AppSettings.PurchaseField.alarmPurchased1.ordinal()] = 1;
+            purchaseCases[AppSettings.AudioType.alarmPurchased1.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            purchaseCases[AppSettings.PurchaseField.alarmPurchased2.ordinal()] = 2;
+            purchaseCases[AppSettings.AudioType.alarmPurchased2.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            purchaseCases[AppSettings.PurchaseField.ambientPurchased.ordinal()] = 3;
+            purchaseCases[AppSettings.AudioType.ambientPurchased.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

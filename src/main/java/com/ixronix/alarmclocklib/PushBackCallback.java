@@ -1,6 +1,6 @@
 package com.ixronix.alarmclocklib;
 
-class PushBackCallback implements TimePickerDialog.OffsetCallback
+class PushBackCallback implements MinutePickerDialog.OffsetCallback
 {
    final SkipMenuListener owner;
 
@@ -14,15 +14,15 @@ class PushBackCallback implements TimePickerDialog.OffsetCallback
    {
       PersistentLog.log(">AlarmS #" + AlarmScheduler.nextAlarmIndex + " offset=" + minuteOffset);
       // Pushing back is stored as a positive offset, e.g. 10 minutes is saved as "10".
-      AlarmUtils.alarmDb.bases[AlarmScheduler.nextAlarmIndex].setField(AppSettings.AlarmField.tempOffset.ordinal(), String.valueOf(minuteOffset));
+      AlarmUtils.alarmDb.alarmSettings[AlarmScheduler.nextAlarmIndex].setString(AppSettings.AlarmField.tempOffset.ordinal(), String.valueOf(minuteOffset));
 
       AlarmUtils.alarmRegistry.rescheduleAlarm(-1);
-      ((ActivityHome) owner.owner.owner.e()).notifyAlarmsAdapterChanged();
+      ((ActivityHome) owner.owner.owner.getActivity()).notifyAlarmsAdapterChanged();
 
       // Only a non-zero offset shows the confirmation toast.
       if (minuteOffset != 0)
       {
-         AlarmUtils.showToast(owner.owner.owner.e(), owner.owner.owner.e().getString(R.string.clock_pushed_back), false, true);
+         AlarmUtils.showToast(owner.owner.owner.getActivity(), owner.owner.owner.getActivity().getString(R.string.clock_pushed_back), false, true);
       }
       return false;
    }

@@ -16,12 +16,12 @@ class RatingToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        PopupManager.PopupContent popupContent = AlarmUtils.usageStats.findPopup(adapter.fragment.e(),
+        PopupManager.PopupContent popupContent = AlarmUtils.usageStats.createPopup(adapter.fragment.getActivity(),
                 PopupManager.PopupType.askForRating, PopupManager.PopupScreen.fragmentAlarms);
         // The toast is cancelled only when a popup is found, so it otherwise stays on screen.
         if (toast != null && popupContent != null) {
             toast.cancel();
         }
-        AlarmUtils.usageStats.showPopup(adapter.fragment.e(), popupContent);
+        AlarmUtils.usageStats.showPopup(adapter.fragment.getActivity(), popupContent);
     }
 }

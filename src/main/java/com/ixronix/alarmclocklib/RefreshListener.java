@@ -2,19 +2,17 @@ package com.ixronix.alarmclocklib;
 
 class RefreshListener implements Callbacks.Listener {
 
-	final PurchaseHandler presenter;
-	RefreshListener(PurchaseHandler presenter_) {
+	final Callbacks presenter;
+	RefreshListener(Callbacks presenter_) {
 		presenter = presenter_;
 	}
 
 	@Override
-	public void onStart() {
+	public void onLoaded() {
 	}
 
 	@Override
-	public void onResult(String id) {
-		// Any result, whatever its id, refreshes the owner three levels up.
-		presenter.owner.owner.owner.refresh();
+	public void onChanged(String id) {
 	}
 
 }

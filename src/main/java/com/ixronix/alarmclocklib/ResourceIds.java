@@ -62,7 +62,7 @@ public class ResourceIds {
 	public static int challengeDialogTheme;
 	public static int challengeDim;
 	public static int challengeLayout;
-	public static int[] challengeTileIds;
+	public static int[][] challengeTileIds;
 	public static int changeAlarmButton;
 	public static int clockFragment;
 	public static int clockView;

@@ -22,7 +22,7 @@ class RevealClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        animator.reveal(firstLayout, secondLayout, null);
+        animator.slideInFromBelow(firstLayout, secondLayout, null);
         // Restart the delay before hiding again
         secondLayout.removeCallbacks(hideAction);
         secondLayout.postDelayed(hideAction, 3000L);

@@ -7,11 +7,11 @@ import android.view.View;
  */
 class ScaleInRunnable implements Runnable {
     final FlipStepRunnable host;
-    final MemoryGameDialog.TileTag holder;
+    final ChallengeView.ChallengeTile holder;
     final int index;
     final long duration;
 
-    ScaleInRunnable(FlipStepRunnable host, MemoryGameDialog.TileTag holder, int index, long duration) {
+    ScaleInRunnable(FlipStepRunnable host, ChallengeView.ChallengeTile holder, int index, long duration) {
         this.host = host;
         this.holder = holder;
         this.index = index;
@@ -23,7 +23,7 @@ class ScaleInRunnable implements Runnable {
         // The hidden image is made invisible before widening, so the change lands while the tile
         // is edge-on.
         holder.hiddenImage.setVisibility(View.INVISIBLE);
-        host.dialog.tiles[index].animate()
+        host.challenge.tiles[index].animate()
                 .scaleX(1f)
                 .setDuration(duration)
                 .start();

@@ -3,11 +3,11 @@ package com.ixronix.alarmclocklib;
 class ScaleInRunnable2 implements Runnable
 {
     final ChallengeRunnable owner;
-    final MemoryGameDialog.TileTag tag;
+    final ChallengeView.ChallengeTile tag;
     final int index;
     final long duration;
 
-    ScaleInRunnable2(ChallengeRunnable challengeRunnable, MemoryGameDialog.TileTag tileTag, int index, long duration)
+    ScaleInRunnable2(ChallengeRunnable challengeRunnable, ChallengeView.ChallengeTile tileTag, int index, long duration)
     {
         this.owner = challengeRunnable;
         this.tag = tileTag;

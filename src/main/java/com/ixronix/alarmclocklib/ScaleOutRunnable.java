@@ -16,7 +16,7 @@ class ScaleOutRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.dialog.tiles[index].animate()
+        host.challenge.tiles[index].animate()
                 .scaleX(0f)
                 .setDuration(duration)
                 .start();

@@ -11,8 +11,8 @@ class SecondButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.popupData.secondListener != null)
-            activity.popupData.secondListener.onClick(v);
+        if (activity.popupData.negativeClick != null)
+            activity.popupData.negativeClick.onClick(v);
 
         // Dismisses whether or not a callback was set, after running the callback if it exists.
         activity.animateDismiss();

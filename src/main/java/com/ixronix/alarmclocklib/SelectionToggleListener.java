@@ -5,9 +5,9 @@ import android.view.View;
 // Toggles the selected row of the song list.
 class SelectionToggleListener implements View.OnClickListener
 {
-    final SongAdapter adapter;
+    final AudioListAdapter adapter;
 
-    SelectionToggleListener(SongAdapter owner)
+    SelectionToggleListener(AudioListAdapter owner)
     {
         this.adapter = owner;
     }
@@ -27,7 +27,7 @@ class SelectionToggleListener implements View.OnClickListener
         else
         {
             adapter.selectedIndex = position;
-            adapter.playTrack(position);
+            adapter.playItem(position);
         }
         adapter.notifyDataSetChanged();
     }

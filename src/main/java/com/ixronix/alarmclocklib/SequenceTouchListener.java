@@ -31,7 +31,7 @@ class SequenceTouchListener implements View.OnTouchListener {
 			// secondPick is advanced first, so it names the expected entry. Past the end, taps
 			// only advance it.
 			if (owner.secondPick < owner.sequence.length) {
-				int tappedIndex = ((ChallengeView.TileTag) view.getTag()).index;
+				int tappedIndex = ((ChallengeView.ChallengeTile) view.getTag()).index;
 				if (tappedIndex == owner.sequence[owner.secondPick]) {
 					owner.reshuffleRunnable.run();
 				} else {

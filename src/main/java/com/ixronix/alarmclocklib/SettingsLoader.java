@@ -18,15 +18,15 @@ class SettingsLoader implements Callbacks.Listener {
         // ordinal.
         for (int i = 0; i < callbacks.itemCaches.length; i++) {
             for (int j = 0; j < callbacks.itemCaches[i].count; j++) {
-                boolean purchased = callbacks.billing.isPurchased(callbacks.itemCaches[i].keyAt(j));
-                callbacks.itemCaches[i].setValue(j, (purchased ? AppSettings.OnOff.on : AppSettings.OnOff.off).ordinal());
+                boolean purchased = callbacks.billing.isSupported(callbacks.itemCaches[i].getName(j));
+                callbacks.itemCaches[i].setInt(j, (purchased ? AppSettings.OnOff.on : AppSettings.OnOff.off).ordinal());
             }
         }
 
         // Index i maps to WidgetType.values()[i], so the count must not exceed the number of
         // WidgetType constants.
         for (int i = 0; i < callbacks.generalCache.count; i++) {
-            boolean purchased = callbacks.billing.isPurchased(Callbacks.WidgetType.values()[i].name());
+            boolean purchased = callbacks.billing.isSupported(Callbacks.WidgetType.values()[i].name());
             callbacks.generalCache.setIntNoCommit(i, (purchased ? AppSettings.OnOff.on : AppSettings.OnOff.off).ordinal());
         }
         // A single commit after all the writes.

@@ -18,6 +18,6 @@ class ShowHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        animator.conceal(firstLayout, secondLayout, null);
+        animator.slideInFromAbove(firstLayout, secondLayout, null);
     }
 }

@@ -7,12 +7,12 @@ import android.view.View;
  * milliseconds.
  */
 class ShowScaleRunnable implements Runnable {
-    final AlarmPanel owner;
+    final FlipStepRunnable owner;
     final ChallengeView.ChallengeTile holder;
     final int  index;
     final long duration;
 
-    ShowScaleRunnable(AlarmPanel owner, ChallengeView.ChallengeTile holder, int index, long duration) {
+    ShowScaleRunnable(FlipStepRunnable owner, ChallengeView.ChallengeTile holder, int index, long duration) {
         this.owner    = owner;
         this.holder   = holder;
         this.index    = index;
@@ -22,6 +22,6 @@ class ShowScaleRunnable implements Runnable {
     @Override
     public void run() {
         holder.hiddenImage.setVisibility(View.VISIBLE);
-        owner.challengeView.tiles[index].animate().scaleX(1f).setDuration(duration).start();
+        owner.challenge.tiles[index].animate().scaleX(1f).setDuration(duration).start();
     }
 };

@@ -12,7 +12,7 @@ class ShrinkRunnable implements Runnable {
         // Does nothing unless the panel is still shrinking an old alarm, so a late run after a
         // state change is ignored.
         if(adapter.state == AlarmListAdapter.PanelState.shrinkOldAlarm) {
-            adapter.action = AlarmListAdapter.Action.none;
+            adapter.action = AlarmListAdapter.ItemAction.none;
             adapter.state = AlarmListAdapter.PanelState.none;
             // Stored as text; "-1" clears the expanded-row setting before the row is deleted.
             AlarmUtils.alarmDb.generalSettings.setString(AppSettings.GeneralField.alarmNumExpanded.ordinal(), "-1");

@@ -25,9 +25,9 @@ class SkipMenuListener implements PopupMenu.OnMenuItemClickListener
       if (AlarmScheduler.nextAlarmIndex < 0) { return true; }
 
       // analyze alarm time
-      int hour = AlarmUtils.alarmDb.bases[AlarmScheduler.nextAlarmIndex].getField(AppSettings.AlarmField.hour.ordinal());
-      int minute = AlarmUtils.alarmDb.bases[AlarmScheduler.nextAlarmIndex].getField(AppSettings.AlarmField.minute.ordinal());
-      AppSettings.AmPm amPm = AppSettings.AmPm.values()[AlarmUtils.alarmDb.bases[AlarmScheduler.nextAlarmIndex].getChoice(AppSettings.AlarmField.amPm.ordinal())];
+      int hour = AlarmUtils.alarmDb.alarmSettings[AlarmScheduler.nextAlarmIndex].getInt(AppSettings.AlarmField.hour.ordinal());
+      int minute = AlarmUtils.alarmDb.alarmSettings[AlarmScheduler.nextAlarmIndex].getInt(AppSettings.AlarmField.minute.ordinal());
+      AppSettings.AmPm amPm = AppSettings.AmPm.values()[AlarmUtils.alarmDb.alarmSettings[AlarmScheduler.nextAlarmIndex].getIndex(AppSettings.AlarmField.amPm.ordinal())];
 
       // The calendar keeps today's date and the current seconds. Only the hour and minute are
       // replaced.
@@ -58,12 +58,12 @@ class SkipMenuListener implements PopupMenu.OnMenuItemClickListener
          }
       }
 
-      // A dialog that is still open is dismissed before a new one can be stored in pendingTaskG.
-      if (ActivityHome.pendingTaskG != null) { AlarmUtils.dismissSafely(ActivityHome.pendingTaskG); }
+      // A dialog that is still open is dismissed before a new one can be stored in pendingMinutePickerDialog.
+      if (ActivityHome.pendingMinutePickerDialog != null) { AlarmUtils.dismissSafely(ActivityHome.pendingMinutePickerDialog); }
 
       // handle temporary offset features
       int offset;
-      offset = AlarmUtils.alarmDb.bases[AlarmScheduler.nextAlarmIndex].getField(AppSettings.AlarmField.tempOffset.ordinal());
+      offset = AlarmUtils.alarmDb.alarmSettings[AlarmScheduler.nextAlarmIndex].getInt(AppSettings.AlarmField.tempOffset.ordinal());
 
       // skip option
       if (item.getItemId() == R.id.action_skip)
@@ -72,17 +72,17 @@ class SkipMenuListener implements PopupMenu.OnMenuItemClickListener
          // offset to be removed first.
          if (AlarmUtils.alarmRegistry.findAlarmById(AlarmScheduler.nextAlarmIndex).getTempOffset() != 0)
          {
-            AlertDialog dialog = new AlertDialog.Builder(owner.owner.e()).create();
-            dialog.setTitle(owner.owner.a(R.string.clock_dialog_remove_temp_offset_title));
-            dialog.setMessage(owner.owner.a(R.string.clock_dialog_remove_temp_offset));
-            dialog.setButton(Dialog.BUTTON_POSITIVE, owner.owner.a(android.R.string.ok), new HomeDialogClickListener(this));
+            AlertDialog dialog = new AlertDialog.Builder(owner.owner.getActivity()).create();
+            dialog.setTitle(owner.owner.getString(R.string.clock_dialog_remove_temp_offset_title));
+            dialog.setMessage(owner.owner.getString(R.string.clock_dialog_remove_temp_offset));
+            dialog.setButton(Dialog.BUTTON_POSITIVE, owner.owner.getString(android.R.string.ok), new HomeDialogClickListener(this));
             dialog.show();
          }
          else
          {
             SimpleDateFormat format;
             // The alarm time in the confirmation follows the device's 24-hour setting.
-            if (AlarmUtils.is24HourMode(owner.owner.e()))
+            if (AlarmUtils.is24HourMode(owner.owner.getActivity()))
             {
                format = new SimpleDateFormat("HH:mm");
             }
@@ -91,10 +91,10 @@ class SkipMenuListener implements PopupMenu.OnMenuItemClickListener
                format = new SimpleDateFormat("h:mm a");
             }
 
-            AlertDialog dialog = new AlertDialog.Builder(owner.owner.e()).create();
-            dialog.setMessage(String.format(owner.owner.a(R.string.clock_dialog_confirm_skip), format.format(cal.getTime())));
-            dialog.setButton(Dialog.BUTTON_POSITIVE, owner.owner.a(android.R.string.yes), new SkipAlarmDialogListener(this));
-            dialog.setButton(Dialog.BUTTON_NEGATIVE, owner.owner.a(android.R.string.no), new NoOpDialogListener(this));
+            AlertDialog dialog = new AlertDialog.Builder(owner.owner.getActivity()).create();
+            dialog.setMessage(String.format(owner.owner.getString(R.string.clock_dialog_confirm_skip), format.format(cal.getTime())));
+            dialog.setButton(Dialog.BUTTON_POSITIVE, owner.owner.getString(android.R.string.yes), new SkipAlarmDialogListener(this));
+            dialog.setButton(Dialog.BUTTON_NEGATIVE, owner.owner.getString(android.R.string.no), new NoOpDialogListener(this));
             dialog.show();
          }
          return true;
@@ -106,10 +106,10 @@ class SkipMenuListener implements PopupMenu.OnMenuItemClickListener
          // or pushing back.
          if (AlarmUtils.alarmRegistry.findAlarmById(AlarmScheduler.nextAlarmIndex).getDisabledTime2() > System.currentTimeMillis())
          {
-            AlertDialog dialog = new AlertDialog.Builder(owner.owner.e()).create();
-            dialog.setTitle(owner.owner.a(R.string.clock_dialog_remove_skip_title));
-            dialog.setMessage(owner.owner.a(R.string.clock_dialog_remove_skip));
-            dialog.setButton(Dialog.BUTTON_POSITIVE, owner.owner.a(android.R.string.ok), new HomeReturnDialogListener(this));
+            AlertDialog dialog = new AlertDialog.Builder(owner.owner.getActivity()).create();
+            dialog.setTitle(owner.owner.getString(R.string.clock_dialog_remove_skip_title));
+            dialog.setMessage(owner.owner.getString(R.string.clock_dialog_remove_skip));
+            dialog.setButton(Dialog.BUTTON_POSITIVE, owner.owner.getString(android.R.string.ok), new HomeDialogClickListener(this));
             dialog.show();
          }
          else
@@ -118,15 +118,15 @@ class SkipMenuListener implements PopupMenu.OnMenuItemClickListener
             {
                // The picker starts at the current offset in the same direction. For example, an
                // offset of -20 opens pull-forward at 20 and push-back at 0.
-               ActivityHome.pendingTaskG = new TimePickerDialog(owner.owner.e(), AlarmState.AlarmKind.pullForward, new PullForwardCallback(this),
+               ActivityHome.pendingMinutePickerDialog = new MinutePickerDialog(owner.owner.getActivity(), AlarmState.AlarmKind.pullForward, new PullForwardCallback(this),
                      minute, (offset < 0 ? -offset : 0), cal.getTimeInMillis());
             }
             else // pushBack
             {
-               ActivityHome.pendingTaskG = new TimePickerDialog(owner.owner.e(), AlarmState.AlarmKind.pushBack, new PushBackCallback(this),
+               ActivityHome.pendingMinutePickerDialog = new MinutePickerDialog(owner.owner.getActivity(), AlarmState.AlarmKind.pushBack, new PushBackCallback(this),
                      minute, (offset > 0 ? offset : 0), cal.getTimeInMillis());
             }
-            ActivityHome.pendingTaskG.show();
+            ActivityHome.pendingMinutePickerDialog.show();
          }
          return true;
       }

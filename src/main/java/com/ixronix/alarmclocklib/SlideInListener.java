@@ -6,10 +6,10 @@ import android.animation.Animator;
  * Swaps the clock theme while the clock is off screen, then slides it back in.
  */
 class SlideInListener implements Animator.AnimatorListener {
-    final ClockAnimationState owner;
+    final ThemeChangeClickListener owner;
     final float startX;
 
-    SlideInListener(ClockAnimationState owner, float startX) {
+    SlideInListener(ThemeChangeClickListener owner, float startX) {
         this.owner = owner;
         this.startX = startX;
     }
@@ -18,7 +18,7 @@ class SlideInListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator arg0) {
         // The theme is applied at the end of the slide-out, so the change is not seen mid-motion.
         owner.fragment.applyTheme(
-                AlarmUtils.alarmDb.general.getInt(AppSettings.GeneralField.clockTheme.ordinal()), false);
+                AlarmUtils.alarmDb.generalSettings.getInt(AppSettings.GeneralField.clockTheme.ordinal()), false);
         owner.fragment.clockView.setTranslationX(startX);
         // Clearing the listener stops this end handler from running again when the slide-in
         // finishes.

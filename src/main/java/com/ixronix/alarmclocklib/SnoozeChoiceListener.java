@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 /**
  * Callback invoked when the user picks a snooze limit; 0 disables snooze.
  */
-class SnoozeChoiceListener implements TimePickerDialog.OffsetCallback {
+class SnoozeChoiceListener implements MinutePickerDialog.OffsetCallback {
 
 	final ActivitySettingsAlarm.SnoozeLimitHandler parent;
 	final ArrayAdapter adapter;
@@ -16,7 +16,7 @@ class SnoozeChoiceListener implements TimePickerDialog.OffsetCallback {
 	}
 
 	@Override
-	public boolean apply(AlarmTypes.AlarmKind kind, int newValue) {
+	public boolean apply(AlarmState.AlarmKind kind, int newValue) {
 
 		// Read before any write so the branches can tell switching snooze on or off apart from
 		// changing its limit.

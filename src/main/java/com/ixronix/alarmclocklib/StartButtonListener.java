@@ -30,7 +30,7 @@ class StartButtonListener implements View.OnClickListener {
         } else {
             // The stopped flag is cleared before startTimer runs, and the preset is saved only
             // after the timer has started.
-            timer.timerState.stopped = false;
+            timer.timerState.enabled = true;
             timer.startTimer();
             timer.setRunning(false);
             timer.saveCurrentPreset();

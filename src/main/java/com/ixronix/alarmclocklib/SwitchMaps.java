@@ -96,11 +96,11 @@ class SwitchMaps
         }
 
         // AlarmStatus.Type cases: alarm 1, none 2, preAlarm 3, preAlarmSnooze 4, snooze 5.
-        $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type = new int[AlarmStatus.Type.values().length];
+        $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type = new int[AlarmScheduler.AlarmState.values().length];
 
         try
         {
-            $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type[AlarmStatus.Type.alarm.ordinal()] = 1;
+            $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type[AlarmScheduler.AlarmState.alarm.ordinal()] = 1;
         }
         catch (NoSuchFieldError ignored)
         {
@@ -109,7 +109,7 @@ class SwitchMaps
 
         try
         {
-            $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type[AlarmStatus.Type.none.ordinal()] = 2;
+            $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type[AlarmScheduler.AlarmState.none.ordinal()] = 2;
         }
         catch (NoSuchFieldError ignored)
         {
@@ -118,7 +118,7 @@ class SwitchMaps
 
         try
         {
-            $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type[AlarmStatus.Type.preAlarm.ordinal()] = 3;
+            $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type[AlarmScheduler.AlarmState.preAlarm.ordinal()] = 3;
         }
         catch (NoSuchFieldError ignored)
         {
@@ -127,7 +127,7 @@ class SwitchMaps
 
         try
         {
-            $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type[AlarmStatus.Type.preAlarmSnooze.ordinal()] = 4;
+            $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type[AlarmScheduler.AlarmState.preAlarmSnooze.ordinal()] = 4;
         }
         catch (NoSuchFieldError ignored)
         {
@@ -136,7 +136,7 @@ class SwitchMaps
 
         try
         {
-            $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type[AlarmStatus.Type.snooze.ordinal()] = 5;
+            $SwitchMap$com$mcc$alarmclocklib$AlarmStatus$Type[AlarmScheduler.AlarmState.snooze.ordinal()] = 5;
         }
         catch (NoSuchFieldError ignored)
         {
@@ -144,11 +144,11 @@ class SwitchMaps
         }
 
         // AdConsent cases: personalized 1, notEurope 2, nonPersonalized 3, unknown 4.
-        $SwitchMap$com$mcc$alarmclocklib$AppSettings$AdConsent = new int[AppSettings.AdConsent.values().length];
+        $SwitchMap$com$mcc$alarmclocklib$AppSettings$AdConsent = new int[AppSettings.ConsentChoice.values().length];
 
         try
         {
-            $SwitchMap$com$mcc$alarmclocklib$AppSettings$AdConsent[AppSettings.AdConsent.personalized.ordinal()] = 1;
+            $SwitchMap$com$mcc$alarmclocklib$AppSettings$AdConsent[AppSettings.ConsentChoice.personalized.ordinal()] = 1;
         }
         catch (NoSuchFieldError ignored)
         {
@@ -157,7 +157,7 @@ class SwitchMaps
 
         try
         {
-            $SwitchMap$com$mcc$alarmclocklib$AppSettings$AdConsent[AppSettings.AdConsent.notEurope.ordinal()] = 2;
+            $SwitchMap$com$mcc$alarmclocklib$AppSettings$AdConsent[AppSettings.ConsentChoice.notEurope.ordinal()] = 2;
         }
         catch (NoSuchFieldError ignored)
         {
@@ -166,7 +166,7 @@ class SwitchMaps
 
         try
         {
-            $SwitchMap$com$mcc$alarmclocklib$AppSettings$AdConsent[AppSettings.AdConsent.nonPersonalized.ordinal()] = 3;
+            $SwitchMap$com$mcc$alarmclocklib$AppSettings$AdConsent[AppSettings.ConsentChoice.nonPersonalized.ordinal()] = 3;
         }
         catch (NoSuchFieldError ignored)
         {
@@ -175,7 +175,7 @@ class SwitchMaps
 
         try
         {
-            $SwitchMap$com$mcc$alarmclocklib$AppSettings$AdConsent[AppSettings.AdConsent.unknown.ordinal()] = 4;
+            $SwitchMap$com$mcc$alarmclocklib$AppSettings$AdConsent[AppSettings.ConsentChoice.unknown.ordinal()] = 4;
         }
         catch (NoSuchFieldError ignored)
         {

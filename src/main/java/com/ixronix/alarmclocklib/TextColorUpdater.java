@@ -6,9 +6,9 @@ import android.animation.ValueAnimator;
  * Applies one animated colour to four clock labels so they change in step.
  */
 class TextColorUpdater implements ValueAnimator.AnimatorUpdateListener {
-    final ClockAnimationState owner;
+    final ThemeChangeClickListener owner;
 
-    TextColorUpdater(ClockAnimationState owner) {
+    TextColorUpdater(ThemeChangeClickListener owner) {
         this.owner = owner;
     }
 

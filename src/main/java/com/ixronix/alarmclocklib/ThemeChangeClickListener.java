@@ -18,7 +18,7 @@ class ThemeChangeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PersistentLog.log(">theme changed");
-        AlarmUtils.usageStats.increment(MetricKeys.PopupKey.changedThemesCount);
+        AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.changedThemesCount);
         // In each theme entry, height is used here as the background colour resource and width as
         // the text colour resource.
         int i = AlarmUtils.alarmDb.generalSettings.getInt(AppSettings.GeneralField.clockTheme.ordinal());
@@ -28,7 +28,7 @@ class ThemeChangeClickListener implements View.OnClickListener {
         int originalTextColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].width);
         // Wraps to the first theme after the last. For example, index 4 of 5 themes becomes 0.
         i = (i + 1) % ResourceIds.audioProvider.getThemes(fragment.getActivity()).length;
-        AlarmUtils.alarmDb.generalSettings.setInt(AppSettings.GeneralField.clockTheme.ordinal(), i);
+        AlarmUtils.alarmDb.generalSettings.setIntAsString(AppSettings.GeneralField.clockTheme.ordinal(), i);
         int newColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].height);
         int newTextColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].width);
 

@@ -3,6 +3,8 @@ package com.ixronix.alarmclocklib;
 import android.content.Intent;
 import android.view.View;
 
+import com.ixronix.alarmclocklib.PopupManager.PopupKey;
+
 class TimerSettingsClickListener implements View.OnClickListener {
 	final ActivityTimer timer;
 	TimerSettingsClickListener( ActivityTimer timer ) { this.timer = timer; }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 class ToggleClickListener implements View.OnClickListener {
 
-    final SwitchRow owner;
+    final ColorRowView owner;
     final TextView label;
     final LinearLayout container;
 
-    ToggleClickListener(SwitchRow owner, TextView label, LinearLayout container) {
+    ToggleClickListener(ColorRowView owner, TextView label, LinearLayout container) {
         this.owner = owner;
         this.label = label;
         this.container = container;

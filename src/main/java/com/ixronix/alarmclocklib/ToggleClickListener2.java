@@ -29,11 +29,11 @@ class ToggleClickListener2 implements View.OnClickListener
     {
         if (this.owner.showBar)
         {
-            this.owner.expand(this.contentLayout, this.headerLayout, this.arrowView);
+            this.owner.slideInFromBelow(this.contentLayout, this.headerLayout, this.arrowView);
         }
         else
         {
-            this.owner.expand(this.contentLayout, this.headerLayout, null);
+            this.owner.slideInFromBelow(this.contentLayout, this.headerLayout, null);
         }
         // Removing the pending callback first makes repeated clicks restart the 3-second timer
         // instead of queueing several resets.

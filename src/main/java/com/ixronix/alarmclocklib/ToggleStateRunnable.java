@@ -21,13 +21,13 @@ class ToggleStateRunnable implements Runnable {
             case on: {
                 this.row.label.setText(row.owner.activity.getString(R.string.settings_turn_on));
                 this.row.owner.store.setInt(row.owner.settingId, AppSettings.OnOff.off.ordinal());
-                this.row.container.setBackgroundResource(SwitchRow.colorResource(row.owner, false));
+                this.row.container.setBackgroundResource(row.owner.colorResource(false));
                 break;
             }
             case off: {
                 this.row.label.setText(row.owner.activity.getString(R.string.settings_turn_off));
                 this.row.owner.store.setInt(row.owner.settingId, AppSettings.OnOff.on.ordinal());
-                this.row.container.setBackgroundResource(SwitchRow.colorResource(row.owner, true));
+                this.row.container.setBackgroundResource(row.owner.colorResource(true));
                 break;
             }
         }

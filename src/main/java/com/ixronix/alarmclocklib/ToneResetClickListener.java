@@ -27,7 +27,7 @@ class ToneResetClickListener implements DialogInterface.OnClickListener {
 		// Reset tone
 		for(int i = 0; i < ((ItemArrayAdapter)toneAdapter).items.length; ++i) {
 			if (((ItemArrayAdapter)toneAdapter).items[i].title == parent.owner.getString(R.string.s_tone)) {
-				((ItemArrayAdapter)toneAdapter).items[i].reset();
+				((ItemArrayAdapter)toneAdapter).items[i].refreshVisibility();
 			}
 		}
 		

@@ -28,14 +28,14 @@ public class ToolsListFragment extends Fragment {
         result.add(noSelection);
         // skip entries whose purchase is already owned
         for (int i = 0; i < AlarmUtils.clockFaces.length; i++) {
-            // getDataSources is called up to twice per iteration. Its result needs at least
+            // loadClockFaces is called up to twice per iteration. Its result needs at least
             // clockFaces.length entries.
-            if (ResourceIds.audioProvider.getDataSources(context)[i].type == Callbacks.WidgetType.adFree) {
-                if (!AlarmUtils.settingsStore.hasAdFree()) {
+            if (ResourceIds.audioProvider.loadClockFaces(context)[i].type == Callbacks.WidgetType.adFree) {
+                if (!AlarmUtils.settingsStore.isAdFree()) {
                     result.add(i);
                 }
-            } else if (ResourceIds.audioProvider.getDataSources(context)[i].type == Callbacks.WidgetType.everything) {
-                if (!AlarmUtils.settingsStore.isUnlocked(Callbacks.WidgetType.everything, true)) {
+            } else if (ResourceIds.audioProvider.loadClockFaces(context)[i].type == Callbacks.WidgetType.everything) {
+                if (!AlarmUtils.settingsStore.isPurchased(Callbacks.WidgetType.everything, true)) {
                     result.add(i);
                 }
             } else {
@@ -86,7 +86,7 @@ public class ToolsListFragment extends Fragment {
         if (getActivity() instanceof ActivityHome) {
             ((ActivityHome)getActivity()).setToolsAdapter(null);
         }
-        AlarmUtils.usageStats.stopTimer(MetricKeys.PopupKey.toolsFragmentTotalTime);
+        AlarmUtils.usageStats.stopTimer(PopupManager.PopupKey.toolsFragmentTotalTime);
         AlarmUtils.settingsStore.release();
     }
 

@@ -14,6 +14,6 @@ public abstract class ViewCircleBase extends View {
     }
 
     public abstract float angleFromPoint(float x, float y);
-    public abstract AlarmEditState.ClockItem hitTest(float x, float y);
-    public abstract void updateSelection(AlarmEditState editState, boolean starting, boolean editing);
+    public abstract AlarmState.ClockItem hitTest(float x, float y);
+    public abstract void updateSelection(AlarmState editState, boolean starting, boolean editing);
 }

@@ -357,7 +357,7 @@ public class ViewClock extends View {
 
 	public void setStyle(int index) {
 		// An index outside the style array throws.
-		style = ResourceIds.audioProvider.getClockStyles(context)[index];
+		style = ResourceIds.audioProvider.getThemes(context)[index];
 	    initPaints();
 		invalidate();
 	}

@@ -22,7 +22,7 @@ public abstract class ViewSnoozeBase extends View {
 
 
     public abstract void animateShow(long duration);
-    public abstract void setRange(AlarmInfo.AlarmPhase p1, AlarmInfo.AlarmPhase p2, boolean animated, boolean backwards, boolean snapToValue, long valueAnimTime);
+    public abstract void setRange(AlarmScheduler.AlarmState p1, AlarmScheduler.AlarmState p2, boolean animated, boolean backwards, boolean snapToValue, long valueAnimTime);
     public abstract boolean hitTest(float x, float y);
     public abstract void setPosition(int X, int Y, boolean animated);
 

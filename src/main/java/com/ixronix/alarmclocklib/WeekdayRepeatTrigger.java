@@ -4,15 +4,15 @@ import java.util.Calendar;
 
 public class WeekdayRepeatTrigger extends AlarmBase {
 
-	public WeekdayRepeatTrigger(AlarmModel.AlarmSettings alarm, int start) {
+	public WeekdayRepeatTrigger(AppSettings.AlarmSettings alarm, int start) {
 		super(alarm, start);
 	}
 
 	private Calendar buildCalendar(long startTimeMillis, int offset) {
 		Calendar workCalendar = Calendar.getInstance();
-		int hour24 = settings.getInt(AlarmModel.Field.hour.ordinal());
-		int minute = settings.getInt(AlarmModel.Field.minute.ordinal());
-		AlarmModel.AmPm amPkIndex = AlarmModel.AmPm.values()[settings.getIndex(AlarmModel.Field.amPm.ordinal())];
+		int hour24 = settings.getInt(AppSettings.AlarmField.hour.ordinal());
+		int minute = settings.getInt(AppSettings.AlarmField.minute.ordinal());
+		AppSettings.AmPm amPkIndex = AppSettings.AmPm.values()[settings.getIndex(AppSettings.AlarmField.amPm.ordinal())];
 
 		workCalendar.setTimeInMillis(startTimeMillis);
 		workCalendar.set(Calendar.MILLISECOND, 0);
@@ -21,7 +21,7 @@ public class WeekdayRepeatTrigger extends AlarmBase {
 
 		// Maps the 12-hour setting to HOUR_OF_DAY: 12 am becomes 0, 12 pm stays 12, and 3 pm
 		// becomes 15.
-		if (amPkIndex == AlarmModel.AmPm.am) {
+		if (amPkIndex == AppSettings.AmPm.am) {
 			if (hour24 == 12) {
 				workCalendar.set(Calendar.HOUR_OF_DAY, 0);
 			}
@@ -51,7 +51,7 @@ public class WeekdayRepeatTrigger extends AlarmBase {
 
 			// run through the next week or so looking for matching day of the week
 			workCalendar.add(Calendar.DATE, -1);
-			String weekdays = settings.getValue(AlarmModel.Field.days.ordinal());
+			String weekdays = settings.getValue(AppSettings.AlarmField.days.ordinal());
 
 			for (int i = 0 ; i < 9 ; i++) {
 				// The days string is indexed by DAY_OF_WEEK - 1, so Sunday is index 0 and the
@@ -76,7 +76,7 @@ public class WeekdayRepeatTrigger extends AlarmBase {
 
 			// run through the past week or so looking for matching day of the week
 			workCalendar.add(Calendar.DATE, 1);
-			String weekdays = settings.getValue(AlarmModel.Field.days.ordinal());
+			String weekdays = settings.getValue(AppSettings.AlarmField.days.ordinal());
 
 			for (int i = 0 ; i < 9 ; i++) {
 				// This mirrors computeNextTime, so the match must be strictly before the existing
@@ -95,11 +95,11 @@ public class WeekdayRepeatTrigger extends AlarmBase {
 
 	@Override
 	public String getTimeString() {
-		int hour24 = settings.getInt(AlarmModel.Field.hour.ordinal());
-		int minute = settings.getInt(AlarmModel.Field.minute.ordinal());
-		AlarmModel.AmPm amPkIndex = AlarmModel.AmPm.values()[settings.getIndex(AlarmModel.Field.amPm.ordinal())];
+		int hour24 = settings.getInt(AppSettings.AlarmField.hour.ordinal());
+		int minute = settings.getInt(AppSettings.AlarmField.minute.ordinal());
+		AppSettings.AmPm amPkIndex = AppSettings.AmPm.values()[settings.getIndex(AppSettings.AlarmField.amPm.ordinal())];
 		String diurnal = amPkIndex.name();
-		String weekdays = settings.getValue(AlarmModel.Field.days.ordinal());
+		String weekdays = settings.getValue(AppSettings.AlarmField.days.ordinal());
 
 		String timeString = hour24 + ":" + minute + diurnal + " " + weekdays;
 		return timeString;

@@ -2,8 +2,8 @@ package com.ixronix.alarmclocklib;
 
 import android.view.View;
 
-import com.ixronix.alarmclocklib.AppEnums.GeneralField;
-import com.ixronix.alarmclocklib.AppEnums.WidgetTheme;
+import com.ixronix.alarmclocklib.AppSettings.GeneralField;
+import com.ixronix.alarmclocklib.AppSettings.WidgetTheme;
 
 class WhiteClickListener implements View.OnClickListener {
     final ActivityClockConfig activity;
@@ -14,7 +14,7 @@ class WhiteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlarmUtils.alarmDb.generalSettings.setValue(GeneralField.widgetTheme.ordinal(), WidgetTheme.white.ordinal());
+        AlarmUtils.alarmDb.generalSettings.setInt(GeneralField.widgetTheme.ordinal(), WidgetTheme.white.ordinal());
         activity.refresh();
     }
 }

@@ -2,8 +2,8 @@ package com.ixronix.alarmclocklib;
 
 import android.view.View;
 
-import com.ixronix.alarmclocklib.AppEnums.GeneralField;
-import com.ixronix.alarmclocklib.AppEnums.WidgetTheme;
+import com.ixronix.alarmclocklib.AppSettings.GeneralField;
+import com.ixronix.alarmclocklib.AppSettings.WidgetTheme;
 
 class WhiteOnBlackClickListener implements View.OnClickListener {
     final ActivityClockConfig activity;
@@ -16,7 +16,7 @@ class WhiteOnBlackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stores the theme by ordinal, so reordering WidgetTheme or GeneralField changes what
         // saved values mean.
-        AlarmUtils.alarmDb.generalSettings.setValue(GeneralField.widgetTheme.ordinal(), WidgetTheme.whiteOnBlack.ordinal());
+        AlarmUtils.alarmDb.generalSettings.setInt(GeneralField.widgetTheme.ordinal(), WidgetTheme.whiteOnBlack.ordinal());
         activity.refresh();
     }
 }

@@ -39,7 +39,7 @@ public class WidgetClock extends AppWidgetProvider {
             RemoteViews rv = new RemoteViews(context.getPackageName(), ResourceIds.widget_clock);
 
             // Get the widget theme
-            AppSettings.WidgetTheme theme = AppSettings.WidgetTheme.values()[AlarmUtils.alarmDb.general.getIndex(AppSettings.GeneralField.widgetTheme.ordinal())];
+            AppSettings.WidgetTheme theme = AppSettings.WidgetTheme.values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.widgetTheme.ordinal())];
 
             // The theme index comes from stored settings and must be a valid WidgetTheme ordinal.
             switch (theme) {
@@ -84,7 +84,7 @@ public class WidgetClock extends AppWidgetProvider {
                 widgetWidth = widgetHeight = AlarmUtils.dpToPx(context, 320);
             }
 
-            boolean adFree = AlarmUtils.settingsStore.isUnlocked(PurchaseManager.ProductId.widget, true);
+            boolean adFree = AlarmUtils.settingsStore.isPurchased(Callbacks.WidgetType.widget, true);
             // The rendered clock bitmap is shown only when the widget is unlocked; otherwise the
             // plain text view is shown instead.
             if (adFree) {
@@ -143,7 +143,7 @@ public class WidgetClock extends AppWidgetProvider {
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/robotolight.ttf");
 
         // Get the widget theme
-        AppSettings.WidgetTheme theme = AppSettings.WidgetTheme.values()[AlarmUtils.alarmDb.general.getIndex(AppSettings.GeneralField.widgetTheme.ordinal())];
+        AppSettings.WidgetTheme theme = AppSettings.WidgetTheme.values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.widgetTheme.ordinal())];
 
         int textColor;
         int[] animationResources;
@@ -192,7 +192,7 @@ public class WidgetClock extends AppWidgetProvider {
 
         if (AlarmScheduler.nextAlarmMillis != Long.MAX_VALUE) {
             // colorIndex must be 0–4 and graphicIndex 0–5, or the array lookups throw.
-            colorIndex = AlarmUtils.alarmDb.alarms[AlarmScheduler.nextAlarmIndex].getIndex(
+            colorIndex = AlarmUtils.alarmDb.alarmSettings[AlarmScheduler.nextAlarmIndex].getIndex(
                     AppSettings.AlarmField.color.ordinal());
             int toneSelectorColor = animationResources[colorIndex];
 
@@ -203,7 +203,7 @@ public class WidgetClock extends AppWidgetProvider {
                     ResourceIds.graphic_3,
                     ResourceIds.graphic_4,
                     ResourceIds.graphic_5 };
-            graphicIndex = AlarmUtils.alarmDb.alarms[AlarmScheduler.nextAlarmIndex].getIndex(
+            graphicIndex = AlarmUtils.alarmDb.alarmSettings[AlarmScheduler.nextAlarmIndex].getIndex(
                     AppSettings.AlarmField.graphic.ordinal());
             int graphic2 = graphic[graphicIndex];
 

@@ -15,7 +15,7 @@ class WidgetThemeClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		AppSettings.GeneralSettings general = AlarmUtils.alarmDb.generalSettings;
-		general.setChoice(
+		general.setInt(
 				AppSettings.GeneralField.widgetTheme.ordinal(),
 				AppSettings.WidgetTheme.black.ordinal());
 		// The preview is redrawn after the setting is written, so it shows the black theme.

@@ -16,7 +16,7 @@ class DisableFadeListener implements Animator.AnimatorListener {
 
   @Override
   public void onAnimationEnd(Animator a) {
-    disabledView.spinProgress.value = 0.f;
+    disabledView.spinProgress.progress = 0.f;
     disabledView.invalidate();
   }
 

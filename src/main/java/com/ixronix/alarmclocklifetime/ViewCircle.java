@@ -444,7 +444,7 @@ public class ViewCircle extends ViewCircleBase
         float arcWidth = handScale * 15 / 6;
 
         // The geometry is handed over only while the painter reports it is not ready.
-        if (renderer.isReady()==false)
+        if (renderer.isFinished()==false)
         {
             renderer.setGeometry(w, h, w / 2 + this.getPaddingLeft(), h / 2 + this.getPaddingTop(), gradientOuterSide / 2, gradientInnerSide / 2, 0);
         }

@@ -28,7 +28,7 @@ import java.util.Calendar;
  * The statics (give-up time, last mode, color, name, label, flip setting) are shared by every
  * instance and outlive a single activity.
  */
-public class AdController {
+public class AlarmActivityHelper {
     /**
      * Lifecycle: chooseHouseAd moves doNotShow to houseLoaded or admobLoaded, showAd moves a
      * loaded state to its shown state, and hideAds, clearAds and destroy return to doNotShow.
@@ -54,6 +54,8 @@ public class AdController {
     static String alarmName = "";
     static String actionLabel = "";
     static int savedIndex = -1;
+    // touch-down x of the disable swipe, -1 while no swipe is in progress
+    static int defaultAlarmIndex = -1;
     int currentMinute;
     /**
      * -2 differs from -1 (no ringing alarm), so the first setNewAlarm never matches it and always
@@ -92,7 +94,7 @@ public class AdController {
     AdView adView;
     static final String adUnitId = ResourceIds.adUnitId;
 
-    public AdController(Activity activity) {
+    public AlarmActivityHelper(Activity activity) {
         this.activity = activity;
         // Must run before the findViewById calls below, which look the views up in this layout.
         activity.setContentView(ResourceIds.activityAlarmLayout);
@@ -122,40 +124,41 @@ public class AdController {
         houseAdText = (TextView) this.activity.findViewById(ResourceIds.houseAdTextId);
 
         // ads
-        if (!AlarmUtils.settingsStore.removeAds()) {
+        if (!AlarmUtils.settingsStore.isAdFree()) {
             // adView stays null when ads are removed, and every later ad call checks for null.
             adView = new AdView(this.activity);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(adUnitId);
             LinearLayout adLayout = adContainer;
             AdView view = adView;
+            adLayout.addView(view);
 
             // register the test devices
             AdRequest.Builder adBuilder = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b("6F6C3DB6D56E25709FCADD50488F4C10")
-                    .b("522D8FF8EF4B8AD6A62383154CB22F4F")
-                    .b("8696AB19CBA63FB3CBA79D6DF3680BA8")
-                    .b("BA57A5D0203443ECB1CC08EDD6B39B8C")
-                    .b("D95E24308DFF14BAB886990CCD3EEB4A")
-                    .b("17F9DCAA85B9158D4E6358828BE341A1")
-                    .b("286336E0D7FDEB86429DBBE130043918");
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("6F6C3DB6D56E25709FCADD50488F4C10")
+                    .addTestDevice("522D8FF8EF4B8AD6A62383154CB22F4F")
+                    .addTestDevice("8696AB19CBA63FB3CBA79D6DF3680BA8")
+                    .addTestDevice("BA57A5D0203443ECB1CC08EDD6B39B8C")
+                    .addTestDevice("D95E24308DFF14BAB886990CCD3EEB4A")
+                    .addTestDevice("17F9DCAA85B9158D4E6358828BE341A1")
+                    .addTestDevice("286336E0D7FDEB86429DBBE130043918");
 
-            PersistentLog.log("serving ad for: " + AlarmUtils.alarmDb.generalSettings.getString(SettingKeys.GeneralField.gdprConsentBackup.ordinal()));
+            PersistentLog.log("serving ad for: " + AlarmUtils.alarmDb.generalSettings.getValue(AppSettings.GeneralField.gdprConsentBackup.ordinal()));
             // The stored int indexes ConsentChoice.values(), so reordering that enum changes what
             // saved choices mean. Only nonPersonalized and unknown add the extra; other choices
             // send the plain request.
-            switch (SettingKeys.ConsentChoice.values()[AlarmUtils.alarmDb.generalSettings.getInt(SettingKeys.GeneralField.gdprConsentBackup.ordinal())]) {
+            switch (AppSettings.ConsentChoice.values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.gdprConsentBackup.ordinal())]) {
                 case nonPersonalized:
                 case unknown:
                     // request non-personalized ads
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    adBuilder = adBuilder.b(AdMobAdapter.class, extras);
+                    adBuilder = adBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     break;
             }
 
-            AdRequest adRequest = adBuilder.a();
+            AdRequest adRequest = adBuilder.build();
             adView.setAdListener(new ClockAdListener(this));
             adView.loadAd(adRequest);
         }
@@ -219,7 +222,7 @@ public class AdController {
             this.houseAdTitle.setTypeface(mediumFont);
             this.houseAdText.setTypeface(thinFont);
             this.houseAdTitle.setText(face.title);
-            this.houseAdText.setText(String.format(face.descriptionFormat, AlarmUtils.settingsStore.getFormatArgument(face.argumentKey)));
+            this.houseAdText.setText(String.format(face.descriptionFormat, AlarmUtils.settingsStore.getPrice(face.argumentKey)));
         } else {
             adState = AdState.admobLoaded;
             PersistentLog.log("admob loading");
@@ -253,7 +256,7 @@ public class AdController {
         }
 
         AlarmUtils.alarmRegistry.setServiceRunning(false);
-        AlarmUtils.usageStats.increment(MetricKeys.PopupKey.alarmDisabledCount);
+        AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.alarmDisabledCount);
         AlarmUtils.releaseScreenWakeLock();
         AlarmUtils.releaseWakeLock();
         AlarmUtils.alarmRegistry.startRingingAlarm(alarmIndex, false, true, false);
@@ -269,15 +272,15 @@ public class AdController {
     final void startChallenge() {
         AlarmUtils.acquireScreenWakeLock(activity);
 
-        SettingKeys.ChallengeType challenge = SettingKeys.ChallengeType.values()[alarm.settings.getInt(SettingKeys.AlarmField.challengeType.ordinal())];
-        SettingKeys.ChallengeLength laps = SettingKeys.ChallengeLength.values()[alarm.settings.getInt(SettingKeys.AlarmField.challengeLength.ordinal())];
-        SettingKeys.ChallengeDifficulty cd = SettingKeys.ChallengeDifficulty.values()[alarm.settings.getInt(SettingKeys.AlarmField.challengeDiff.ordinal())];
+        AppSettings.ChallengeType challenge = AppSettings.ChallengeType.values()[alarm.settings.getIndex(AppSettings.AlarmField.challengeType.ordinal())];
+        AppSettings.ChallengeLength laps = AppSettings.ChallengeLength.values()[alarm.settings.getIndex(AppSettings.AlarmField.challengeLength.ordinal())];
+        AppSettings.ChallengeDifficulty cd = AppSettings.ChallengeDifficulty.values()[alarm.settings.getIndex(AppSettings.AlarmField.challengeDiff.ordinal())];
 
-        AlarmUtils.notifier.pause(true, "ActivityAlarmHelper.doChallenge");
+        AlarmUtils.notifier.setDucked(true, "ActivityAlarmHelper.doChallenge");
         ChallengeResultCallback callback = new ChallengeResultCallback(this);
         switch (challenge) {
             case memory:
-                new MemoryGameDialog(activity, callback, laps, cd).show();
+                new ChallengeView(activity, callback, laps, cd).show();
                 break;
 
             case addition:
@@ -285,7 +288,7 @@ public class AdController {
                 break;
 
             case equation:
-                new OperationGameDialog(activity, callback, laps, cd).show();
+                new AdditionGame(activity, callback, laps, cd).show();
                 break;
         }
     } // startChallenge
@@ -340,7 +343,7 @@ public class AdController {
         this.houseAdLayout.setVisibility(View.GONE);
         this.adContainer.setVisibility(View.GONE);
         if (this.adView != null){
-            this.adView.c();
+            this.adView.pause();
         }
         this.adState = AdState.doNotShow;
     }
@@ -356,7 +359,7 @@ public class AdController {
         this.hintText.setVisibility(View.GONE);
 
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
             this.adView = null;
         }
         this.adState = AdState.doNotShow;
@@ -370,7 +373,7 @@ public class AdController {
         lastMode = alarmMode;
 
         if (AlarmScheduler.ringingIndex > -1) {
-            alarmMode = AlarmUtils.alarmRegistry.alarms[AlarmScheduler.ringingIndex].getState(System.currentTimeMillis()).mode;
+            alarmMode = AlarmUtils.alarmRegistry.alarms[AlarmScheduler.ringingIndex].getState(System.currentTimeMillis()).phase;
         } else {
             alarmMode = AlarmScheduler.AlarmState.none;
         }
@@ -423,11 +426,11 @@ public class AdController {
                     Calendar now = Calendar.getInstance();
                     // A stored expire time of 0 means none was chosen, and the dial starts at the
                     // default snooze limit instead.
-                    if (Long.valueOf(alarm.settings.getString(SettingKeys.AlarmField.snoozeExpireTime.ordinal())) == 0) {
+                    if (Long.valueOf(alarm.settings.getValue(AppSettings.AlarmField.snoozeExpireTime.ordinal())) == 0) {
                         // set the default snooze location
                         now.setTimeInMillis(alarm.applySnoozeLimit(System.currentTimeMillis(), alarm.computePreviousTimeWithOffset(System.currentTimeMillis(), true, false)));
                     } else {
-                        now.setTimeInMillis(Long.valueOf(alarm.settings.getString(SettingKeys.AlarmField.snoozeExpireTime.ordinal())));
+                        now.setTimeInMillis(Long.valueOf(alarm.settings.getValue(AppSettings.AlarmField.snoozeExpireTime.ordinal())));
                     }
 
                     // Minute to angle, 6° per minute: minute 20 gives 120°.
@@ -530,7 +533,7 @@ public class AdController {
             this.secondaryButton.setOnClickListener(new AlarmSettingsClickListener(this));
             this.extraButton.setVisibility(View.GONE);
             hintView.setVisibility(View.GONE);
-            this.titleButton.setText(AlarmUtils.alarmDb.generalSettings.getString(SettingKeys.GeneralField.myAppTitle.ordinal()));
+            this.titleButton.setText(AlarmUtils.alarmDb.generalSettings.getValue(AppSettings.GeneralField.myAppTitle.ordinal()));
             this.titleButton.setOnClickListener(new MyAppClickListener(this));
             this.hintText.setVisibility(View.GONE);
             // show the contents
@@ -540,10 +543,10 @@ public class AdController {
             this.contentLayout.setAlpha(0);
             this.contentLayout.animate().alpha(1f).setDuration(750).setStartDelay(500).start();
         } else {
-            alarmName = alarm.settings.getString(SettingKeys.AlarmField.name.ordinal());
+            alarmName = alarm.settings.getValue(AppSettings.AlarmField.name.ordinal());
             // The stored int indexes AlarmColor.values(); a value not in the switch leaves the
             // previous static color.
-            SettingKeys.AlarmColor color = SettingKeys.AlarmColor.values()[alarm.settings.getInt(SettingKeys.AlarmField.color.ordinal())];
+            AppSettings.AlarmColor color = AppSettings.AlarmColor.values()[alarm.settings.getIndex(AppSettings.AlarmField.color.ordinal())];
             switch (color) {
                 case blue:
                     alarmColor = ResourceIds.blueColor;
@@ -577,7 +580,7 @@ public class AdController {
 
         // Ads
         if (alarmMode == AlarmScheduler.AlarmState.none) {
-            if (!AlarmUtils.settingsStore.removeAds()) {
+            if (!AlarmUtils.settingsStore.isAdFree()) {
                 this.chooseHouseAd(false);
             }
 
@@ -659,7 +662,7 @@ public class AdController {
                 this.adState = AdState.admobShown;
 
                 if (this.adView != null) {
-                    this.adView.d();
+                    this.adView.resume();
                 }
 
                 this.adContainer.setVisibility(View.VISIBLE);
@@ -707,12 +710,12 @@ public class AdController {
                 // regular snooze
                 alarm.snoozeAlarm(alarm.applySnoozeLimit(System.currentTimeMillis(), alarm.computePreviousTimeWithOffset(System.currentTimeMillis(), true, false)));
                 PersistentLog.logAt("Alarm " + alarm.getAlarmId() + " snoozed at ", -1);
-                AlarmUtils.notifier.showSnoozed(alarm, "ActivityAlarmHelper.snoozeAlarm");
+                AlarmUtils.notifier.continuePreAlarm(alarm, "ActivityAlarmHelper.snoozeAlarm");
             }
 
             // With keepOn the screen stays lit through the snooze; any other setting lets it turn
             // off.
-            if (alarm.settings.getInt(SettingKeys.AlarmField.alertDisplay.ordinal()) == SettingKeys.AlertDisplay.keepOn.ordinal()) {
+            if (alarm.settings.getIndex(AppSettings.AlarmField.alertDisplay.ordinal()) == AppSettings.AlertDisplay.keepOn.ordinal()) {
                 AlarmUtils.acquireScreenWakeLock(activity);
             } else {
                 AlarmUtils.releaseScreenWakeLock();
@@ -727,7 +730,7 @@ public class AdController {
     } // snoozeAlarm
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AlarmUtils.settingsStore.activityResultHandler.handleActivityResult(requestCode, resultCode, data);
+        AlarmUtils.settingsStore.billing.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -753,7 +756,7 @@ public class AdController {
      */
     public void destroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
             this.adView = null;
         }
 
@@ -764,7 +767,7 @@ public class AdController {
             snoozeSensor = null;
         }
 
-        AlarmUtils.usageStats.session.end();
+        AlarmUtils.usageStats.store.commit();
     } // destroy
 
     /**
@@ -772,7 +775,7 @@ public class AdController {
      */
     public void pause() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
 
         if (this.handler != null) {
@@ -860,7 +863,7 @@ public class AdController {
 
         if (this.adView != null) {
             if (adState == AdState.admobShown) {
-                adView.d();
+                adView.resume();
                 PersistentLog.log("admob resumed");
             }
         }
@@ -873,4 +876,4 @@ public class AdController {
             snoozeSensor = new SnoozeSensorListener(activity, new AlarmChallengeCallback(this), false);
         }
     } // resume
-} // AdController
+} // AlarmActivityHelper
