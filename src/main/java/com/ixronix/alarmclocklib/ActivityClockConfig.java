@@ -8,10 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Configuration screen of the clock widget (WidgetClock), started by the home screen when a
@@ -34,24 +31,12 @@ public class ActivityClockConfig extends Activity implements View.OnClickListene
             appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        setTitle(R.string.widget_config_title);
-
-        int padding = AlarmUtils.dpToPx(this, 16);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(padding, padding, padding, padding);
-
-        preview = new ImageView(this);
-        preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        layout.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                AlarmUtils.dpToPx(this, 160)));
-
-        addChoice(layout, R.string.widget_theme_white_on_black, new WhiteOnBlackClickListener(this));
-        addChoice(layout, R.string.widget_theme_white, new WhiteClickListener(this));
-        addChoice(layout, R.string.widget_theme_black, new WidgetThemeClickListener(this));
-        addChoice(layout, R.string.widget_config_done, this);
-
-        setContentView(layout);
+        setContentView(ResourceIds.widgetConfigLayout);
+        preview = (ImageView) findViewById(ResourceIds.widgetConfigPreview);
+        findViewById(ResourceIds.widgetConfigWhiteOnBlack).setOnClickListener(new WhiteOnBlackClickListener(this));
+        findViewById(ResourceIds.widgetConfigWhite).setOnClickListener(new WhiteClickListener(this));
+        findViewById(ResourceIds.widgetConfigBlack).setOnClickListener(new WidgetThemeClickListener(this));
+        findViewById(ResourceIds.widgetConfigDone).setOnClickListener(this);
 
         if ((savedInstanceState == null)
                 && !AlarmUtils.settingsStore.isPurchased(Callbacks.WidgetType.widget, true)) {
@@ -61,14 +46,6 @@ public class ActivityClockConfig extends Activity implements View.OnClickListene
                     .setNegativeButton(android.R.string.cancel, new CancelListener(this))
                     .show();
         }
-    }
-
-    void addChoice(LinearLayout layout, int titleRes, View.OnClickListener listener) {
-        Button button = new Button(this);
-        button.setText(titleRes);
-        button.setOnClickListener(listener);
-        layout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -606,7 +606,7 @@ public class ActivitySettingsAlarm extends Activity {
         // alarmIndex, and that same value is passed on.
         AlarmUtils.showResetPromptIfNeeded(ActivitySettingsAlarm.this, AlarmsFragment.selectedAlarmId = alarmIndex);
 
-        AlarmUtils.alarmRegistry.findAlarmById(alarmIndex).setLastAccessTime(System.currentTimeMillis());
+        AlarmUtils.alarmRegistry.findAlarmById(alarmIndex).reschedule(System.currentTimeMillis());
 
         // Runs on every pause, including when the audio picker opens over this screen, not only
         // when the screen is closed.

@@ -291,19 +291,12 @@ public abstract class AlarmBase {
 	}
 
 	/**
-	 * After the alarm's time was changed: the temporary offset and a skip are dropped, then the
-	 * alarm starts from now.
+	 * After the alarm's time or settings were changed: the temporary offset and a skip are
+	 * dropped, then the alarm starts from now.
 	 */
 	public void reschedule(long now) {
 		setLong(AppSettings.AlarmField.tempOffset, 0);
 		setStart(now);
-	}
-
-	/**
-	 * After the alarm's settings were edited at time; the same reset as reschedule.
-	 */
-	public void setLastAccessTime(long time) {
-		reschedule(time);
 	}
 
 	private void setStart(long time) {

@@ -354,7 +354,11 @@ public class AlarmScheduler {
     if (ringingIndex == -1) ringingIndex = alarmToSchedule;
     // alarmToSchedule is used only when nothing is ringing. If both are -1, nothing is shown.
     if (ringingIndex != -1) alarmResult = alarms[ringingIndex].getState(now);
-    else return;
+    else {
+      // Nothing rings, so the wake lock ReceiverAlarm took for this broadcast is let go.
+      if (AlarmUtils.cpuWakeLock != null) AlarmUtils.releaseWakeLock();
+      return;
+    }
 
     // Skip alarms if mute is on
     if (OnOff.values()[AlarmUtils.alarmDb.generalSettings
@@ -372,6 +376,7 @@ public class AlarmScheduler {
       }
       // Schedule next alarm and return
       scheduleAlarm(-1, updateWidget);
+      if (AlarmUtils.cpuWakeLock != null) AlarmUtils.releaseWakeLock();
       return;
     }
 
@@ -432,6 +437,7 @@ public class AlarmScheduler {
         PersistentLog.logAt("ActivityAlarmOff called for alarm "
                 + ringingIndex, -1);
         AlarmUtils.notifier.stop("AlarmMaster", false);
+        if (AlarmUtils.cpuWakeLock != null) AlarmUtils.releaseWakeLock();
         break;
     }
 

@@ -660,6 +660,8 @@ public class AlarmUtils {
 		usageStats = new PopupManager(context);
 		clockFaces = ResourceIds.audioProvider.loadClockFaces(context);
 		usageStats.incrementCount(PopupManager.PopupKey.startCount);
+		// Saved at once: the next start tells the first start apart by this count.
+		usageStats.store.commit();
 		// The alarm count is set to 0 only on the very first start.
 		if (usageStats.store.getInt(PopupManager.PopupKey.startCount.ordinal()) == 1){
 			alarmDb.alarmMapSettings.setString(0, String.valueOf(0));

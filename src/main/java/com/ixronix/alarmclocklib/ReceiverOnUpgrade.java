@@ -10,8 +10,9 @@ public class ReceiverOnUpgrade extends BroadcastReceiver
    public void onReceive(Context context, Intent intent)
    {
       final String pathPart = intent.getDataString();
-      // A log entry is written only when the data string contains installMarker.
-      if (pathPart.contains(ResourceIds.installMarker))
+      // MY_PACKAGE_REPLACED comes only for this package and carries no data; PACKAGE_REPLACED
+      // names the package in its data string.
+      if (pathPart == null || pathPart.contains(ResourceIds.installMarker))
       {
          PersistentLog.log("===== APP RESTARTED FROM PACKAGE INSTALL =====");
       }

@@ -6,9 +6,10 @@ class TimerTickRunnable implements Runnable {
 	@Override public void run() {
 		int[] hms = timer.remainingHms();
 		timer.updateDisplay( false, true );
-		// Reschedules every 1000 ms until hours, minutes and seconds are all zero. The display
-		// still updates on the final tick.
+		// Reschedules every 1000 ms until hours, minutes and seconds are all zero. At zero the
+		// screen takes the look of the timer's state (stopped once the end time has passed).
 		if(( hms[0]==0 ) && ( hms[1]==0 ) && ( hms[2] == 0 )) {
+			timer.setRunning( true );
 			return;
 		}
 		timer.tickHandler.postDelayed( this, 1000 );
