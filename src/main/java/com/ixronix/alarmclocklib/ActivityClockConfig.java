@@ -57,7 +57,8 @@ public class ActivityClockConfig extends Activity implements View.OnClickListene
 
     /**
      * Draws the widget's bitmap in the stored theme, on the theme's background as WidgetClock sets
-     * it. The see-through themes are shown on grey, standing for the home screen behind them.
+     * it. The see-through themes are shown on grey, standing for the home screen behind them. The
+     * size is that of a wide widget at the provider's minimum height (xml/widget_clock_info).
      */
     void updatePreview() {
         AppSettings.WidgetTheme theme = AppSettings.WidgetTheme.values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.widgetTheme.ordinal())];
@@ -72,7 +73,7 @@ public class ActivityClockConfig extends Activity implements View.OnClickListene
                 preview.setBackgroundColor(Color.GRAY);
                 break;
         }
-        Bitmap bitmap = new WidgetClock().renderClock(this, AlarmUtils.dpToPx(this, 320), AlarmUtils.dpToPx(this, 160));
+        Bitmap bitmap = new WidgetClock().renderClock(this, AlarmUtils.dpToPx(this, 320), AlarmUtils.dpToPx(this, 110));
         preview.setImageBitmap(bitmap);
     }
 

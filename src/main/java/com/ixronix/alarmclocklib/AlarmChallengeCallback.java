@@ -22,10 +22,13 @@ class AlarmChallengeCallback implements SnoozeSensorListener.SnoozeCallback {
             // non-numeric stored value makes Long.valueOf throw NumberFormatException.
             if (nextOn - System.currentTimeMillis() > 60000L || System.currentTimeMillis() > nextOn) {
                 activity.snoozeAlarm();
+                return;
             }
         } else {
             Activity host = activity.activity;
             AlarmUtils.showToast(host, host.getString(R.string.snooze_limit_reached), true, false);
         }
+        // A refused flip: the sensor stopped itself before calling here, so a new one listens on.
+        activity.snoozeSensor = new SnoozeSensorListener(activity.activity, this, false);
     }
 }

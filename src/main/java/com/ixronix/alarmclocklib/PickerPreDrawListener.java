@@ -22,7 +22,7 @@ class PickerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // before their start positions. With zero size it only logs and lets the frame draw.
         if (fullWidth != 0 && fullHeight != 0) {
             picker.pickerPanel.setAlpha(0);
-            picker.clockIcon.setAlpha(0);
+            picker.clockIcon.setAlpha(0f);
             // Fades take 625 ms (500 × 1.25). The secondary panel slides after a 750 ms delay, and
             // the evaluator animation starts after 250 ms.
             picker.clockIcon.animate()

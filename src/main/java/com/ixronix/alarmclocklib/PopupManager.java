@@ -56,6 +56,12 @@ public class PopupManager {
                 }
                 break;
             }
+            case bottomAd:
+                // The home screen's bottom strip is an ad, so it is due whenever ads are shown.
+                if (!AlarmUtils.settingsStore.isAdFree()) {
+                    popupContent = new PopupContent(PopupType.bottomAd, null, null, null, null, 0, 0, 0, null, null, null);
+                }
+                break;
         }
         return popupContent;
     }

@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,7 +66,7 @@ public class EditorsTest {
 
 	/**
 	 * Adds an alarm as the new-alarm chooser does with its plain template (7:00 am, every day,
-	 * tone on, vibration and snooze off) and returns its slot.
+	 * tone and snooze on, vibration and pre-alarm off) and returns its slot.
 	 */
 	int newAlarm() {
 		int position = AlarmUtils.insertNewAlarm(1, app);
@@ -185,6 +187,27 @@ public class EditorsTest {
 	}
 
 	@Test
+	public void timePickerInTwentyFourHourModeStoresEighteenAsSixPm() {
+		AlarmUtils.alarmDb.generalSettings.setInt(AppSettings.GeneralField.time24Hour.ordinal(), AppSettings.OnOffSystem.on.ordinal());
+		int slot = newAlarm();
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<ActivityPickerTimeCircle> controller = Robolectric.buildActivity(
+				ActivityPickerTimeCircle.class, AlarmUtils.createTimePickerIntent(caller, slot)).setup();
+		idleFor(1500);
+		ActivityPickerTimeCircle picker = controller.get();
+		View dial = picker.findViewById(ResourceIds.pickerTimeCircle);
+
+		tap(dial, dialPoint(dial, 270, HOUR_RING));      // 24 hours on the ring: 270 degrees is 18
+		assertEquals("18", picker.digitViews[0].getText().toString() + picker.digitViews[1].getText());
+		assertEquals("", picker.digitViews[4].getText().toString());
+		controller.pause();
+
+		AppSettings.AlarmSettings alarm = AlarmUtils.alarmDb.alarmSettings[slot];
+		assertEquals(6, alarm.getInt(AppSettings.AlarmField.hour.ordinal()));
+		assertEquals(AppSettings.AmPm.pm.ordinal(), alarm.getIndex(AppSettings.AlarmField.amPm.ordinal()));
+	}
+
+	@Test
 	public void timePickerKeepsTheLastWeekdayOn() {
 		int slot = newAlarm();
 		AlarmUtils.alarmDb.alarmSettings[slot].setString(AppSettings.AlarmField.days.ordinal(), "...X...");
@@ -224,11 +247,7 @@ public class EditorsTest {
 		assertEquals(15, alarm.getInt(AppSettings.AlarmField.preAlarmOffset.ordinal()));
 		assertEquals(AppSettings.OnOff.on.ordinal(), alarm.getIndex(AppSettings.AlarmField.preAlarmEnabled.ordinal()));
 
-		// Snooze limit: its row shows once snooze is on. The dial counts forward from :00, so the
-		// minute ring at :10 means 10 minutes.
-		row(list, rowIndex(list, settings.getString(R.string.s_snooze)))
-				.findViewById(ResourceIds.colorRowBackground).performClick();
-		idleFor(1000);
+		// Snooze limit: counts forward from :00, so the minute ring at :10 means 10 minutes.
 		row(list, rowIndex(list, settings.getString(R.string.s_snooze_limit)))
 				.findViewById(ResourceIds.two_column_row).performClick();
 		idle();
@@ -284,17 +303,8 @@ public class EditorsTest {
 		int snoozeRow = rowIndex(list, settings.getString(R.string.s_snooze));
 		int limitRow = rowIndex(list, settings.getString(R.string.s_snooze_limit));
 		int gameRow = rowIndex(list, settings.getString(R.string.s_game));
-		assertEquals(SettingsItem.Visibility.hidden, adapter.items[limitRow].visibility);
-
-		// On: its rows come back.
-		row(list, snoozeRow).findViewById(ResourceIds.colorRowBackground).performClick();
-		idleFor(1000);
-		assertEquals(AppSettings.OnOff.on.ordinal(), AlarmUtils.alarmDb.alarmSettings[slot]
-				.getIndex(AppSettings.AlarmField.snoozeEnabled.ordinal()));
 		assertEquals(SettingsItem.Visibility.view, adapter.items[limitRow].visibility);
-		assertTrue(row(list, limitRow).findViewById(ResourceIds.two_column_row_layout).getHeight() > 0);
 
-		// Off again: they go.
 		View snoozeSwitch = row(list, snoozeRow);
 		TextView label = snoozeSwitch.findViewById(ResourceIds.colorRowToggleText);
 		assertEquals(settings.getString(R.string.settings_turn_off), label.getText().toString());
@@ -307,7 +317,9 @@ public class EditorsTest {
 		for (int i = snoozeRow + 1; i < gameRow; i++) {
 			assertEquals("row " + i, SettingsItem.Visibility.hidden, adapter.items[i].visibility);
 		}
-		assertEquals(SettingsItem.Visibility.view, adapter.items[gameRow + 1].visibility);
+		// Rows of the other groups keep their place.
+		assertEquals(SettingsItem.Visibility.view,
+				adapter.items[rowIndex(list, settings.getString(R.string.s_tone_tone))].visibility);
 		// The hidden rows take no room on screen.
 		View limit = row(list, limitRow);
 		View limitFrame = limit.findViewById(ResourceIds.two_column_row_layout);
@@ -339,5 +351,128 @@ public class EditorsTest {
 		idle();
 		assertEquals(AppSettings.OnOff.off.ordinal(), alarm.getIndex(AppSettings.AlarmField.alarmEnabled.ordinal()));
 		assertEquals(AppSettings.OnOff.on.ordinal(), alarm.getIndex(AppSettings.AlarmField.alarmVibeEnabled.ordinal()));
+	}
+
+	@Test
+	public void renamingStoresTheNameAndShowsItAsTitle() {
+		int slot = newAlarm();
+		ActivitySettingsAlarm settings = openAlarmSettings(slot).get();
+		ListView list = settings.findViewById(ResourceIds.settingsList);
+		int nameRow = rowIndex(list, settings.getString(R.string.s_name));
+		row(list, nameRow).findViewById(ResourceIds.two_column_row).performClick();
+		idle();
+		AlarmDialog dialog = ActivitySettingsAlarm.alarmDialog;
+		assertTrue(dialog.isShowing());
+		EditText input = dialog.findViewById(ResourceIds.namePickerInput);
+		input.setText("  Gym  ");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+
+		assertFalse(dialog.isShowing());
+		assertEquals("Gym", AlarmUtils.alarmDb.alarmSettings[slot].getValue(AppSettings.AlarmField.name.ordinal()));
+		assertEquals("Gym", ((TextView) settings.findViewById(ResourceIds.settingsTitle)).getText().toString());
+		assertEquals("Gym", ((TextView) row(list, nameRow).findViewById(ResourceIds.two_column_second_text)).getText().toString());
+		assertEquals("Gym", AlarmUtils.getRecentNames(AlarmDialog.ListType.alarms)[0]);
+	}
+
+	// ---------------------------------------------------------------------------- general settings
+
+	ActivityController<ActivitySettingsGeneral> openGeneralSettings() {
+		ActivityController<ActivitySettingsGeneral> controller =
+				Robolectric.buildActivity(ActivitySettingsGeneral.class).setup();
+		idle();
+		return controller;
+	}
+
+	/** Opens an option row's strip and picks the option at index. */
+	static void pickOption(View optionRow, int index) {
+		optionRow.findViewById(ResourceIds.optionToggle).performClick();
+		LinearLayout options = optionRow.findViewById(ResourceIds.optionValueList);
+		assertEquals(View.VISIBLE, options.getVisibility());
+		options.getChildAt(index).performClick();
+	}
+
+	@Test
+	public void generalSettingsStoreTwentyFourHourModeAndWeekStart() {
+		ActivityController<ActivitySettingsGeneral> controller = openGeneralSettings();
+		ActivitySettingsGeneral settings = controller.get();
+		ListView list = settings.findViewById(ResourceIds.settingsListView);
+		AppSettings.GeneralSettings general = AlarmUtils.alarmDb.generalSettings;
+
+		View clockRow = row(list, rowIndex(list, settings.getString(R.string.s_24_hour_clock)));
+		pickOption(clockRow, AppSettings.OnOffSystem.on.ordinal());
+		assertEquals(settings.getString(R.string.s_24_hour_clock_on),
+				((TextView) clockRow.findViewById(ResourceIds.optionValue)).getText().toString());
+		assertEquals(AppSettings.OnOffSystem.on.ordinal(), general.getIndex(AppSettings.GeneralField.time24Hour.ordinal()));
+		assertTrue(AlarmUtils.is24HourMode(settings));
+
+		// Options: Sunday, Monday, system.
+		pickOption(row(list, rowIndex(list, settings.getString(R.string.s_first_day_of_week))), 1);
+		assertEquals(AppSettings.OnOffSystem.off.ordinal(), general.getIndex(AppSettings.GeneralField.startWeekOnSunday.ordinal()));
+		assertFalse(AlarmUtils.startsWeekOnSunday());
+
+		// The strip closes by itself a moment later.
+		idleFor(4000);
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void bugReportSendsAnEmail() {
+		ActivitySettingsGeneral settings = openGeneralSettings().get();
+		ListView list = settings.findViewById(ResourceIds.settingsListView);
+		row(list, rowIndex(list, settings.getString(R.string.s_bug_report)))
+				.findViewById(ResourceIds.two_column_row).performClick();
+		idleFor(500);
+
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		assertNotNull(chooser);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("text/plain", email.getType());
+		assertEquals(ResourceIds.supportEmail, email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).startsWith(ResourceIds.appName + " Bug Report #"));
+		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).startsWith(settings.getString(R.string.gen_s_bug_report_instructions)));
+	}
+
+	@Test
+	public void adFreeRowStartsAPurchaseThatEndsUnpaid() {
+		ActivityController<ActivitySettingsGeneral> controller = openGeneralSettings();
+		ActivitySettingsGeneral settings = controller.get();
+		idle();   // the billing set-up answers
+		ListView list = settings.findViewById(ResourceIds.settingsListView);
+		int adFreeRow = rowIndex(list, settings.getString(R.string.buy_adfree));
+		row(list, adFreeRow).findViewById(ResourceIds.two_column_row).performClick();
+		idle();
+
+		// The flow ran (no "store not available" dialog) and the stand-in left it unpaid.
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		boolean failed = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("alarmClockLog")) {
+			failed |= item.msg.endsWith("purchase for adfree failed");
+		}
+		assertTrue(failed);
+		assertFalse(AlarmUtils.settingsStore.isAdFree());
+		// The screen was not rebuilt: the buy row is still offered.
+		assertFalse(settings.isFinishing());
+		assertEquals(adFreeRow, rowIndex(list, settings.getString(R.string.buy_adfree)));
+	}
+
+	@Test
+	public void adFreeRowIsNotOfferedOnceAdFreeIsOwned() {
+		com.example.android.trivialdrivesample.util.j.setOwned("adfree", true);
+		try {
+			idle();   // the billing set-up answers with the inventory
+			assertTrue(AlarmUtils.settingsStore.isAdFree());
+			ActivitySettingsGeneral settings = openGeneralSettings().get();
+			ListView list = settings.findViewById(ResourceIds.settingsListView);
+			ItemArrayAdapter adapter = (ItemArrayAdapter) list.getAdapter();
+			for (SettingsItem item : adapter.items) {
+				assertFalse(settings.getString(R.string.buy_adfree).equals(item.title));
+			}
+			rowIndex(list, settings.getString(R.string.s_bug_report));
+		} finally {
+			com.example.android.trivialdrivesample.util.j.setOwned("adfree", false);
+		}
 	}
 }

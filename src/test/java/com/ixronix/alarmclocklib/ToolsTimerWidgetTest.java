@@ -83,16 +83,17 @@ public class ToolsTimerWidgetTest {
 
 	/**
 	 * Taps the dial at a clock angle (0 up, clockwise) and a distance given as a share of the
-	 * ring's outer diameter (87% of the dial's smaller side): 0.85 is on the ring, 1.15 on the
+	 * ring's outer diameter (87% of the smaller side inside the dial's padding): 0.85 is on the ring, 1.15 on the
 	 * Hour/Minute/Second labels below it.
 	 */
 	private static void tapDial(View dial, double clockDegrees, float shareOfRing) {
-		int w = dial.getWidth();
-		int h = dial.getHeight();
+		int w = dial.getWidth() - dial.getPaddingLeft() - dial.getPaddingRight();
+		int h = dial.getHeight() - dial.getPaddingTop() - dial.getPaddingBottom();
 		float ring = 87 * Math.min(w, h) / 100;
 		double r = shareOfRing * ring / 2;
 		double rad = Math.toRadians(clockDegrees);
-		tap(dial, (float) (w / 2 + r * Math.sin(rad)), (float) (h / 2 - r * Math.cos(rad)));
+		tap(dial, (float) (dial.getPaddingLeft() + w / 2 + r * Math.sin(rad)),
+				(float) (dial.getPaddingTop() + h / 2 - r * Math.cos(rad)));
 	}
 
 	private ShadowAlarmManager.ScheduledAlarm scheduled() {
@@ -159,7 +160,12 @@ public class ToolsTimerWidgetTest {
 		toggle.performClick();
 		assertTrue(shadowOf(toggle).getOnClickListener() instanceof ActivityTimerSaveListener);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		// The end time comes while the screen shows (the stored target is the countdown's end), and
+		// the next one-second tick finds nothing left.
+		AlarmBase slot = AlarmUtils.alarmRegistry.alarms[AlarmScheduler.SlotType.timer.ordinal()];
+		AlarmUtils.alarmDb.alarmSettings[slot.getAlarmId()].setString(AlarmField.countDownToTimeMillis.ordinal(),
+				String.valueOf(System.currentTimeMillis()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		assertFalse(timer.isRunning());
 		assertTrue(shadowOf(toggle).getOnClickListener() instanceof StartButtonListener);
