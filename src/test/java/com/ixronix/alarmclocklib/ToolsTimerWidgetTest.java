@@ -21,6 +21,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.example.android.trivialdrivesample.util.j;
 import com.ixronix.alarmclocklib.AppSettings.AlarmField;
@@ -119,6 +121,101 @@ public class ToolsTimerWidgetTest {
 		AlarmUtils.alarmRegistry.findAlarmById(slot).reschedule(System.currentTimeMillis());
 		AlarmUtils.alarmRegistry.rescheduleAlarm(-1);
 		return slot;
+	}
+
+	// ---------- job 19: tools tab, and the module purchases of job 22 ----------
+
+	/** The home screen from the splash's hand-over, showing its tools tab. */
+	private ToolsListFragment openToolsTab() {
+		Activity splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		ActivityHome home = Robolectric.buildActivity(ActivityHome.class, next).setup().get();
+		home.getActionBar().setSelectedNavigationItem(ActivityHome.TAB_TOOLS);
+		idle();
+		for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ToolsListFragment) {
+				return (ToolsListFragment) fragment;
+			}
+		}
+		throw new AssertionError("no tools tab");
+	}
+
+	/** The row on screen that shows the given title. */
+	private static View row(ToolsListFragment tools, String title) {
+		for (int i = 0; i < tools.listView.getChildCount(); i++) {
+			View child = tools.listView.getChildAt(i);
+			TextView titleView = (TextView) child.findViewById(R.id.toolsRowTitle);
+			if (titleView != null && title.contentEquals(titleView.getText())) {
+				return child;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	private static void press(View row) {
+		View highlight = row.findViewById(R.id.toolsRowHighlight);
+		tap(highlight, highlight.getWidth() / 2f, highlight.getHeight() / 2f);
+	}
+
+	@Test
+	public void toolsTabListsItsItemsAndALockedModuleStartsAPurchaseThatEndsUnpaid() {
+		ToolsListFragment tools = openToolsTab();
+		AudioProvider.ToolItem[] items = ResourceIds.audioProvider.getItems(app);
+		// The header, then every item.
+		assertEquals(1 + items.length, tools.listView.getAdapter().getCount());
+		for (int i = 1; i <= items.length; i++) {
+			View view = tools.listView.getAdapter().getView(i, null, tools.listView);
+			assertEquals(items[i - 1].title, ((TextView) view.findViewById(R.id.toolsRowTitle)).getText().toString());
+		}
+
+		ShadowLog.clear();
+		View timerRow = row(tools, app.getString(R.string.store_item_timer_title));
+		assertEquals(View.VISIBLE, timerRow.findViewById(R.id.toolsRowPrice).getVisibility());
+		press(timerRow);
+		idle();
+
+		assertTrue(logged("purchase for timer failed"));
+		assertFalse(AlarmUtils.settingsStore.isPurchased("timer", true));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void ownedModuleRowOpensItsScreen() {
+		j.setOwned("timer", true);
+		ToolsListFragment tools = openToolsTab();
+		shadowOf(app).clearNextStartedActivities();
+		View timerRow = row(tools, app.getString(R.string.store_item_timer_title));
+		assertEquals(View.GONE, timerRow.findViewById(R.id.toolsRowPrice).getVisibility());
+
+		press(timerRow);
+
+		assertEquals(ActivityTimer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void toneRowOpensTheTonePicker() {
+		ToolsListFragment tools = openToolsTab();
+		shadowOf(app).clearNextStartedActivities();
+		press(row(tools, app.getString(R.string.store_item_tones_title)));
+
+		assertEquals(ActivityPickerAudio.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void ownedEverythingBundleLeavesTheListAndUnlocksTheModules() {
+		j.setOwned("everything", true);
+		ToolsListFragment tools = openToolsTab();
+		ListAdapter adapter = tools.listView.getAdapter();
+		for (int i = 1; i < adapter.getCount(); i++) {
+			int item = (Integer) adapter.getItem(i);
+			String product = ResourceIds.audioProvider.getItems(app)[item].productId;
+			assertFalse(Callbacks.WidgetType.everything.name().equals(product));
+			assertFalse(Callbacks.WidgetType.adFree.name().equals(product));
+		}
+		assertEquals(View.GONE, row(tools, app.getString(R.string.store_item_timer_title))
+				.findViewById(R.id.toolsRowPrice).getVisibility());
+		assertTrue(AlarmUtils.settingsStore.isPurchased(Callbacks.WidgetType.widget, true));
 	}
 
 	// ---------- job 20: countdown timer ----------
