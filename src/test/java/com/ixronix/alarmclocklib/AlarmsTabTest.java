@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
@@ -135,6 +136,8 @@ public class AlarmsTabTest {
 
 	/** Opens the app's home screen and selects the alarms tab. */
 	void openAlarmsTab() {
+		// As on a phone: in touch mode the list marks no row as selected.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		home = Robolectric.buildActivity(ActivityHome.class).setup().get();
 		home.getActionBar().setSelectedNavigationItem(ActivityHome.TAB_ALARMS);
 		idleFor(100);
@@ -396,7 +399,6 @@ public class AlarmsTabTest {
 		due.setTimeInMillis(now - MINUTE);
 		int slot = newAlarm();
 		setTime(slot, due.get(Calendar.HOUR_OF_DAY), due.get(Calendar.MINUTE));
-		AlarmUtils.alarmDb.alarmSettings[slot].setString(AppSettings.AlarmField.lastDisableTime.ordinal(), String.valueOf(now - 10 * MINUTE));
 		openAlarmsTab();
 		View mute = list.getChildAt(0).findViewById(ResourceIds.headerMuteButton);
 		assertFalse(mute.isSelected());
@@ -408,6 +410,8 @@ public class AlarmsTabTest {
 		assertTrue(list.getChildAt(0).findViewById(ResourceIds.headerMuteButton).isSelected());
 		assertEquals(app.getString(R.string.clock_time_alarm_muted), ((TextView) row(0).findViewById(ResourceIds.rowName)).getText().toString());
 
+		// The alarm's minute comes.
+		AlarmUtils.alarmDb.alarmSettings[slot].setString(AppSettings.AlarmField.lastDisableTime.ordinal(), String.valueOf(now - 10 * MINUTE));
 		shadowOf(app).clearNextStartedActivities();
 		app.sendBroadcast(new Intent(app, ReceiverAlarm.class));
 		idle();
@@ -424,5 +428,211 @@ public class AlarmsTabTest {
 		idle();
 		assertEquals(new ComponentName(app, ActivityAlarmAlarm.class), shadowOf(app).getNextStartedActivity().getComponent());
 		assertEquals(slot, AlarmScheduler.ringingIndex);
+	}
+
+	// ---------------------------------------------------------------------------------------- panel
+
+	@Test
+	public void panelButtonsOpenTheTimePickerTheSettingsAndTheTonePickerForThatAlarm() {
+		newAlarm();
+		int slot = newAlarm();
+		openAlarmsTab();
+		int position = order().indexOf(slot);
+		View panel = openPanel(position);
+
+		panel.findViewById(ResourceIds.panelFirstButton).performClick();
+		Intent time = shadowOf(home).getNextStartedActivity();
+		assertEquals(ActivityPickerTimeCircle.class.getName(), time.getComponent().getClassName());
+		assertEquals(slot, time.getIntExtra(ActivityPickerTimeCircle.ALARM_NUM_KEY, -1));
+
+		panel.findViewById(ResourceIds.panelSecondButton).performClick();
+		Intent settings = shadowOf(home).getNextStartedActivity();
+		assertEquals(ActivitySettingsAlarm.class.getName(), settings.getComponent().getClassName());
+		assertEquals(slot, settings.getIntExtra("MAPPED_NUM", -1));
+
+		panel.findViewById(ResourceIds.panelToneRow).performClick();
+		Intent tone = shadowOf(home).getNextStartedActivity();
+		assertEquals(ActivityPickerAudio.class.getName(), tone.getComponent().getClassName());
+		assertEquals(ActivityPickerAudio.PickerType.alarm.ordinal(), tone.getIntExtra(ActivityPickerAudio.PICKER_TYPE_KEY, -1));
+		assertEquals(slot, tone.getIntExtra(ActivityPickerAudio.AUDIO_NUMBER_KEY, -1));
+	}
+
+	// ---------------------------------------------------------------------------------------- rules
+
+	@Test
+	public void theRowShowsTheAlarmToneThatItsToneButtonEdits() {
+		int slot = newAlarm();
+		AppSettings.ToneSettings alarmTone = AlarmUtils.alarmDb.toneSettings[AlarmUtils.alarmDb.toAlarmIndex(slot)];
+		AppSettings.ToneSettings preAlarmTone = AlarmUtils.alarmDb.toneSettings[AlarmUtils.alarmDb.toToneIndex(slot)];
+		alarmTone.setString(AppSettings.ToneField.audioName.ordinal(), "Bell");
+		alarmTone.setInt(AppSettings.ToneField.volume.ordinal(), AppSettings.VolumeLevel.full.ordinal());
+		preAlarmTone.setString(AppSettings.ToneField.audioName.ordinal(), "Rain");
+		preAlarmTone.setInt(AppSettings.ToneField.volume.ordinal(), AppSettings.VolumeLevel.veryLow.ordinal());
+		AlarmUtils.alarmDb.alarmSettings[slot].setInt(AppSettings.AlarmField.viewSize.ordinal(), AppSettings.ViewSize.extrLarge.ordinal());
+		openAlarmsTab();
+
+		String extra = ((TextView) row(0).findViewById(ResourceIds.rowExtra)).getText().toString();
+		assertTrue(extra, extra.endsWith("BELL"));
+		assertTrue(extra, extra.contains(app.getString(R.string.alarm_extra_volume) + " " + app.getString(R.string.s_volume_full)));
+		View panel = openPanel(0);
+		assertEquals("Bell", ((TextView) panel.findViewById(ResourceIds.panelToneName)).getText().toString());
+	}
+
+	@Test
+	public void theExtraLineNamesTheChallengeTypeNotItsLength() {
+		int slot = newAlarm();
+		AppSettings.AlarmSettings alarm = AlarmUtils.alarmDb.alarmSettings[slot];
+		alarm.setInt(AppSettings.AlarmField.viewSize.ordinal(), AppSettings.ViewSize.extrLarge.ordinal());
+		alarm.setInt(AppSettings.AlarmField.challengeEnabled.ordinal(), AppSettings.OnOff.on.ordinal());
+		alarm.setInt(AppSettings.AlarmField.challengeType.ordinal(), AppSettings.ChallengeType.equation.ordinal());
+		alarm.setInt(AppSettings.AlarmField.challengeLength.ordinal(), AppSettings.ChallengeLength.len1.ordinal());
+		openAlarmsTab();
+
+		String extra = ((TextView) row(0).findViewById(ResourceIds.rowExtra)).getText().toString();
+		assertTrue(extra, extra.contains(app.getString(R.string.s_game_type_equation)));
+	}
+
+	@Test
+	public void openingAnotherRowClosesTheOpenOne() {
+		newAlarm();
+		newAlarm();
+		openAlarmsTab();
+
+		openPanel(0);
+		assertEquals(slotAt(0), AlarmUtils.alarmDb.generalSettings.getInt(AppSettings.GeneralField.alarmNumExpanded.ordinal()));
+		openPanel(1);
+		assertEquals(slotAt(1), AlarmUtils.alarmDb.generalSettings.getInt(AppSettings.GeneralField.alarmNumExpanded.ordinal()));
+		assertEquals(0, row(0).findViewById(ResourceIds.rowExpand).getLayoutParams().height);
+
+		// A second tap closes it.
+		View area = row(1).findViewById(ResourceIds.rowTouchArea);
+		touch(area, MotionEvent.ACTION_DOWN);
+		touch(area, MotionEvent.ACTION_UP);
+		idleFor(400);
+		assertEquals(-1, AlarmUtils.alarmDb.generalSettings.getInt(AppSettings.GeneralField.alarmNumExpanded.ordinal()));
+		assertEquals(0, row(1).findViewById(ResourceIds.rowExpand).getLayoutParams().height);
+	}
+
+	@Test
+	public void movingAnAlarmUpToTheTopUsesTheTargetAboveTheFirstRow() {
+		newAlarm();
+		newAlarm();
+		newAlarm();
+		List<Integer> start = order();
+		openAlarmsTab();
+
+		openPanel(2).findViewById(ResourceIds.panelFirstImage).performClick();
+		clickInsertTarget(-1);
+
+		assertEquals(Arrays.asList(start.get(2), start.get(0), start.get(1)), order());
+	}
+
+	@Test
+	public void theOnlyAlarmCannotBeMoved() {
+		int slot = newAlarm();
+		openAlarmsTab();
+
+		openPanel(0).findViewById(ResourceIds.panelFirstImage).performClick();
+		idleFor(600);
+
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(error.isShowing());
+		assertEquals(app.getString(R.string.err_move_one), shadowOf(error).getMessage().toString());
+		assertFalse(anyInsertTargetShown());
+		assertEquals(Arrays.asList(slot), order());
+	}
+
+	@Test
+	public void backCancelsAMoveBeforeATargetIsChosen() {
+		newAlarm();
+		newAlarm();
+		newAlarm();
+		List<Integer> start = order();
+		openAlarmsTab();
+		openPanel(0).findViewById(ResourceIds.panelFirstImage).performClick();
+		idleFor(600);
+		assertTrue(anyInsertTargetShown());
+
+		home.onBackPressed();
+		idleFor(1500);
+
+		assertFalse(home.isFinishing());
+		assertFalse(anyInsertTargetShown());
+		assertEquals(start, order());
+		// Back works as usual again.
+		assertNull(ActivityHome.backPressRunnable);
+	}
+
+	/** Gives the alarm a new group as the panel's group dialog does: re-sort, then store. */
+	static void chooseGroup(int slot, int newGroup) {
+		AlarmUtils.reorderAlarm(AlarmUtils.alarmDb.alarmSettings[slot], AppSettings.AlarmField.group.ordinal(), slot, newGroup);
+		AlarmUtils.alarmDb.alarmSettings[slot].setInt(AppSettings.AlarmField.group.ordinal(), newGroup);
+	}
+
+	@Test
+	public void aNewGroupMovesTheAlarmNextToItsGroupInGroupOrder() {
+		int a = newAlarm(), b = newAlarm(), c = newAlarm(), d = newAlarm();
+		List<Integer> start = order();
+		a = start.get(0); b = start.get(1); c = start.get(2); d = start.get(3);
+		// Groups in list order: a none, b and c group 1, d group 3.
+		AlarmUtils.alarmDb.alarmSettings[b].setInt(AppSettings.AlarmField.group.ordinal(), 1);
+		AlarmUtils.alarmDb.alarmSettings[c].setInt(AppSettings.AlarmField.group.ordinal(), 1);
+		AlarmUtils.alarmDb.alarmSettings[d].setInt(AppSettings.AlarmField.group.ordinal(), 3);
+
+		// The same group again: nothing moves.
+		chooseGroup(a, 0);
+		assertEquals(Arrays.asList(a, b, c, d), order());
+		// From before a group to its start.
+		chooseGroup(a, 3);
+		assertEquals(Arrays.asList(b, c, a, d), order());
+		// From after a group to its end.
+		chooseGroup(d, 1);
+		assertEquals(Arrays.asList(b, c, d, a), order());
+		// Into a group with no alarms: after the lower groups, before the higher ones.
+		chooseGroup(b, 2);
+		assertEquals(Arrays.asList(c, d, b, a), order());
+	}
+
+	@Test
+	public void withoutTheOverlayPermissionTheTabAsksForItAndOkOpensItsSettings() {
+		ShadowSettings.setCanDrawOverlays(false);
+		openAlarmsTab();
+
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		Intent settings = shadowOf(home).getNextStartedActivity();
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+		assertEquals("package:" + app.getPackageName(), settings.getDataString());
+	}
+
+	static boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.msg != null && item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void theConsentFormIsShownUntilAnsweredButNotToAdFreeUsers() {
+		openAlarmsTab();
+		idle();
+		assertTrue(logged("loading gdpr consent form"));
+		// The stand-in's form closes without an answer, so the choice stays unknown.
+		assertTrue(logged("gdpr consent changed to UNKNOWN"));
+		assertEquals(AppSettings.ConsentChoice.unknown.ordinal(),
+				AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.gdprConsentBackup.ordinal()));
+
+		j.setOwned("adfree", true);
+		idle();
+		assertTrue(AlarmUtils.settingsStore.isAdFree());
+		ShadowLog.clear();
+		openAlarmsTab();
+		idle();
+		assertFalse(logged("loading gdpr consent form"));
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -33,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -52,6 +53,13 @@ public class EditorsTest {
 		// The manifest's Application has initialized the model by now.
 		app = RuntimeEnvironment.getApplication();
 		ShadowLog.clear();
+		ShadowSettings.setCanDrawOverlays(true);
+		// These statics outlive one test's app; a fresh app start has them at their initial values.
+		AlarmsFragment.selectedPosition = AlarmsFragment.NO_POSITION;
+		AlarmsFragment.selectedAlarmId = AlarmsFragment.NO_POSITION;
+		AlarmListAdapter.pendingGroupId = -1;
+		ActivityHome.backPressRunnable = null;
+		ActivityHome.pendingNamePickerDialog = null;
 	}
 
 	// ---------------------------------------------------------------------------------------- helpers
@@ -64,13 +72,42 @@ public class EditorsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	int position;
+
 	/**
 	 * Adds an alarm as the new-alarm chooser does with its plain template (7:00 am, every day,
 	 * tone and snooze on, vibration and pre-alarm off) and returns its slot.
 	 */
 	int newAlarm() {
-		int position = AlarmUtils.insertNewAlarm(1, app);
+		position = AlarmUtils.insertNewAlarm(1, app);
 		return AlarmUtils.alarmDb.alarmMapSettings.getInt(position + 1);
+	}
+
+	/** Opens the home screen on its alarms tab and returns the alarm list. */
+	static ListView alarmsTab(ActivityHome[] home) {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		home[0] = Robolectric.buildActivity(ActivityHome.class).setup().get();
+		home[0].getActionBar().setSelectedNavigationItem(ActivityHome.TAB_ALARMS);
+		idleFor(100);
+		return home[0].findViewById(ResourceIds.alarmsList);
+	}
+
+	/**
+	 * In the alarm list, opens the panel of the newest alarm, clicks one of its buttons and
+	 * returns the intent of the screen it starts.
+	 */
+	Intent fromAlarmPanel(int button) {
+		ActivityHome[] home = new ActivityHome[1];
+		ListView alarms = alarmsTab(home);
+		// Row 0 of the list is its header.
+		View area = alarms.getChildAt(position + 1 - alarms.getFirstVisiblePosition()).findViewById(ResourceIds.rowTouchArea);
+		touch(area, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(area, MotionEvent.ACTION_UP, 5, 5);
+		idleFor(400);
+		alarms.getChildAt(position + 1 - alarms.getFirstVisiblePosition()).findViewById(button).performClick();
+		Intent next = shadowOf(home[0]).getNextStartedActivity();
+		assertNotNull(next);
+		return next;
 	}
 
 	static void touch(View view, int action, float x, float y) {
@@ -132,10 +169,10 @@ public class EditorsTest {
 		throw new AssertionError("no letter for day " + day);
 	}
 
+	/** Opens the alarm's settings from its panel in the alarm list. */
 	ActivityController<ActivitySettingsAlarm> openAlarmSettings(int slot) {
-		// The extra the alarm list and the alarm screen put on their settings intents.
-		Intent intent = new Intent(app, ActivitySettingsAlarm.class)
-				.putExtra(ActivitySettingsAlarm.MAPPED_NUM_KEY, slot);
+		Intent intent = fromAlarmPanel(ResourceIds.panelSecondButton);
+		assertEquals(slot, intent.getIntExtra(ActivitySettingsAlarm.MAPPED_NUM_KEY, -1));
 		ActivityController<ActivitySettingsAlarm> controller =
 				Robolectric.buildActivity(ActivitySettingsAlarm.class, intent).setup();
 		idle();
@@ -144,12 +181,17 @@ public class EditorsTest {
 
 	// ------------------------------------------------------------------------------------ time picker
 
+	/** Opens the time picker from the alarm's panel in the alarm list. */
+	ActivityController<ActivityPickerTimeCircle> openTimePicker(int slot) {
+		Intent intent = fromAlarmPanel(ResourceIds.panelFirstButton);
+		assertEquals(slot, intent.getIntExtra(ActivityPickerTimeCircle.ALARM_NUM_KEY, -1));
+		return Robolectric.buildActivity(ActivityPickerTimeCircle.class, intent).setup();
+	}
+
 	@Test
 	public void timePickerSetsSixFortyFivePmOnWeekdaysAndReschedules() {
 		int slot = newAlarm();
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityController<ActivityPickerTimeCircle> controller = Robolectric.buildActivity(
-				ActivityPickerTimeCircle.class, AlarmUtils.createTimePickerIntent(caller, slot)).setup();
+		ActivityController<ActivityPickerTimeCircle> controller = openTimePicker(slot);
 		idleFor(1500);
 		ActivityPickerTimeCircle picker = controller.get();
 		View dial = picker.findViewById(ResourceIds.pickerTimeCircle);
@@ -190,9 +232,7 @@ public class EditorsTest {
 	public void timePickerInTwentyFourHourModeStoresEighteenAsSixPm() {
 		AlarmUtils.alarmDb.generalSettings.setInt(AppSettings.GeneralField.time24Hour.ordinal(), AppSettings.OnOffSystem.on.ordinal());
 		int slot = newAlarm();
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityController<ActivityPickerTimeCircle> controller = Robolectric.buildActivity(
-				ActivityPickerTimeCircle.class, AlarmUtils.createTimePickerIntent(caller, slot)).setup();
+		ActivityController<ActivityPickerTimeCircle> controller = openTimePicker(slot);
 		idleFor(1500);
 		ActivityPickerTimeCircle picker = controller.get();
 		View dial = picker.findViewById(ResourceIds.pickerTimeCircle);
@@ -211,9 +251,7 @@ public class EditorsTest {
 	public void timePickerKeepsTheLastWeekdayOn() {
 		int slot = newAlarm();
 		AlarmUtils.alarmDb.alarmSettings[slot].setString(AppSettings.AlarmField.days.ordinal(), "...X...");
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityController<ActivityPickerTimeCircle> controller = Robolectric.buildActivity(
-				ActivityPickerTimeCircle.class, AlarmUtils.createTimePickerIntent(caller, slot)).setup();
+		ActivityController<ActivityPickerTimeCircle> controller = openTimePicker(slot);
 		idle();
 		LinearLayout days = controller.get().findViewById(ResourceIds.pickerTimeDays);
 		dayLetter(days, 3).performClick();
@@ -327,6 +365,30 @@ public class EditorsTest {
 	}
 
 	@Test
+	public void pickingAColorStoresItAndRecolorsTheSwitchRows() {
+		int slot = newAlarm();
+		ActivitySettingsAlarm settings = openAlarmSettings(slot).get();
+		ListView list = settings.findViewById(ResourceIds.settingsList);
+		View colorRow = row(list, rowIndex(list, settings.getString(R.string.s_app_color)));
+		colorRow.findViewById(ResourceIds.secondaryLayout).performClick();
+		// The icons follow the colours' order: orange, blue, purple, green, red.
+		colorRow.findViewById(ResourceIds.option2).performClick();
+		idleFor(500);
+
+		assertEquals(AppSettings.AlarmColor.blue.ordinal(),
+				AlarmUtils.alarmDb.alarmSettings[slot].getIndex(AppSettings.AlarmField.color.ordinal()));
+		View toneSwitch = row(list, rowIndex(list, settings.getString(R.string.s_tone)))
+				.findViewById(ResourceIds.colorRowBackground);
+		assertEquals(settings.getColor(R.color.color_blue_dark),
+				((android.graphics.drawable.ColorDrawable) toneSwitch.getBackground()).getColor());
+		// A switch that is off keeps the off colour.
+		View vibrationSwitch = row(list, rowIndex(list, settings.getString(R.string.s_vibe_vibration)))
+				.findViewById(ResourceIds.colorRowBackground);
+		assertEquals(settings.getColor(R.color.greydark),
+				((android.graphics.drawable.ColorDrawable) vibrationSwitch.getBackground()).getColor());
+	}
+
+	@Test
 	public void toneOffWithVibrationOffWarnsOfASilentAlarm() {
 		int slot = newAlarm();
 		ActivitySettingsAlarm settings = openAlarmSettings(slot).get();
@@ -377,9 +439,15 @@ public class EditorsTest {
 
 	// ---------------------------------------------------------------------------- general settings
 
+	/** Opens the general settings from the alarm list's header. */
 	ActivityController<ActivitySettingsGeneral> openGeneralSettings() {
+		ActivityHome[] home = new ActivityHome[1];
+		ListView alarms = alarmsTab(home);
+		alarms.getChildAt(0).findViewById(ResourceIds.headerSettingsButton).performClick();
+		Intent intent = shadowOf(home[0]).getNextStartedActivity();
+		assertEquals(ActivitySettingsGeneral.class.getName(), intent.getComponent().getClassName());
 		ActivityController<ActivitySettingsGeneral> controller =
-				Robolectric.buildActivity(ActivitySettingsGeneral.class).setup();
+				Robolectric.buildActivity(ActivitySettingsGeneral.class, intent).setup();
 		idle();
 		return controller;
 	}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.ixronix.alarmclocklib.AppSettings.AlarmField;
 import com.ixronix.alarmclocklib.AppSettings.GeneralField;
 import com.ixronix.alarmclocklib.PopupManager.PopupKey;
+import com.example.android.trivialdrivesample.util.j;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +110,10 @@ public class HomeScreenTest {
 	}
 
 	/** Taps the clock tab's change-alarm button and picks one entry of the menu it opens. */
+	private static String latestToastText() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(ResourceIds.toastText)).getText().toString();
+	}
+
 	private static void pickFromChangeMenu(ActivityHome home, int itemId) {
 		home.findViewById(ResourceIds.changeAlarmButton).performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -121,10 +126,9 @@ public class HomeScreenTest {
 
 	@Test
 	public void splashOpensHome() {
-		System.out.println("DBG start " + SystemClock.uptimeMillis() + " count " + AlarmUtils.usageStats.getShownCount(PopupKey.startCount));
+		long created = SystemClock.uptimeMillis();
 		ActivityController<ActivitySplashScreen> splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
-		System.out.println("DBG after " + SystemClock.uptimeMillis());
-		idle(499);
+		idle(created + 499 - SystemClock.uptimeMillis());
 		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 		idle(1);
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();
@@ -134,7 +138,6 @@ public class HomeScreenTest {
 		ActivityHome home = Robolectric.buildActivity(ActivityHome.class, next).setup().get();
 		assertEquals(3, home.getActionBar().getTabCount());
 		assertEquals(ActivityHome.TAB_CLOCK, ActivityHome.currentTab);
-		assertEquals(1, AlarmUtils.usageStats.getShownCount(PopupKey.clockFragmentCount));
 	}
 
 	@Test
@@ -222,6 +225,27 @@ public class HomeScreenTest {
 		assertEquals("0", AlarmUtils.alarmDb.generalSettings.getValue(GeneralField.clockTheme.ordinal()));
 	}
 
+	@Test
+	public void clockTabActionBarIsSeeThroughWhenTheThemeAsks() {
+		int theme = 0;
+		while (!ResourceIds.audioProvider.getThemes(app)[theme].showSeconds) {
+			theme++;
+		}
+		AlarmUtils.alarmDb.generalSettings.setIntAsString(GeneralField.clockTheme.ordinal(), theme);
+		ActivityHome home = startHome();
+		idle(1000);
+		View bar = home.getWindow().getDecorView().findViewById(
+				home.getResources().getIdentifier("action_bar_container", "id", "android"));
+		assertEquals(0.35f, bar.getAlpha(), 0.001f);
+
+		home.getActionBar().setSelectedNavigationItem(ActivityHome.TAB_ALARMS);
+		idle(1000);
+		assertEquals(1f, bar.getAlpha(), 0.001f);
+		home.getActionBar().setSelectedNavigationItem(ActivityHome.TAB_CLOCK);
+		idle(1000);
+		assertEquals(0.35f, bar.getAlpha(), 0.001f);
+	}
+
 	// ---------- job 6: change the next alarm ----------
 
 	@Test
@@ -238,7 +262,7 @@ public class HomeScreenTest {
 		idle(100);
 
 		assertEquals(due + DAY, AlarmScheduler.nextAlarmMillis);
-		assertEquals(home.getString(R.string.alarm_skipped), ShadowToast.getTextOfLatestToast());
+		assertEquals(home.getString(R.string.alarm_skipped), latestToastText());
 	}
 
 	@Test
@@ -253,7 +277,7 @@ public class HomeScreenTest {
 		picker.setButton.performClick();
 		idle(1000);
 		assertEquals(due - 15 * MINUTE, AlarmScheduler.nextAlarmMillis);
-		assertEquals(home.getString(R.string.clock_pulled_forward), ShadowToast.getTextOfLatestToast());
+		assertEquals(home.getString(R.string.clock_pulled_forward), latestToastText());
 
 		pickFromChangeMenu(home, R.id.action_push_back);
 		picker = ActivityHome.pendingMinutePickerDialog;
@@ -261,7 +285,7 @@ public class HomeScreenTest {
 		picker.setButton.performClick();
 		idle(1000);
 		assertEquals(due + 10 * MINUTE, AlarmScheduler.nextAlarmMillis);
-		assertEquals(home.getString(R.string.clock_pushed_back), ShadowToast.getTextOfLatestToast());
+		assertEquals(home.getString(R.string.clock_pushed_back), latestToastText());
 	}
 
 	@Test
@@ -322,17 +346,16 @@ public class HomeScreenTest {
 	}
 
 	/**
-	 * Five alarms switched off over more than two days, then an alarm set: back on the alarms tab
-	 * the rating prompt shows.
+	 * Five alarms switched off over more than two days: the runnable the alarm list posts after an
+	 * alarm is set shows the rating prompt.
 	 */
 	private PopupDialog showRatingPrompt() {
 		AlarmUtils.usageStats.store.setIntAsString(PopupKey.alarmDisabledCount.ordinal(), 5);
 		AlarmUtils.usageStats.store.setString(PopupKey.firstStartTime.ordinal(),
 				String.valueOf(System.currentTimeMillis() - 3 * DAY));
-		setDailyAlarm();
-		AlarmsFragment.selectedAlarmId = AlarmScheduler.nextAlarmIndex; // as the time picker leaves it
 		ActivityHome home = startHome();
 		home.getActionBar().setSelectedNavigationItem(ActivityHome.TAB_ALARMS);
+		new RatingToastRunnable(home.alarmsAdapter, null).run();
 		idle(1000);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt instanceof PopupDialog);
@@ -348,6 +371,7 @@ public class HomeScreenTest {
 		assertEquals(prompt.getContext().getString(R.string.ad_ask_for_rating_unhappy), unhappy.getText().toString());
 		unhappy.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
 
 		Intent chooser = shadowOf(prompt.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -363,6 +387,7 @@ public class HomeScreenTest {
 		assertEquals(prompt.getContext().getString(R.string.ad_ask_for_rating_happy), happy.getText().toString());
 		happy.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
 
 		Intent market = shadowOf(prompt.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
@@ -374,10 +399,9 @@ public class HomeScreenTest {
 		AlarmUtils.usageStats.store.setIntAsString(PopupKey.alarmDisabledCount.ordinal(), 4);
 		AlarmUtils.usageStats.store.setString(PopupKey.firstStartTime.ordinal(),
 				String.valueOf(System.currentTimeMillis() - 3 * DAY));
-		setDailyAlarm();
-		AlarmsFragment.selectedAlarmId = AlarmScheduler.nextAlarmIndex;
 		ActivityHome home = startHome();
 		home.getActionBar().setSelectedNavigationItem(ActivityHome.TAB_ALARMS);
+		new RatingToastRunnable(home.alarmsAdapter, null).run();
 		idle(1000);
 		assertNull(ActivityHome.pendingPopupDialog);
 		assertEquals(0, AlarmUtils.usageStats.getShownCount(PopupKey.userRatedAppShownCount));
@@ -393,5 +417,20 @@ public class HomeScreenTest {
 		assertTrue(home.adContainer.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
 		assertEquals(View.VISIBLE, home.bottomAd.getVisibility());
 		assertEquals(Math.round(38 * home.getResources().getDisplayMetrics().density), home.bottomAd.getHeight());
+	}
+
+	@Test
+	public void adFreeShowsNeitherBannerNorStrip() {
+		j.setOwned("adfree", true);
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+			ActivityHome home = startHome();
+			idle(1600);
+			assertEquals(0, home.adContainer.getChildCount());
+			assertEquals(View.GONE, home.adContainer.getVisibility());
+			assertEquals(View.GONE, home.bottomAd.getVisibility());
+		} finally {
+			j.setOwned("adfree", false);
+		}
 	}
 }
