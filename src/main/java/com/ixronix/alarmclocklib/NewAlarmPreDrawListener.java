@@ -23,7 +23,7 @@ class NewAlarmPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         }
 
         if (!cancel) {
-            activity.iconView.setAlpha(0);
+            activity.iconView.setAlpha(0f);
             activity.iconView.animate().alpha(0.6f).setDuration(900).setStartDelay(225).start();
             activity.extraRow.setScaleX(3);
             activity.extraRow.setScaleY(3);

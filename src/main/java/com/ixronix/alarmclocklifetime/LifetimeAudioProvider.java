@@ -79,6 +79,8 @@ public class LifetimeAudioProvider implements AudioProvider {
 			AppSettings.ToneSettings otherTone, int mode) {
 		setTone(context, alarmTone, AudioType.alarm, 0);
 		setTone(context, otherTone, AudioType.ambient, 0);
+		// A new alarm is named after its template (the slot otherwise keeps its never-used marker).
+		alarm.setString(AlarmField.name.ordinal(), context.getString(TEMPLATE_TITLES[mode]));
 		switch (mode) {
 		case TEMPLATE_WAKE:
 			alarm.setString(AlarmField.days.ordinal(), ".XXXXX.");

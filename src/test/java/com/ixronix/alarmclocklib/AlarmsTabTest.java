@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -221,6 +222,11 @@ public class AlarmsTabTest {
 		TextView firstTitle = chooser.itemRows[0].findViewById(ResourceIds.rowTitle);
 		assertEquals(chooser.getString(ResourceIds.audioProvider.getTitleRes(0)), firstTitle.getText().toString());
 
+		// The chooser's icon fades in.
+		idleFor(1500);
+		assertEquals(255, chooser.iconView.getImageAlpha());
+		assertEquals(0.6f, chooser.iconView.getAlpha(), 0.01f);
+
 		// The first template: a weekday wake-up alarm with a pre-alarm.
 		chooser.itemRows[0].performClick();
 		idleFor(1000);
@@ -228,6 +234,7 @@ public class AlarmsTabTest {
 		assertEquals(1, count());
 		int slot = slotAt(0);
 		assertTrue(isOn(slot));
+		assertEquals(firstTitle.getText().toString(), AlarmUtils.alarmDb.alarmSettings[slot].getValue(AppSettings.AlarmField.name.ordinal()));
 		assertEquals(".XXXXX.", AlarmUtils.alarmDb.alarmSettings[slot].getValue(AppSettings.AlarmField.days.ordinal()));
 		assertEquals(AppSettings.OnOff.on.ordinal(), AlarmUtils.alarmDb.alarmSettings[slot].getIndex(AppSettings.AlarmField.preAlarmEnabled.ordinal()));
 		Intent picker = shadowOf(chooser).getNextStartedActivity();
@@ -241,7 +248,7 @@ public class AlarmsTabTest {
 		idleFor(1000);
 		assertEquals(View.GONE, home.findViewById(ResourceIds.emptyAlarmsLayout).getVisibility());
 		TextView name = row(0).findViewById(ResourceIds.rowName);
-		assertEquals(AlarmUtils.alarmDb.alarmSettings[slot].getValue(AppSettings.AlarmField.name.ordinal()).toUpperCase(), name.getText().toString());
+		assertEquals(firstTitle.getText().toString().toUpperCase(), name.getText().toString());
 	}
 
 	@Test
@@ -408,6 +415,8 @@ public class AlarmsTabTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(100);
 		assertTrue(list.getChildAt(0).findViewById(ResourceIds.headerMuteButton).isSelected());
+		TextView toast = ShadowToast.getLatestToast().getView().findViewById(ResourceIds.toastText);
+		assertEquals(app.getString(R.string.mute_on), toast.getText().toString());
 		assertEquals(app.getString(R.string.clock_time_alarm_muted), ((TextView) row(0).findViewById(ResourceIds.rowName)).getText().toString());
 
 		// The alarm's minute comes.

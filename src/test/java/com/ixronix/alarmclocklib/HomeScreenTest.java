@@ -169,6 +169,21 @@ public class HomeScreenTest {
 		assertEquals(1, AlarmUtils.usageStats.getShownCount(PopupKey.alarmsFragmentCount));
 	}
 
+	@Test
+	public void selectedTabSurvivesRecreation() {
+		ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
+		idle(500);
+		ActivityController<ActivityHome> controller =
+				Robolectric.buildActivity(ActivityHome.class, shadowOf(splash).getNextStartedActivity()).setup();
+		controller.get().getActionBar().setSelectedNavigationItem(ActivityHome.TAB_TOOLS);
+		idle(100);
+		controller.recreate();
+		idle(100);
+		assertEquals(ActivityHome.TAB_TOOLS, controller.get().getActionBar().getSelectedNavigationIndex());
+		assertEquals(ActivityHome.TAB_TOOLS,
+				((android.support.v4.view.ViewPager) controller.get().findViewById(ResourceIds.homePager)).getCurrentItem());
+	}
+
 	// ---------- job 5: clock tab ----------
 
 	@Test

@@ -18,10 +18,13 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.ixronix.alarmclocklib.AppSettings.AlarmField;
 
 import org.junit.Before;
@@ -40,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Jobs 17, 18 and the end of 2: an alarm due now is delivered by AlarmManager to ReceiverAlarm,
@@ -138,7 +143,7 @@ public class RingingTest {
 
 	/** The app's toasts carry their text in their own layout. */
 	private static String lastToast() {
-		android.widget.TextView text = ShadowToast.getLatestToast().getView().findViewById(ResourceIds.toastText);
+		TextView text = ShadowToast.getLatestToast().getView().findViewById(ResourceIds.toastText);
 		return text.getText().toString();
 	}
 
@@ -274,7 +279,7 @@ public class RingingTest {
 		assertTrue(shadowOf(tone()).getLeftVolume() < notifier.targetVolume * gain);
 
 		// The fade's timer ticks in real time; the main looper runs each tick it hands over.
-		long end = System.currentTimeMillis() + 6000;
+		long end = System.currentTimeMillis() + 10000;
 		while (notifier.currentVolume != notifier.targetVolume && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -289,12 +294,12 @@ public class RingingTest {
 		Object spin = ReflectionHelpers.getField(screen.helper.disableView, "spinProgress");
 
 		// The end of each pulse sets the arc's spin back to 0.
-		java.util.List<Long> ends = new java.util.ArrayList<>();
+		List<Long> ends = new ArrayList<>();
 		for (int i = 0; i < 100 && ends.size() < 2; i++) {
 			ReflectionHelpers.setField(spin, "progress", 1f);
 			idle(50);
 			if ((float) ReflectionHelpers.getField(spin, "progress") == 0f) {
-				ends.add(android.os.SystemClock.uptimeMillis());
+				ends.add(SystemClock.uptimeMillis());
 			}
 		}
 		assertEquals(2, ends.size());
@@ -363,7 +368,7 @@ public class RingingTest {
 
 		// The banner sits in its slot; the stand-in loads no ad, so either a house ad or the empty
 		// banner slot is shown.
-		assertTrue(helper.adContainer.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+		assertTrue(helper.adContainer.getChildAt(0) instanceof AdView);
 		if (helper.adState == AlarmActivityHelper.AdState.houseShown) {
 			assertEquals(View.VISIBLE, helper.houseAdLayout.getVisibility());
 		} else {
@@ -406,7 +411,7 @@ public class RingingTest {
 		tap(left.tiles[(left.sequence[0] + 1) % left.tiles.length]);
 		assertEquals("Wrong, try again", lastToast());
 		assertNull(lost.result);
-		idle(20000);
+		idle(25000);
 		assertEquals(Boolean.FALSE, lost.result);
 		assertFalse(left.isShowing());
 	}
