@@ -293,7 +293,9 @@ public class AlarmsTabTest {
 
 	@Test
 	public void movingAnAlarmDownChangesTheStoredOrder() {
-		int a = newAlarm(), b = newAlarm(), c = newAlarm();
+		newAlarm();
+		newAlarm();
+		newAlarm();
 		List<Integer> start = order();
 		openAlarmsTab();
 
@@ -308,7 +310,8 @@ public class AlarmsTabTest {
 
 	@Test
 	public void copyingAnAlarmAddsADisabledCopyWhereChosen() {
-		int a = newAlarm(), b = newAlarm();
+		newAlarm();
+		newAlarm();
 		List<Integer> start = order();
 		int source = start.get(0);
 		setTime(source, 6, 15);
@@ -335,7 +338,9 @@ public class AlarmsTabTest {
 
 	@Test
 	public void deletingAnAlarmRemovesItFromTheStoredOrder() {
-		int a = newAlarm(), b = newAlarm(), c = newAlarm();
+		newAlarm();
+		newAlarm();
+		newAlarm();
 		List<Integer> start = order();
 		openAlarmsTab();
 
@@ -349,7 +354,9 @@ public class AlarmsTabTest {
 
 	@Test
 	public void assigningGroupsThenTheGroupMenuTurnsThemOffAndRenamesThem() {
-		int a = newAlarm(), b = newAlarm(), c = newAlarm();
+		newAlarm();
+		newAlarm();
+		newAlarm();
 		List<Integer> start = order();
 		for (int slot : start) {
 			setTime(slot, 9, 30);
@@ -580,9 +587,11 @@ public class AlarmsTabTest {
 
 	@Test
 	public void aNewGroupMovesTheAlarmNextToItsGroupInGroupOrder() {
-		int a = newAlarm(), b = newAlarm(), c = newAlarm(), d = newAlarm();
+		for (int i = 0; i < 4; i++) {
+			newAlarm();
+		}
 		List<Integer> start = order();
-		a = start.get(0); b = start.get(1); c = start.get(2); d = start.get(3);
+		int a = start.get(0), b = start.get(1), c = start.get(2), d = start.get(3);
 		// Groups in list order: a none, b and c group 1, d group 3.
 		AlarmUtils.alarmDb.alarmSettings[b].setInt(AppSettings.AlarmField.group.ordinal(), 1);
 		AlarmUtils.alarmDb.alarmSettings[c].setInt(AppSettings.AlarmField.group.ordinal(), 1);
