@@ -22,18 +22,15 @@ public interface AudioProvider {
 		public String subtitle;
 		// Price text; for a product it takes the store price as %s.
 		public String format;
-		// Whether the action bar is see-through while this entry's clock shows.
-		public boolean transparentActionBar;
 
 		public ToolItem(String kind, String productId, Class<?> activityClass, String title, String subtitle,
-				String format, boolean transparentActionBar) {
+				String format) {
 			this.kind = kind;
 			this.productId = productId;
 			this.activityClass = activityClass;
 			this.title = title;
 			this.subtitle = subtitle;
 			this.format = format;
-			this.transparentActionBar = transparentActionBar;
 		}
 	}
 

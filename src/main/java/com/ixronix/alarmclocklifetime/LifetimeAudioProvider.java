@@ -248,19 +248,19 @@ public class LifetimeAudioProvider implements AudioProvider {
 		return new ToolItem[] {
 				new ToolItem(MODULE_TYPE, TIMER_PRODUCT, ActivityTimer.class,
 						context.getString(R.string.store_item_timer_title),
-						context.getString(R.string.store_item_timer_subtitle), buy, false),
+						context.getString(R.string.store_item_timer_subtitle), buy),
 				new ToolItem(Callbacks.PURCHASE_TYPE, null, null, context.getString(R.string.store_item_tones_title),
 						context.getString(R.string.store_item_tones_subtitle),
-						context.getString(R.string.store_item_tones_format), false),
+						context.getString(R.string.store_item_tones_format)),
 				new ToolItem(MODULE_TYPE, Callbacks.WidgetType.widget.name(), ActivityClockConfig.class,
 						context.getString(R.string.store_item_widget_title),
-						context.getString(R.string.store_item_widget_subtitle), buy, false),
+						context.getString(R.string.store_item_widget_subtitle), buy),
 				new ToolItem(MODULE_TYPE, Callbacks.WidgetType.adFree.name(), null,
 						context.getString(R.string.store_item_ad_free_title),
-						context.getString(R.string.store_item_ad_free_subtitle), buy, false),
+						context.getString(R.string.store_item_ad_free_subtitle), buy),
 				new ToolItem(MODULE_TYPE, Callbacks.WidgetType.everything.name(), null,
 						context.getString(R.string.store_item_everything_title),
-						context.getString(R.string.store_item_everything_subtitle), buy, false) };
+						context.getString(R.string.store_item_everything_subtitle), buy) };
 	}
 
 	@Override
