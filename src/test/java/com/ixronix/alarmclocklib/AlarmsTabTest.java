@@ -485,10 +485,13 @@ public class AlarmsTabTest {
 		preAlarmTone.setString(AppSettings.ToneField.audioName.ordinal(), "Rain");
 		preAlarmTone.setInt(AppSettings.ToneField.volume.ordinal(), AppSettings.VolumeLevel.veryLow.ordinal());
 		AlarmUtils.alarmDb.alarmSettings[slot].setInt(AppSettings.AlarmField.viewSize.ordinal(), AppSettings.ViewSize.extrLarge.ordinal());
+		newAlarm(); // normal size
 		openAlarmsTab();
 
 		String extra = ((TextView) row(0).findViewById(ResourceIds.rowExtra)).getText().toString();
 		assertTrue(extra, extra.endsWith("BELL"));
+		// Both lines get room in their rows, not just the time and name.
+		assertTrue(row(0).findViewById(ResourceIds.rowExtra).getHeight() > 0 && row(1).findViewById(ResourceIds.rowDays).getHeight() > 0);
 		assertTrue(extra, extra.contains(app.getString(R.string.alarm_extra_volume) + " " + app.getString(R.string.s_volume_full)));
 		View panel = openPanel(0);
 		assertEquals("Bell", ((TextView) panel.findViewById(ResourceIds.panelToneName)).getText().toString());
