@@ -38,6 +38,8 @@ public class ActivityHome extends FragmentActivity {
 	 */
 	public static int currentTab=-1;
 	Handler	handler;
+	// One instance, so a repeated selection replaces the help that is still waiting.
+	final HomeHelpRunnable helpRunnable = new HomeHelpRunnable(this);
 	
 	TextView bottomAd;
 	RelativeLayout adHolder;
@@ -235,9 +237,8 @@ public class ActivityHome extends FragmentActivity {
     		// The handler is created lazily because onPause nulls it.
     		if (handler==null)
     			handler = new Handler();
-    		HomeHelpRunnable r = new HomeHelpRunnable(this);
-    		handler.removeCallbacks(r);
-    		handler.postDelayed(r, 2250);
+    		handler.removeCallbacks(helpRunnable);
+    		handler.postDelayed(helpRunnable, 2250);
     		break;
     	case ActivityHome.TAB_ALARMS:
     		AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.alarmsFragmentCount);

@@ -28,8 +28,8 @@ class AdvancedDisplayListener implements DialogInterface.OnClickListener {
 			AppSettings.AlertDisplay.keepOn.ordinal());
 
 		for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
-			if (((ItemArrayAdapter) adapter).items[idx].title ==
-			    parent.owner.getString(R.string.s_advanced_display))
+			if (parent.owner.getString(R.string.s_advanced_display).equals(
+			    ((ItemArrayAdapter) adapter).items[idx].title))
 				((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 		}
 

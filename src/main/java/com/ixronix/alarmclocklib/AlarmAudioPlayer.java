@@ -52,6 +52,7 @@ public class AlarmAudioPlayer {
     TimerTask fadeTask = null;
     TimerTask vibrateTask = null;
     Handler handler = new Handler();
+    final AudioFocusListener focusListener = new AudioFocusListener(this);
     Runnable pendingRunnable = null;
     Runnable stopRunnable = null;
     Runnable autoStopRunnable = null;
@@ -229,7 +230,8 @@ public class AlarmAudioPlayer {
 
     /**
      * who is only logged. This cancels the fade, stores the player value in nextSeek, releases the
-     * player and clears every pending handler callback, including the give-up timer.
+     * player and the audio focus, and clears every pending handler callback, including the give-up
+     * timer.
      */
     private void stopInternal(String who) {
         PersistentLog.logAt("    (ServiceAudio.stop called by " + who, -1);
@@ -250,6 +252,7 @@ public class AlarmAudioPlayer {
             player.pause();
             player = null;
         }
+        audioManager.abandonAudioFocus(focusListener);
         // Must run before scheduleStopTask, or the stop runnable it posts would be removed as
         // well.
         handler.removeCallbacksAndMessages(null);
@@ -257,9 +260,10 @@ public class AlarmAudioPlayer {
     }
 
     private void requestAudioFocus() {
-        // A new focus listener is registered on every call. The alarm stream is then set to its
-        // maximum, so loudness is set through the player volume.
-        audioManager.requestAudioFocus(new AudioFocusListener(this),
+        // The one focus listener is registered again on every call; stopInternal gives the focus
+        // up. The alarm stream is then set to its maximum, so loudness is set through the player
+        // volume.
+        audioManager.requestAudioFocus(focusListener,
                 AudioManager.STREAM_ALARM,
                 AudioManager.AUDIOFOCUS_GAIN);
         int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);

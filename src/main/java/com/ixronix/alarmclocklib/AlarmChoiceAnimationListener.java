@@ -42,14 +42,14 @@ class AlarmChoiceAnimationListener implements Animator.AnimatorListener
                 AlarmsFragment.selectedPosition = index;
                 ActivityNewAlarm.transitionSuppressed = true;
                 parent.activity.startActivity(AlarmUtils.createTimePickerIntent(parent.activity, selectedIndex));
+                parent.activity.finish();
             }
             else
             {
+                // The chooser stays open under the dialog; its dismissal closes it.
                 ActivityNewAlarm.transitionSuppressed = true;
                 AlarmUtils.showTooManyAlarmsDialog(parent.activity, new FinishActivityTask(this));
             }
-            // Runs on both paths, so the chooser always closes.
-            parent.activity.finish();
         }
 
         parent.activity.preDrawDone = true;

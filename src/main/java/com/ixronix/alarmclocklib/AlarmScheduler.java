@@ -170,7 +170,11 @@ public class AlarmScheduler {
             + nextAlarmIndex, nextAlarmMillis);
     // Broadcast to receiver
     if (nextTime == Long.MAX_VALUE) {
-      if (alarmManager != null && alarmIntent != null)
+      // After a process restart the broadcast set earlier is looked up again to cancel it.
+      if (alarmIntent == null)
+        alarmIntent = PendingIntent.getBroadcast(context, 1, new Intent(context, ReceiverAlarm.class), PendingIntent.FLAG_NO_CREATE);
+      alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+      if (alarmIntent != null)
         alarmManager.cancel(alarmIntent);
       PersistentLog.logAt("  AlarmMaster broadcast canceled at ", -1);
       AlarmUtils.alarmDb.generalSettings

@@ -669,6 +669,10 @@ public class AlarmUtils {
 			usageStats.recordTimestamp(PopupManager.PopupKey.firstStartTime);
 		}
 		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getValue(0));
+		// Every mapped slot is marked used first, so a moved alarm never lands on a later one.
+		for(int i = 0; i < numStoredAlarms; i++){
+			alarmDb.alarmSettings[alarmDb.alarmMapSettings.getInt(i+1)].changed = true;
+		}
 		for(int i = 0; i < numStoredAlarms; i++){
 			int alarmId = Integer.valueOf(alarmDb.alarmMapSettings.getValue(i+1));
 			// Move alarms stored in the reserved slots below the first regular index

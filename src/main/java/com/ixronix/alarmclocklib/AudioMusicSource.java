@@ -61,6 +61,7 @@ public class AudioMusicSource extends AudioPlayer {
         try {
             player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.setAudioStreamType(AudioManager.STREAM_ALARM);
             player.setLooping(true);
             player.setOnErrorListener(new DefaultToneErrorListener(this));
@@ -119,6 +120,9 @@ public class AudioMusicSource extends AudioPlayer {
     @Override
     @TargetApi(23)
     public int countTracks(String artist) {
+        // The cursors of an earlier count are replaced below, so they are closed first.
+        if (internalCursor != null) internalCursor.close();
+        if (externalCursor != null) externalCursor.close();
         filterValue = artist;
         if (filterValue != null) {
             if (filterValue.equals("")) {

@@ -145,13 +145,14 @@ public class AudioResourcePlayer extends AudioPlayer {
 					afd.getStartOffset(),
 					afd.getLength()
 			);
+			afd.close();
 			if( useAlarmAudio ) {
 				player.setAudioStreamType( AudioManager.STREAM_ALARM);
 			} else {
 				player.setAudioStreamType( AudioManager.STREAM_MUSIC);
 			}
-			// Looping repeats the track until pause or stop.
-			player.setLooping( true );
+			// Loop mode repeats the track until pause or stop; otherwise its end moves on.
+			player.setLooping( statusListener == PlaybackMode.loop );
 			// Needs the new player to exist, so it comes after construction and before prepare.
 			setVolume( thisVolume );
 			// Listeners are attached before prepare so onPrepared can start playback.

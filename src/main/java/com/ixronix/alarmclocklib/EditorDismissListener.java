@@ -16,7 +16,7 @@ class EditorDismissListener implements TextView.OnEditorActionListener {
 		// Done, search, or an Enter key-down closes the dialog and consumes the event. Anything
 		// else returns false, so default handling continues.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
-		|| (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+		|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			owner.dismiss();
 			return true;
 

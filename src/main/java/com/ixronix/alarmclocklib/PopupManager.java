@@ -134,7 +134,7 @@ public class PopupManager {
      */
     public void stopTimer(PopupKey which) {
         if (startTimes[which.ordinal()] > 0) {
-            long stored = Long.valueOf(store.getInt(which.ordinal()));
+            long stored = Long.valueOf(store.getValue(which.ordinal()));
             long elapsed = System.currentTimeMillis() - startTimes[which.ordinal()];
             long sum = stored + elapsed;
 

@@ -37,8 +37,8 @@ class PreAlarmChoiceListener implements MinutePickerDialog.OffsetCallback {
 			// Refreshes only the row titled with the pre-alarm string, so its visibility follows
 			// the new state.
 			for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
-				if (((ItemArrayAdapter) adapter).items[idx].title ==
-				    parent.owner.getString(R.string.s_pre_alarm))
+				if (parent.owner.getString(R.string.s_pre_alarm).equals(
+				    ((ItemArrayAdapter) adapter).items[idx].title))
 					((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 			}
 
@@ -53,8 +53,8 @@ class PreAlarmChoiceListener implements MinutePickerDialog.OffsetCallback {
 				String.valueOf(newValue));
 
 			for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
-				if (((ItemArrayAdapter) adapter).items[idx].title ==
-				    parent.owner.getString(R.string.s_pre_alarm))
+				if (parent.owner.getString(R.string.s_pre_alarm).equals(
+				    ((ItemArrayAdapter) adapter).items[idx].title))
 					((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 			}
 

@@ -35,8 +35,8 @@ class SnoozeChoiceListener implements MinutePickerDialog.OffsetCallback {
 			// Refreshes only the row titled with the snooze string, so its visibility follows the
 			// new state.
 			for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
-				if (((ItemArrayAdapter) adapter).items[idx].title ==
-				    parent.owner.getString(R.string.s_snooze))
+				if (parent.owner.getString(R.string.s_snooze).equals(
+				    ((ItemArrayAdapter) adapter).items[idx].title))
 					((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 			}
 
@@ -51,8 +51,8 @@ class SnoozeChoiceListener implements MinutePickerDialog.OffsetCallback {
 				String.valueOf(newValue));
 
 			for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
-				if (((ItemArrayAdapter) adapter).items[idx].title ==
-				    parent.owner.getString(R.string.s_snooze))
+				if (parent.owner.getString(R.string.s_snooze).equals(
+				    ((ItemArrayAdapter) adapter).items[idx].title))
 					((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 			}
 

@@ -26,7 +26,7 @@ class ToneResetClickListener implements DialogInterface.OnClickListener {
 
 		// Reset tone
 		for(int i = 0; i < ((ItemArrayAdapter)toneAdapter).items.length; ++i) {
-			if (((ItemArrayAdapter)toneAdapter).items[i].title == parent.owner.getString(R.string.s_tone)) {
+			if (parent.owner.getString(R.string.s_tone).equals(((ItemArrayAdapter)toneAdapter).items[i].title)) {
 				((ItemArrayAdapter)toneAdapter).items[i].refreshVisibility();
 			}
 		}

@@ -25,7 +25,7 @@ class VibeDialogClickListener implements DialogInterface.OnClickListener {
         settings.setInt(AppSettings.AlarmField.alarmVibeEnabled.ordinal(), AppSettings.OnOff.on.ordinal());
         // The adapter must be an ItemArrayAdapter, or this cast throws ClassCastException.
         for (int i = 0; i < ((ItemArrayAdapter) adapter).items.length; i++) {
-            if (((ItemArrayAdapter) adapter).items[i].title == handler.activity.getString(R.string.s_vibe_vibration)) {
+            if (handler.activity.getString(R.string.s_vibe_vibration).equals(((ItemArrayAdapter) adapter).items[i].title)) {
                 ((ItemArrayAdapter) adapter).items[i].refreshVisibility();
             }
         }

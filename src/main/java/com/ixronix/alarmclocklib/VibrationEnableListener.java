@@ -32,8 +32,8 @@ class VibrationEnableListener implements DialogInterface.OnClickListener {
 
 		// Refreshes the vibration row, and below the display row, so both follow the new values.
 		for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
-			if (((ItemArrayAdapter) adapter).items[idx].title ==
-			    parent.owner.getString(R.string.s_vibe_vibration))
+			if (parent.owner.getString(R.string.s_vibe_vibration).equals(
+			    ((ItemArrayAdapter) adapter).items[idx].title))
 				((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 		}
 
@@ -43,8 +43,8 @@ class VibrationEnableListener implements DialogInterface.OnClickListener {
 			AppSettings.AlertDisplay.keepOn.ordinal());
 
 		for (int idx = 0; idx < ((ItemArrayAdapter) adapter).items.length; ++idx) {
-			if (((ItemArrayAdapter) adapter).items[idx].title ==
-			    parent.owner.getString(R.string.s_advanced_display))
+			if (parent.owner.getString(R.string.s_advanced_display).equals(
+			    ((ItemArrayAdapter) adapter).items[idx].title))
 				((ItemArrayAdapter) adapter).items[idx].refreshVisibility();
 		}
 

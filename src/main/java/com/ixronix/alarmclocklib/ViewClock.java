@@ -210,8 +210,9 @@ public class ViewClock extends View {
 		prevSecondAngle = secondAngle;
 		secondAngle     = 360f * second / 60f;                   // second
 		minuteAngle     = 360f * minute / 60f + secondAngle / 60f;    // minute
-		// hour % 12 puts 13 on the same position as 1. An hour equal to hd sits at exactly 0.
-		if (hour == hd) { hourAngle = 0; } else { hourAngle  = 360f * (hour % 12) / 12f + minuteAngle / 12f; } // hour
+		// hour % 12 puts 13 on the same position as 1. An hour equal to hd starts from 0, so 12:30
+		// points halfway to one.
+		if (hour == hd) { hourAngle = minuteAngle / 12f; } else { hourAngle  = 360f * (hour % 12) / 12f + minuteAngle / 12f; } // hour
 		this.hour       = hour;
 		this.minute     = minute;
 		this.second     = second;

@@ -101,7 +101,7 @@ public class WeekdayRepeatTrigger extends AlarmBase {
 		String diurnal = amPkIndex.name();
 		String weekdays = settings.getValue(AppSettings.AlarmField.days.ordinal());
 
-		String timeString = hour24 + ":" + minute + diurnal + " " + weekdays;
+		String timeString = hour24 + ":" + String.format("%02d", minute) + diurnal + " " + weekdays;
 		return timeString;
 	}
 }

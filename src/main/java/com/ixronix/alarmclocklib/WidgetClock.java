@@ -105,6 +105,8 @@ public class WidgetClock extends AppWidgetProvider {
             PendingIntent serviceClickIntent =
                     PendingIntent.getActivity(context, 0, serviceIntent, 0);
             rv.setOnClickPendingIntent(ResourceIds.widget_clock_image, serviceClickIntent);
+            // The locked widget shows only its text, so the text opens the app as well.
+            rv.setOnClickPendingIntent(ResourceIds.widget_text, serviceClickIntent);
 
             appWidgetManager.updateAppWidget(appWidgetId, rv);
         }

@@ -351,9 +351,11 @@ public class ViewCircle extends ViewCircleBase
 
         if (animateAngles == true)
         {
-            // Snapshot the old values before copyFrom overwrites them; the hands slide from here.
+            // Snapshot the old values before copyFrom overwrites them, or the angles drawn last
+            // while a slide still runs; the hands slide from here.
+            boolean sliding = angleAnimator != null && angleAnimator.isRunning();
             for (int i = 0; i < startAngles.length; i++)
-                startAngles[i] = model.values[i];
+                startAngles[i] = (sliding && i < currentAngles.length - 1) ? currentAngles[i] : model.values[i];
             if (angleAnimator!=null)
                 angleAnimator.cancel();
             // Always runs 0 to 1 and ends at exactly 1, which onDraw uses to skip interpolation.

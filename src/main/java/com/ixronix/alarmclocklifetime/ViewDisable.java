@@ -331,5 +331,6 @@ public class ViewDisable extends ViewDisableBase {
 	@Override
 	public void setText(String text) {
 		this.text = text;
+		invalidate();
 	}
 }

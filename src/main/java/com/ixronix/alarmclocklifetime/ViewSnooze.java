@@ -351,6 +351,8 @@ public class ViewSnooze extends ViewSnoozeBase {
             ValueAnimator anim = ValueAnimator.ofObject(new ProgressEvaluator(minuteHandProgress), 0, 1);
             anim.setDuration(ms);
             anim.start();
+        } else {
+            invalidate();
         }
     }
 

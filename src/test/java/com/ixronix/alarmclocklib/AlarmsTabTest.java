@@ -268,6 +268,11 @@ public class AlarmsTabTest {
 		assertTrue(dialog.isShowing());
 		assertEquals(app.getString(R.string.err_too_many_alarms_title), shadowOf(dialog).getTitle().toString());
 		assertNull(shadowOf(chooser).getNextStartedActivity());
+		// The chooser stays under the dialog until the dialog is answered.
+		assertFalse(chooser.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleFor(100);
+		assertFalse(dialog.isShowing());
 		assertTrue(chooser.isFinishing());
 	}
 

@@ -427,6 +427,9 @@ public class EditorsTest {
 		assertTrue(dialog.isShowing());
 		EditText input = dialog.findViewById(ResourceIds.namePickerInput);
 		input.setText("  Gym  ");
+		// Next comes with no key event and is passed on; the dialog stays.
+		input.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		assertTrue(dialog.isShowing());
 		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		idle();
 

@@ -207,6 +207,11 @@ public class HomeScreenTest {
 		TextView label = home.findViewById(ResourceIds.alarmText);
 		assertEquals(home.getString(R.string.clock_time_no_alarms_set), label.getText().toString());
 		assertEquals(View.GONE, home.findViewById(ResourceIds.changeAlarmButton).getVisibility());
+
+		// Twelve-thirty on the twelve-hour face: the hour hand is halfway to one.
+		ViewClock face = home.findViewById(ResourceIds.clockView);
+		face.setTime(12, 30, 0, 0, false, false);
+		assertEquals(15f, face.hourAngle, 0.01f);
 	}
 
 	@Test

@@ -288,6 +288,22 @@ public class RingingTest {
 	}
 
 	@Test
+	public void shuffledBuiltInTonesMoveOnWhenATrackEnds() {
+		int slot = dueAlarm("Wake up");
+		// The tone picker's "shuffle all" of the built-in alarm tones stores no single file.
+		AppSettings.ToneSettings tone = AlarmUtils.alarmDb.toneSettings[AlarmUtils.alarmDb.toAlarmIndex(slot)];
+		tone.setString(AppSettings.ToneField.file.ordinal(), "");
+		tone.setInt(AppSettings.ToneField.audioType.ordinal(), AppSettings.AudioType.alarm.ordinal());
+		fire();
+		MediaPlayer first = tone();
+		assertFalse(first.isLooping());
+
+		idle(61000);
+		assertTrue(tone() != first);
+		assertTrue(tone().isPlaying());
+	}
+
+	@Test
 	public void dismissArcPulsesEveryTwoSeconds() {
 		dueAlarm("Wake up");
 		ActivityAlarmAlarm screen = fire();

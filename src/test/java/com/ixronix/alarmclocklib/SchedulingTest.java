@@ -224,6 +224,25 @@ public class SchedulingTest {
 	}
 
 	@Test
+	public void startMovesAnAlarmOutOfAReservedSlotWithoutOverwritingTheNext() {
+		int kept = newAlarm();
+		AlarmUtils.alarmDb.alarmSettings[kept].setString(AlarmField.name.ordinal(), "Kept");
+		// As an older version left it: an alarm in reserved slot 0, listed before the other.
+		AlarmUtils.alarmDb.alarmSettings[0].setString(AlarmField.name.ordinal(), "Moved");
+		AlarmUtils.alarmDb.alarmMapSettings.setString(1, "0");
+		AlarmUtils.alarmDb.alarmMapSettings.setString(2, String.valueOf(kept));
+		AlarmUtils.alarmDb.alarmMapSettings.setString(0, "2");
+
+		AlarmUtils.initialize(app);
+
+		int moved = AlarmUtils.alarmDb.alarmMapSettings.getInt(1);
+		assertTrue(moved >= AlarmScheduler.firstIndex && moved != AlarmUtils.alarmDb.alarmMapSettings.getInt(2));
+		assertEquals("Moved", AlarmUtils.alarmDb.alarmSettings[moved].getValue(AlarmField.name.ordinal()));
+		assertEquals("Kept", AlarmUtils.alarmDb.alarmSettings[kept].getValue(AlarmField.name.ordinal()));
+		assertEquals(kept, AlarmUtils.alarmDb.alarmMapSettings.getInt(2));
+	}
+
+	@Test
 	public void packageReplacedBroadcastIsLogged() {
 		shadowOf(Looper.getMainLooper()).idle();
 		app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));

@@ -296,6 +296,9 @@ public class ToolsTimerWidgetTest {
 
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_text).getVisibility());
 		assertEquals(View.INVISIBLE, widget.findViewById(R.id.widget_clock_image).getVisibility());
+		// A tap on the locked widget's text opens the app.
+		widget.findViewById(R.id.widget_text).performClick();
+		assertEquals(ActivityHome.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		// Bought: the system's next update draws the alarm.
 		j.setOwned("widget", true);

@@ -20,8 +20,8 @@ class f implements k {
   @Override
   public void a(Object result) {
     a.countDown();
-    if (a.getCount() == 0) {
-      c.q.set(true);
+    // Only the call that flips the flag reports, when two finish together.
+    if (a.getCount() == 0 && c.q.compareAndSet(false, true)) {
       c.l.a(c);
     }
   }
