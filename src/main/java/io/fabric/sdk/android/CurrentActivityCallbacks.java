@@ -7,28 +7,28 @@ import android.os.Bundle;
  * Forwards created, started and resumed events along with their activity. Paused, stopped,
  * saved-state and destroyed events are ignored.
  */
-class e extends b_2.b_3 {
+class CurrentActivityCallbacks extends ActivityLifecycleManager.Callbacks {
 
-  final g a;
+  final Fabric fabric;
 
-  e(g fabric) {
+  CurrentActivityCallbacks(Fabric fabric) {
     super();
-    this.a = fabric;
+    this.fabric = fabric;
   }
 
   @Override
   public void onActivityCreated(Activity activity, Bundle bundle) {
-    a.a(activity);
+    fabric.setCurrentActivity(activity);
   }
 
   @Override
   public void onActivityStarted(Activity activity) {
-    a.a(activity);
+    fabric.setCurrentActivity(activity);
   }
 
   @Override
   public void onActivityResumed(Activity activity) {
-    a.a(activity);
+    fabric.setCurrentActivity(activity);
   }
 
 }

@@ -10,53 +10,53 @@ import android.os.Bundle;
 import java.util.HashSet;
 import java.util.Set;
 
-public class b_2 {
+public class ActivityLifecycleManager {
 
-  private final Application a;
-  private a_2 b;
+  private final Application application;
+  private ActivityLifecycleCallbacksWrapper callbacksWrapper;
 
-  public b_2(Context context) {
+  public ActivityLifecycleManager(Context context) {
     // The application context must be an Application, or this cast throws a ClassCastException.
-    this.a = (Application) context.getApplicationContext();
+    this.application = (Application) context.getApplicationContext();
     // Below API 14 no helper exists, so registering returns false and unregistering does nothing.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-      b = new a_2(a);
+      callbacksWrapper = new ActivityLifecycleCallbacksWrapper(application);
     }
   }
 
   /**
    * Returns true only when the callbacks were registered with the application.
    */
-  public boolean a(b_3 callbacks) {
-    return b != null && b.a(callbacks);
+  public boolean registerCallbacks(Callbacks callbacks) {
+    return callbacksWrapper != null && callbacksWrapper.registerLifecycleCallbacks(callbacks);
   }
 
-  public void a() {
-    if (b != null) {
-      b.a();
+  public void resetCallbacks() {
+    if (callbacksWrapper != null) {
+      callbacksWrapper.unregisterAllCallbacks();
     }
   }
 
-  static class a_2 {
+  static class ActivityLifecycleCallbacksWrapper {
 
-    private final Application b;
+    private final Application application;
     /**
      * Keeps every wrapper it registered so that all of them can be unregistered later.
      */
-    private final Set<Application.ActivityLifecycleCallbacks> a = new HashSet<>();
+    private final Set<Application.ActivityLifecycleCallbacks> registeredCallbacks = new HashSet<>();
 
-    a_2(Application application) {
-      this.b = application;
+    ActivityLifecycleCallbacksWrapper(Application application) {
+      this.application = application;
     }
 
     @TargetApi(14)
-    private boolean a(b_3 callbacks) {
-      if (b != null) {
+    private boolean registerLifecycleCallbacks(Callbacks callbacks) {
+      if (application != null) {
         // A new wrapper is made on each call, so registering the same callbacks twice registers
         // two listeners.
-        Application.ActivityLifecycleCallbacks lifecycleCallbacks = new io.fabric.sdk.android.a_2(this, callbacks);
-        b.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-        a.add(lifecycleCallbacks);
+        Application.ActivityLifecycleCallbacks lifecycleCallbacks = new ForwardingLifecycleCallbacks(this, callbacks);
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        registeredCallbacks.add(lifecycleCallbacks);
         return true;
       } else {
         return false;
@@ -64,9 +64,9 @@ public class b_2 {
     }
 
     @TargetApi(14)
-    private void a() {
-      for (Application.ActivityLifecycleCallbacks lifecycleCallbacks : a) {
-        b.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+    private void unregisterAllCallbacks() {
+      for (Application.ActivityLifecycleCallbacks lifecycleCallbacks : registeredCallbacks) {
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
       }
     }
   }
@@ -74,7 +74,7 @@ public class b_2 {
   /**
    * Every hook is a no-op, so subclasses override only the events they need.
    */
-  public abstract static class b_3 {
+  public abstract static class Callbacks {
     public void onActivityCreated(Activity activity, Bundle bundle) {
     }
 

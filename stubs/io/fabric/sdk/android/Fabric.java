@@ -1,6 +1,6 @@
 // Stand-in for a Fabric SDK internal (io.fabric.sdk.android), which no registry here serves: the
-// Fabric object that e tells the current activity and f reports a finished start to. Nothing in
-// the app makes one.
+// Fabric object that CurrentActivityCallbacks tells the current activity and
+// KitsInitializationCallback reports a finished start to. Nothing in the app makes one.
 package io.fabric.sdk.android;
 
 import android.app.Activity;
@@ -11,22 +11,22 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Fabric's state: whether it has started, who hears about the start, and the current activity.
  */
-class g {
+class Fabric {
 
     /** Set once every kit has started. */
-    final AtomicBoolean q = new AtomicBoolean(false);
+    final AtomicBoolean initialized = new AtomicBoolean(false);
 
     /** Hears the end of the start. */
-    final k l;
+    final InitializationCallback initializationCallback;
 
     private WeakReference<Activity> currentActivity;
 
-    g(k initializationCallback) {
-        this.l = initializationCallback;
+    Fabric(InitializationCallback initializationCallback) {
+        this.initializationCallback = initializationCallback;
     }
 
     /** Remembers the activity now in front, without keeping it alive. */
-    void a(Activity activity) {
+    void setCurrentActivity(Activity activity) {
         currentActivity = new WeakReference<>(activity);
     }
 }

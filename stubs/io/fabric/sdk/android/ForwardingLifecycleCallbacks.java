@@ -1,5 +1,6 @@
 // Stand-in for a Fabric SDK internal (io.fabric.sdk.android), which no registry here serves: the
-// ActivityLifecycleCallbacks that b_2.a_2 registers with the Application for a b_2.b_3.
+// ActivityLifecycleCallbacks that ActivityLifecycleManager.ActivityLifecycleCallbacksWrapper
+// registers with the Application for an ActivityLifecycleManager.Callbacks.
 package io.fabric.sdk.android;
 
 import android.app.Activity;
@@ -7,14 +8,15 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Passes every activity lifecycle event on to a b_2.b_3.
+ * Passes every activity lifecycle event on to an ActivityLifecycleManager.Callbacks.
  */
-class a_2 implements Application.ActivityLifecycleCallbacks {
+class ForwardingLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
-    private final b_2.b_3 callbacks;
+    private final ActivityLifecycleManager.Callbacks callbacks;
 
-    /** helper is the b_2.a_2 that registers this; forwarding needs only the callbacks. */
-    a_2(b_2.a_2 helper, b_2.b_3 callbacks) {
+    /** wrapper is the one that registers this; forwarding needs only the callbacks. */
+    ForwardingLifecycleCallbacks(ActivityLifecycleManager.ActivityLifecycleCallbacksWrapper wrapper,
+            ActivityLifecycleManager.Callbacks callbacks) {
         this.callbacks = callbacks;
     }
 
