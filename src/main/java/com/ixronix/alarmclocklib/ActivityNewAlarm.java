@@ -64,9 +64,9 @@ public class ActivityNewAlarm extends Activity {
         	itemDescriptions[i].setTypeface(rioh);
         	
 	    }
-	    // getCount must not exceed ITEM_COUNT, or the array index fails. Rows past the count keep
+	    // getTemplateCount must not exceed ITEM_COUNT, or the array index fails. Rows past the count keep
 	    // their layout defaults.
-	    for(int i=0;i<ResourceIds.audioProvider.getCount();i++) {
+	    for(int i=0;i<ResourceIds.audioProvider.getTemplateCount();i++) {
 	    	itemIcons[i].setImageResource(ResourceIds.audioProvider.getIconRes(i));
 	    	itemTitles[i].setText(getString(ResourceIds.audioProvider.getTitleRes(i)));
 	    	itemDescriptions[i].setText(getString(ResourceIds.audioProvider.getDescriptionRes(i)));

@@ -125,7 +125,7 @@ public class ActivityTimer extends Activity {
 		circleView = (ViewCircleBase)findViewById(ResourceIds.timerCircleView);
 		
 		timerState = new AlarmState();
-		timerState.vibrate = true;
+		timerState.showModeLabels = true;
 		
 		// The stored choice must be 0-2, or values()[...] throws.
 		TimerHand selectedHand = TimerHand.values()[timerPrefs.getIndex(TimerPrefs.INDEX_CURR_HMS_ALT)];
@@ -251,7 +251,7 @@ public class ActivityTimer extends Activity {
 			
 			scheduleTick();
 		
-			timerState.vibrate = false;
+			timerState.showModeLabels = false;
 			if (force) {
 				updateDisplay(false, false);
 			}
@@ -261,7 +261,7 @@ public class ActivityTimer extends Activity {
 			
 			cancelTick();
 			
-			timerState.vibrate = true;
+			timerState.showModeLabels = true;
 			if (force) {
 				updateDisplay(false, false);
 			}

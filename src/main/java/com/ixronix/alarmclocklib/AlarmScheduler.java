@@ -499,9 +499,9 @@ public class AlarmScheduler {
         alarmLabels[i] = alarmTemp;
         // The key pads the index to three digits: 5 gives A005 and 12 gives A012, while 100 or
         // more gives A0100.
-        if (i < 10) AlarmUtils.extraHelper.onMessageWithDetail("A00"
+        if (i < 10) AlarmUtils.messageSink.onMessageWithDetail("A00"
                 + i, alarmTemp);
-        else AlarmUtils.extraHelper.onMessageWithDetail("A0" + i, alarmTemp);
+        else AlarmUtils.messageSink.onMessageWithDetail("A0" + i, alarmTemp);
       }
     }
   }

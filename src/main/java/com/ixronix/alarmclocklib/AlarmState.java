@@ -31,7 +31,7 @@ public class AlarmState
    public AmPm amPm, secondaryAmPm;
    public boolean enabled;
    public String title, subtitle, notes, description, tag;
-   public boolean vibrate;
+   public boolean showModeLabels;
 
    public AlarmState()
    {
@@ -43,7 +43,7 @@ public class AlarmState
       amPm = secondaryAmPm = AmPm.none;
       enabled = true;
       title = subtitle = notes = description = tag = "";
-      vibrate = true;
+      showModeLabels = true;
    }
 
    /**
@@ -56,7 +56,7 @@ public class AlarmState
       this.copyFrom(alarmS);
    }
 
-   public AlarmState(float[] values, FieldKind unit, AlarmKind kind, AlarmKind kind2, AmPm amPm, AmPm amPm2, boolean onOff, String title, String subtitle, String notes, String description, String tag, boolean vibrate)
+   public AlarmState(float[] values, FieldKind unit, AlarmKind kind, AlarmKind kind2, AmPm amPm, AmPm amPm2, boolean onOff, String title, String subtitle, String notes, String description, String tag, boolean showModeLabels)
    {
       // This constructor keeps the caller's array itself, and changes made through either
       // reference affect both.
@@ -72,7 +72,7 @@ public class AlarmState
       this.notes = notes;
       this.description = description;
       this.tag = tag;
-      this.vibrate = vibrate;
+      this.showModeLabels = showModeLabels;
    }
 
    public void copyFrom(AlarmState alarmS)
@@ -93,6 +93,6 @@ public class AlarmState
       this.notes = alarmS.notes;
       this.description = alarmS.description;
       this.tag = alarmS.tag;
-      this.vibrate = alarmS.vibrate;
+      this.showModeLabels = alarmS.showModeLabels;
    }
 }

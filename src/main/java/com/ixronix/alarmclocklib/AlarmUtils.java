@@ -36,7 +36,7 @@ public class AlarmUtils {
 	public static ClockFace[] clockFaces = null;
 	public static PopupManager usageStats;
 	public static AlarmAudioPlayer notifier;
-	public static MessageSink extraHelper;
+	public static MessageSink messageSink;
 	public static AlarmScheduler alarmRegistry;
 	
 	/**

@@ -546,9 +546,9 @@ public class AppSettings
 
             for (int c = groupNamesStart; c < groupNamesStart + GROUP_NAME_COUNT; c++)
             {
-                // resolve(context) must return at least GROUP_NAME_COUNT entries.
+                // getDefaultGroupNames(context) must return at least GROUP_NAME_COUNT entries.
                 pairs[c] = new PrefPair(GeneralField.groupNames.name() + c,
-                        ResourceIds.audioProvider.resolve(context)[c - groupNamesStart]);
+                        ResourceIds.audioProvider.getDefaultGroupNames(context)[c - groupNamesStart]);
             }
         }
 

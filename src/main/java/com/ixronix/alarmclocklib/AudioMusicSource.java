@@ -57,7 +57,7 @@ public class AudioMusicSource extends AudioPlayer {
                 message);
         // The descriptor's start offset and length are needed because the raw resource can sit
         // inside a larger file.
-        final AssetFileDescriptor afd = context.getResources().openRawResourceFd(ResourceIds.audioProvider.getResourceId());
+        final AssetFileDescriptor afd = context.getResources().openRawResourceFd(ResourceIds.audioProvider.getDefaultToneRes());
         try {
             player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

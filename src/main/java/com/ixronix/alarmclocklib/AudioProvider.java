@@ -37,7 +37,7 @@ public interface AudioProvider {
 	/**
 	 * Default group names; index 0 is not used, so at least five entries.
 	 */
-	String[] resolve(Context context);
+	String[] getDefaultGroupNames(Context context);
 
 	/**
 	 * Fills a new alarm row and its two tone rows from template number mode.
@@ -54,14 +54,14 @@ public interface AudioProvider {
 	/**
 	 * Raw resource of the default tone.
 	 */
-	int getResourceId();
+	int getDefaultToneRes();
 
 	ToolItem[] getItems(Context context);
 
 	/**
 	 * Number of new-alarm templates, and their icon, title and description resources.
 	 */
-	int getCount();
+	int getTemplateCount();
 
 	int getIconRes(int index);
 

@@ -12,10 +12,10 @@ public abstract class Effect {
 	}
 
 	/**
-	 * left and top are the view size, centerX and centerY the centre, then the inner, outer and
+	 * width and height are the view size, centerX and centerY the centre, then the inner, outer and
 	 * shadow radii, all in pixels.
 	 */
-	public abstract void setGeometry(float left, float top, float centerX, float centerY, float innerRadius, float outerRadius, float shadowRadius);
+	public abstract void setGeometry(float width, float height, float centerX, float centerY, float innerRadius, float outerRadius, float shadowRadius);
 
 	/**
 	 * True once the effect needs no further setGeometry call.

@@ -179,7 +179,7 @@ public class MinutePickerDialog extends Dialog {
 		// settings and the views must exist before updateDisplay runs, because it dereferences
 		// both.
 		settings = new AlarmState();
-		settings.vibrate = false;
+		settings.showModeLabels = false;
 		settings.kind = mode;
 		circleView.updateSelection(settings, false, false);
 		circleView.setOnTouchListener(new DialTouchListener(this));

@@ -124,7 +124,7 @@ public class PersistentLog
 	}
 
 	/**
-	 * The first error with a given id is reported through extraHelper, and later errors with that
+	 * The first error with a given id is reported through messageSink, and later errors with that
 	 * id are only logged. With NO_ID the search is skipped, so every call is reported.
 	 */
 	static public void logError(String item, int id)
@@ -150,7 +150,7 @@ public class PersistentLog
 			{
 				recentCodes.add(id);
 				PersistentLog.logAt("ERROR: " + item, PersistentLog.NO_ID);
-				AlarmUtils.extraHelper.onException(new Exception(item));
+				AlarmUtils.messageSink.onException(new Exception(item));
 			}
 		}
 	}
@@ -170,7 +170,7 @@ public class PersistentLog
 
 			Log.i("alarmClockLog", v);
 
-			AlarmUtils.extraHelper.onMessage(v);
+			AlarmUtils.messageSink.onMessage(v);
 
 			if (persist && prefs != null)
 			{

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Maps touches on the timer dial to edits of the selected hand (hours, minutes or seconds) and to
  * hand switches by the Hour, Minute and Second labels. The dial is edited only while the timer is
- * stopped (timerState.vibrate); every event is consumed.
+ * stopped (timerState.showModeLabels); every event is consumed.
  */
 class TimerTouchListener implements View.OnTouchListener {
     final ActivityTimer timer;
@@ -18,7 +18,7 @@ class TimerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // A running timer's dial only shows the remaining time.
-        if (!timer.timerState.vibrate) {
+        if (!timer.timerState.showModeLabels) {
             return true;
         }
 

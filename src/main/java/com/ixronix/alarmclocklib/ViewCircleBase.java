@@ -15,5 +15,5 @@ public abstract class ViewCircleBase extends View {
 
     public abstract float angleFromPoint(float x, float y);
     public abstract AlarmState.ClockItem hitTest(float x, float y);
-    public abstract void updateSelection(AlarmState editState, boolean starting, boolean editing);
+    public abstract void updateSelection(AlarmState state, boolean animateModes, boolean animateAngles);
 }

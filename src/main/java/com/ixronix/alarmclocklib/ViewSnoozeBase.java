@@ -14,17 +14,17 @@ public abstract class ViewSnoozeBase extends View {
         super(context, attrs);
     }
 
-    public abstract float snapAngle(float degrees, float centerY, boolean full);
+    public abstract float snapAngle(float touchX, float touchY, boolean closest);
 
-    public abstract void setTime(int hour, int minute, int second, long animTime, boolean fading, boolean twentyFourHour);
+    public abstract void setTime(int hour, int minute, int second, long ms, boolean snoozeActive, boolean silent);
 
-    public abstract void setTimeValue(int val, int petalCount, boolean animated);
+    public abstract void setTimeValue(int hour, int minute, boolean animate);
 
 
     public abstract void animateShow(long duration);
-    public abstract void setRange(AlarmScheduler.AlarmState p1, AlarmScheduler.AlarmState p2, boolean animated, boolean backwards, boolean snapToValue, long valueAnimTime);
+    public abstract void setRange(AlarmScheduler.AlarmState previousState, AlarmScheduler.AlarmState state, boolean flipSnoozeEnabled, boolean snoozeVisible, boolean use24Hour, long ms);
     public abstract boolean hitTest(float x, float y);
-    public abstract void setPosition(int X, int Y, boolean animated);
+    public abstract void setPosition(int limitStartMinute, int limitEndMinute, boolean animate);
 
     public abstract void animateHide  (long duration);
     public abstract void animateFade  (long duration);

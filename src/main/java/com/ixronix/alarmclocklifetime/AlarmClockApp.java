@@ -13,7 +13,7 @@ public class AlarmClockApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		AlarmUtils.extraHelper = new CrashlyticsLogger();
+		AlarmUtils.messageSink = new CrashlyticsLogger();
 		ResourceIds.audioProvider = new LifetimeAudioProvider();
 		AlarmUtils.initialize(this);
 	}

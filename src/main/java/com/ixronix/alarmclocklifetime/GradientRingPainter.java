@@ -24,7 +24,7 @@ public class GradientRingPainter extends Effect {
   Paint outerStrokePaint;
   Paint shadowPaint;
 
-  float centerX, centerY, top, left;
+  float centerX, centerY, height, width;
 
   Context context;
 
@@ -45,9 +45,9 @@ public class GradientRingPainter extends Effect {
   boolean ready = false;
 
   @Override
-  public void setGeometry(float left, float top, float centerX, float centerY, float innerRadius, float outerRadius, float shadowRadius) {
-    this.left = left;
-    this.top = top;
+  public void setGeometry(float width, float height, float centerX, float centerY, float innerRadius, float outerRadius, float shadowRadius) {
+    this.width = width;
+    this.height = height;
     this.centerX = centerX;
     this.centerY = centerY;
     this.innerRadius = innerRadius;
@@ -157,7 +157,7 @@ public class GradientRingPainter extends Effect {
   }
 
   @Override
-  public void draw(Canvas canvas, float left, float alpha) {
+  public void draw(Canvas canvas, float scale, float alpha) {
     if (ready) {
       fillPaint.setAlpha((int) (255 * alpha));
       outerFillPaint.setAlpha((int) (255 * alpha));
@@ -165,15 +165,15 @@ public class GradientRingPainter extends Effect {
       outerStrokePaint.setAlpha((int) (255 * alpha));
       shadowPaint.setAlpha((int) (255 * alpha));
 
-      canvas.drawCircle(centerX, centerY, innerRadius * left, fillPaint);
-      canvas.drawCircle(centerX, centerY, outerRadius * left, outerFillPaint);
+      canvas.drawCircle(centerX, centerY, innerRadius * scale, fillPaint);
+      canvas.drawCircle(centerX, centerY, outerRadius * scale, outerFillPaint);
       // The outlines are drawn after both fills so neither fill covers them.
-      canvas.drawCircle(centerX, centerY, innerRadius * left, strokePaint);
-      canvas.drawCircle(centerX, centerY, outerRadius * left, outerStrokePaint);
+      canvas.drawCircle(centerX, centerY, innerRadius * scale, strokePaint);
+      canvas.drawCircle(centerX, centerY, outerRadius * scale, outerStrokePaint);
       if (shadowRadius > 0.f) {
         // The shadow circle is filled with the outer fill first and then outlined.
-        canvas.drawCircle(centerX, centerY - (innerRadius + outerRadius) / 2.f * left, shadowRadius * left, outerFillPaint);
-        canvas.drawCircle(centerX, centerY - (innerRadius + outerRadius) / 2.f * left, shadowRadius * left, shadowPaint);
+        canvas.drawCircle(centerX, centerY - (innerRadius + outerRadius) / 2.f * scale, shadowRadius * scale, outerFillPaint);
+        canvas.drawCircle(centerX, centerY - (innerRadius + outerRadius) / 2.f * scale, shadowRadius * scale, shadowPaint);
       }
 
     }

@@ -30,7 +30,7 @@ public class LifetimeAudioProvider implements AudioProvider {
 	// ---------- groups ----------
 
 	@Override
-	public String[] resolve(Context context) {
+	public String[] getDefaultGroupNames(Context context) {
 		// Index 0 is the "no group" entry.
 		return new String[] { "", context.getString(R.string.default_group_work),
 				context.getString(R.string.default_group_school), context.getString(R.string.default_group_weekend),
@@ -51,7 +51,7 @@ public class LifetimeAudioProvider implements AudioProvider {
 			R.string.template_basic_description, R.string.template_hard_description };
 
 	@Override
-	public int getCount() {
+	public int getTemplateCount() {
 		return TEMPLATE_TITLES.length;
 	}
 
@@ -198,7 +198,7 @@ public class LifetimeAudioProvider implements AudioProvider {
 			{}, {}, {} };
 
 	@Override
-	public int getResourceId() {
+	public int getDefaultToneRes() {
 		return R.raw.tone_alarm_beep;
 	}
 

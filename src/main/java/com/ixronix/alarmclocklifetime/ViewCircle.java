@@ -68,7 +68,7 @@ public class ViewCircle extends ViewCircleBase
     AnimatedValue modeProgress = new AnimatedValue(); // 1 means the mode transition is complete
     AnimatedValue handProgress = new AnimatedValue(); // 1 means the selection transition is complete
     AnimatedValue angleProgress = new AnimatedValue(); // zero means the hands are in the start position, 1 means the hands are in the end position, any in between means they're animating
-    boolean alarmFlag = true;
+    boolean wasEnabled = true;
     AnimatedValue flagProgress = new AnimatedValue(); // 1 means the enabled transition is complete
 
     Paint fillPaint = new Paint();
@@ -83,7 +83,7 @@ public class ViewCircle extends ViewCircleBase
 
     Path labelPath = new Path();
     RectF labelBounds = new RectF();
-    RectF dotBounds = new RectF();
+    RectF arcBounds = new RectF();
 
     public ViewCircle(Context _context, AttributeSet attrs)
     {
@@ -91,7 +91,7 @@ public class ViewCircle extends ViewCircleBase
 
         context = _context;
 
-        if (Build.VERSION.SDK_INT < 16) // software rendering on older devices
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) // software rendering on older devices
             setLayerType(LAYER_TYPE_SOFTWARE, null);
 
         modeProgress.value = 1; // start with no transition in progress
@@ -244,23 +244,23 @@ public class ViewCircle extends ViewCircleBase
             else if (endAngle > startAngle)
             {
                 // go down from startAngle to zero, then down from 360 to endAngle
-                float oneEighty = 360 - endAngle; // the part between endAngle and 360
-                // Worked example, 10 to 350: oneEighty is 10 and zero is reached at progress 0.5.
+                float wrapSpan = 360 - endAngle; // the part between endAngle and 360
+                // Worked example, 10 to 350: wrapSpan is 10 and zero is reached at progress 0.5.
                 // Progress 0.25 gives 5, 0.75 gives 355.
-                float oneEightyStartPercent = startAngle / (startAngle + oneEighty); // the progress at which zero is reached
+                float wrapProgress = startAngle / (startAngle + wrapSpan); // the progress at which zero is reached
                 // The ratio equals 1 only when endAngle is 360. The guard keeps the second leg
                 // from dividing by zero.
-                if (progress < oneEightyStartPercent)
+                if (progress < wrapProgress)
                 {
                     // sliding from startAngle to zero
-                    return startAngle * (1 - progress / oneEightyStartPercent);
+                    return startAngle * (1 - progress / wrapProgress);
                 }
-                else if (oneEightyStartPercent == 1)
+                else if (wrapProgress == 1)
                     return endAngle;
                 else
                 {
                     // sliding from 360 to endAngle
-                    return endAngle + oneEighty * (1 - (progress - oneEightyStartPercent) / (1 - oneEightyStartPercent));
+                    return endAngle + wrapSpan * (1 - (progress - wrapProgress) / (1 - wrapProgress));
                 }
             }
             else
@@ -275,21 +275,21 @@ public class ViewCircle extends ViewCircleBase
             else if (endAngle < startAngle)
             {
                 // go up from startAngle to 360, then up from zero to endAngle
-                float oneEighty = 360 - startAngle; // the part between startAngle and 360
+                float wrapSpan = 360 - startAngle; // the part between startAngle and 360
                 // Worked example, 350 to 10: 360 is reached at progress 0.5. Progress 0.25 gives
                 // 355, 0.75 gives 5.
-                float oneEightyStartPercent = oneEighty / (endAngle + oneEighty); // the progress at which 360 is reached
-                if (progress < oneEightyStartPercent)
+                float wrapProgress = wrapSpan / (endAngle + wrapSpan); // the progress at which 360 is reached
+                if (progress < wrapProgress)
                 {
                     // sliding from startAngle to 360
-                    return (startAngle - 360) * (1 - progress / oneEightyStartPercent) + 360;
+                    return (startAngle - 360) * (1 - progress / wrapProgress) + 360;
                 }
-                else if (oneEightyStartPercent == 1)
+                else if (wrapProgress == 1)
                     return endAngle;
                 else
                 {
                     // sliding from zero to endAngle
-                    return endAngle - (1 - (progress - oneEightyStartPercent) / (1 - oneEightyStartPercent)) * endAngle;
+                    return endAngle - (1 - (progress - wrapProgress) / (1 - wrapProgress)) * endAngle;
                 }
             }
             else
@@ -298,11 +298,11 @@ public class ViewCircle extends ViewCircleBase
     }
 
     @Override
-    public void updateSelection(AlarmState draw, boolean animateModes, boolean animateAngles)
+    public void updateSelection(AlarmState state, boolean animateModes, boolean animateAngles)
     {
         if (animateModes == true)
         {
-            if (model.kind != draw.kind)
+            if (model.kind != state.kind)
             {
                 // switching between alarm kinds: fade from the previously shown kind
                 displayedMode = model.kind;
@@ -320,7 +320,7 @@ public class ViewCircle extends ViewCircleBase
 
             }
 
-            if (draw.unit != model.unit)
+            if (state.unit != model.unit)
             {
                 displayedHand = model.unit;
                 if (selectionAnimator!=null)
@@ -330,10 +330,10 @@ public class ViewCircle extends ViewCircleBase
                 selectionAnimator.setInterpolator(new LinearInterpolator());
                 selectionAnimator.start();
             }
-            if (model.enabled != draw.enabled)
+            if (model.enabled != state.enabled)
             {
                 // fade the fill in or out
-                alarmFlag = model.enabled;
+                wasEnabled = model.enabled;
                 if (flagAnimator!=null)
                     flagAnimator.cancel();
 
@@ -344,7 +344,7 @@ public class ViewCircle extends ViewCircleBase
 
             }
             // nothing is animating, so redraw directly
-            if (draw.unit == model.unit && model.kind == draw.kind && model.enabled == draw.enabled)
+            if (state.unit == model.unit && model.kind == state.kind && model.enabled == state.enabled)
                 invalidate();
         } else
             invalidate();
@@ -368,7 +368,7 @@ public class ViewCircle extends ViewCircleBase
 
         // Must stay last: everything above compares against the previous kind, unit, enabled flag
         // and values.
-        model.copyFrom(draw);
+        model.copyFrom(state);
     }
 
     /**
@@ -386,13 +386,13 @@ public class ViewCircle extends ViewCircleBase
         int h = viewHeight - this.getPaddingTop() - this.getPaddingBottom();
         // Integer arithmetic truncates, e.g. h = 333 gives 289.
         float gradientOuterSide = w > h ? 87*h/100 : 87*w/100;
-        float handMinute = 63 * gradientOuterSide / 100;
+        float gradientInnerSide = 63 * gradientOuterSide / 100;
         float centerX = w/2+this.getPaddingLeft();
         float centerY = h/2+this.getPaddingTop();
         float distanceFromCenter = (float) Math.sqrt(Math.pow((x - centerX), 2) + Math.pow((y - centerY), 2));
         float angle = (float)Math.toDegrees((float)Math.atan2((y - centerY), (x - centerX)));
         // angle is in -180..180, negative above the center
-        if (distanceFromCenter*2<0.5f*handMinute)
+        if (distanceFromCenter*2<0.5f*gradientInnerSide)
         {
             // hit the center
             if (is24h == true)
@@ -404,11 +404,11 @@ public class ViewCircle extends ViewCircleBase
             else
                 return AlarmState.ClockItem.pm;
         }
-        else if (distanceFromCenter*2< 1.05f*handMinute)
+        else if (distanceFromCenter*2< 1.05f*gradientInnerSide)
             return AlarmState.ClockItem.hour; // outside of the center drag the hour
         else if (distanceFromCenter*2< gradientOuterSide)
             return AlarmState.ClockItem.minute; // outside of the hour drag the minute
-        else if (model.vibrate == false)
+        else if (model.showModeLabels == false)
             return AlarmState.ClockItem.none;
         else if (distanceFromCenter*2< 1.35f*gradientOuterSide) // the mode labels below the ring
         {
@@ -608,15 +608,15 @@ public class ViewCircle extends ViewCircleBase
             }
 
             // fill only when enabled
-            if (model.enabled == true && alarmFlag==true)
+            if (model.enabled == true && wasEnabled==true)
                 ringFill *= 1;
-            else if (model.enabled == true && alarmFlag==false)
+            else if (model.enabled == true && wasEnabled==false)
                 ringFill *= flagProgress.value;
-            else if (model.enabled==false && alarmFlag==true)
+            else if (model.enabled==false && wasEnabled==true)
                 ringFill *= (1-flagProgress.value);
             else
                 ringFill *= 0;
-            // ringFill peaks at 0.5, i.e. alpha 127. Above, alarmFlag is the previous enabled
+            // ringFill peaks at 0.5, i.e. alpha 127. Above, wasEnabled is the previous enabled
             // state: a change to enabled scales the fill by flagProgress, a change to disabled by
             // 1 - flagProgress.
             fillPaint.setAlpha((int) (255 * ringFill));
@@ -631,10 +631,10 @@ public class ViewCircle extends ViewCircleBase
 
             // The square around the circle that the hand tips run on, so the arcs pass through the
             // hand centers.
-            dotBounds.top = this.getPaddingTop() + h/2 - handlength;
-            dotBounds.bottom = h/2 + this.getPaddingTop() + handlength;
-            dotBounds.left = this.getPaddingLeft() + w/2 - handlength;
-            dotBounds.right = w/2 + this.getPaddingLeft() + handlength;
+            arcBounds.top = this.getPaddingTop() + h/2 - handlength;
+            arcBounds.bottom = h/2 + this.getPaddingTop() + handlength;
+            arcBounds.left = this.getPaddingLeft() + w/2 - handlength;
+            arcBounds.right = w/2 + this.getPaddingLeft() + handlength;
 
             if (i == AlarmState.FieldKind.preAlarm.ordinal()  || i == AlarmState.FieldKind.pullForward.ordinal())
             {
@@ -647,7 +647,7 @@ public class ViewCircle extends ViewCircleBase
                 else
                     sweep = (currentAngles[AlarmState.FieldKind.minute.ordinal()]-currentAngles[i])+360;
                 if (sweep < 360)
-                    canvas.drawArc(dotBounds, currentAngles[i] - 90f, sweep, false, arcPaint);
+                    canvas.drawArc(arcBounds, currentAngles[i] - 90f, sweep, false, arcPaint);
             }
             else if (i == AlarmState.FieldKind.snoozeLimit.ordinal() || i == AlarmState.FieldKind.pushBack.ordinal())
             {
@@ -661,7 +661,7 @@ public class ViewCircle extends ViewCircleBase
                 else
                     sweep = (360-currentAngles[AlarmState.FieldKind.minute.ordinal()])+currentAngles[i];
                 if (sweep < 360)
-                    canvas.drawArc(dotBounds, currentAngles[i] - 90f - sweep, sweep, false, arcPaint);
+                    canvas.drawArc(arcBounds, currentAngles[i] - 90f - sweep, sweep, false, arcPaint);
             }
             // ringWidth is a diameter. The fill is drawn first, then the dot, then the outline on
             // top.
@@ -672,7 +672,7 @@ public class ViewCircle extends ViewCircleBase
 
 
         // labels for the alarm kinds around the ring
-        if (model.vibrate == true)
+        if (model.showModeLabels == true)
         {
             // The labels sit on a circle 1.19 times the outer radius. hitTest accepts touches up
             // to 1.35 times.

@@ -34,7 +34,7 @@ public class ViewDisable extends ViewDisableBase {
 	float[] xOffsets = {-0.65f, 0f, 0.65f, 0f, -0.65f, 0f};
 	float[] yOffsets = {-0.95f, -0.95f, 0f, 0.95f, 0.95f, 0f};
 
-	float progress = 0;
+	float touchX = 0;
 	boolean isGrowing = false;
 	boolean isShrinking = false;
 	public boolean isIn = true;
@@ -106,7 +106,7 @@ public class ViewDisable extends ViewDisableBase {
 
 	@Override
 	public void reset() {
-		progress = 0;
+		touchX = 0;
 		isGrowing = false;
 		isShrinking = false;
 		invalidate();
@@ -114,18 +114,18 @@ public class ViewDisable extends ViewDisableBase {
 
 	@Override
 	public void setValue(int value) {
-		progress = value;
+		touchX = value;
 		invalidate();
 	}
 
 	@Override
 	public void setValueAnimated(int value, long duration) {
-		// Progress jumps to the new value at once. Only the diameter and the outer spoke length
+		// touchX jumps to the new value at once. Only the radius and the outer spoke length
 		// animate, through expandProgress.
 		isShrinking = false;
 		isGrowing = true;
-		progress = value;
-		ValueAnimator animator = ValueAnimator.ofObject(new InvalidatingEvaluator(expandProgress), (Object) 0, (Object) 1);
+		touchX = value;
+		ValueAnimator animator = ValueAnimator.ofObject(new InvalidatingEvaluator(expandProgress), 0, 1);
 		animator.setDuration(duration);
 		animator.start();
 	}
@@ -140,7 +140,7 @@ public class ViewDisable extends ViewDisableBase {
 		} else {
 			alphaEnabled = false;
 			isIn = true;
-			ValueAnimator animator = ValueAnimator.ofObject(new InvalidatingEvaluator(fadeProgress), (Object) 0, (Object) 1);
+			ValueAnimator animator = ValueAnimator.ofObject(new InvalidatingEvaluator(fadeProgress), 0, 1);
 			animator.setDuration(duration);
 			animator.start();
 		}
@@ -150,8 +150,8 @@ public class ViewDisable extends ViewDisableBase {
 	public void setValueAnimatedAlt(int value, long duration) {
 		isShrinking = true;
 		isGrowing = false;
-		progress = value;
-		ValueAnimator animator = ValueAnimator.ofObject(new InvalidatingEvaluator(expandProgress), (Object) 0, (Object) 1);
+		touchX = value;
+		ValueAnimator animator = ValueAnimator.ofObject(new InvalidatingEvaluator(expandProgress), 0, 1);
 		animator.setDuration(duration);
 		animator.start();
 	}
@@ -162,14 +162,14 @@ public class ViewDisable extends ViewDisableBase {
 		// view down while fading it out.
 		alphaEnabled = true;
 		isIn = false;
-		ValueAnimator animator = ValueAnimator.ofObject(new InvalidatingEvaluator(fadeProgress), (Object) 0, (Object) 1);
+		ValueAnimator animator = ValueAnimator.ofObject(new InvalidatingEvaluator(fadeProgress), 0, 1);
 		animator.setDuration(duration);
 		animator.start();
 	}
 
 	@Override
 	public void animateFade(long duration) {
-		ValueAnimator animator = ValueAnimator.ofObject(new InvalidatingEvaluator(spinProgress), (Object) 0, (Object) 1);
+		ValueAnimator animator = ValueAnimator.ofObject(new InvalidatingEvaluator(spinProgress), 0, 1);
 		animator.setDuration(duration);
 		animator.addListener(new DisableFadeListener(this));
 		animator.start();
@@ -185,26 +185,25 @@ public class ViewDisable extends ViewDisableBase {
 		super.onDraw(canvas);
 		float width = viewWidth - this.getPaddingLeft() - this.getPaddingRight();
 		float height = viewHeight - this.getPaddingTop() - this.getPaddingBottom();
-		float diameter = 1.35f * width;
+		float radius = 1.35f * width;
 		int alpha;
 
-		float showingDiameter = 1.45f * width;
+		float showingRadius = 1.45f * width;
 
-		// With neither flag set the diameter stays at rest; with both set it stays at the showing
+		// With neither flag set the radius stays at rest; with both set it stays at the showing
 		// size. A width of 400 gives 540 at rest and 580 shown.
 		if (isGrowing || isShrinking) {
 			if (isGrowing && isShrinking) {
-				diameter = showingDiameter;
+				radius = showingRadius;
 			}
 			if (isGrowing && !isShrinking) {
-				diameter += (showingDiameter - diameter) * expandProgress.progress;
+				radius += (showingRadius - radius) * expandProgress.progress;
 			}
 			if (!isGrowing && isShrinking) {
-				diameter = showingDiameter + (diameter - showingDiameter) * expandProgress.progress;
+				radius = showingRadius + (radius - showingRadius) * expandProgress.progress;
 			}
 		}
 
-		float radius = (float) diameter;
 		float centerX = width / 2 + this.getPaddingLeft();
 		// The center sits below the content bottom, so only the top 18% of the radius is visible.
 		// hiddenY puts the top edge exactly on the bottom. A radius of 540 leaves 97.2 px showing.
@@ -222,11 +221,9 @@ public class ViewDisable extends ViewDisableBase {
 			alpha = 0;
 		} else if (isIn && !alphaEnabled) {
 			centerY = hiddenY + (visibleY - hiddenY) * fadeProgress.progress;
-			float alphaThing = fadeProgress.progress;
-			alpha = (int) (alphaThing * 255);
+			alpha = (int) (fadeProgress.progress * 255);
 		} else {
-			float alphaThing = 1 - fadeProgress.progress;
-			alpha = (int) (alphaThing * 255);
+			alpha = (int) ((1 - fadeProgress.progress) * 255);
 			float deltaY = hiddenY - visibleY;
 			centerY = visibleY + deltaY * fadeProgress.progress;
 		}
@@ -262,9 +259,9 @@ public class ViewDisable extends ViewDisableBase {
 			lengthOut = lengthOut + (lengthIn - lengthOut) * expandProgress.progress;
 		}
 
-		// Maps progress to a 0..1 position across the nine spokes, which run from -24 to 24
+		// Maps touchX to a 0..1 position across the nine spokes, which run from -24 to 24
 		// degrees.
-		float percentProgress = progress / totalWidth;
+		float touchFraction = touchX / totalWidth;
 		float maxAngle = 24;
 		float minAngle = -24;
 		float step = 6;
@@ -288,9 +285,9 @@ public class ViewDisable extends ViewDisableBase {
 			int color = (Integer) colorEvaluator.evaluate(scale, darkColor, mediumColor);
 			spokePaint.setColor(color);
 
-			// Full length at the spoke matching percentProgress, falling to zero a third of the
+			// Full length at the spoke matching touchFraction, falling to zero a third of the
 			// range away. At 0.5 the 0 degree spoke is full and the ±16 degree spokes are at rest.
-			float spokeScale = Math.max(0, 1 - (Math.abs(percentProgress - ((angle + 48f / 2) / 48f)) * 3));
+			float spokeScale = Math.max(0, 1 - (Math.abs(touchFraction - ((angle + 48f / 2) / 48f)) * 3));
 
 			float currentLength = lengthIn + (lengthOut - lengthIn) * spokeScale;
 			path.reset();

@@ -32,7 +32,7 @@ public class ViewSnooze extends ViewSnoozeBase {
 
     static final int INDEX_FILL = 0;
     static final int INDEX_MINUTE_HAND = 1;
-    static final int INDEX_HOUR_HAND = 2;
+    static final int INDEX_SECOND_HAND = 2;
 
     Typeface robotoThinItalicTypeface;
     Typeface robotoItalicTypeface;
@@ -55,18 +55,18 @@ public class ViewSnooze extends ViewSnoozeBase {
     // style
     AlarmScheduler.AlarmState state = AlarmScheduler.AlarmState.alarm;
     AlarmScheduler.AlarmState previousState = AlarmScheduler.AlarmState.preAlarm;
-    boolean hourShiftDown = false;
-    boolean hourShiftUp = false;
+    boolean shrinking = false;
+    boolean growing = false;
     boolean arcOutFlag = false;
     boolean snoozeShiftOutFlag = false;
     boolean snoozeShiftInFlag = false;
     boolean arcInFlag = false;
     boolean snoozeActive = true;
-    boolean silent = true;
+    boolean flipSnoozeEnabled = true;
     boolean snoozeKnobVisible = true;
     boolean use24Hour = false;
     public Progress minuteHandProgress = new Progress();
-    public Progress hourShiftProgress = new Progress();
+    public Progress pressProgress = new Progress();
     public Progress fadeProgress = new Progress();
     public Progress snoozeShiftProgress = new Progress();
     public Progress snoozeArcProgress = new Progress();
@@ -76,13 +76,13 @@ public class ViewSnooze extends ViewSnoozeBase {
     Paint secondaryTextPaint = new Paint();
     Paint titleTextPaint = new Paint();
     Paint[] alarmCirclePaints = new Paint[AlarmScheduler.AlarmState.values().length];
-    Paint[] preAlarmCirclePaints = new Paint[AlarmScheduler.AlarmState.values().length];
+    Paint[] previousCirclePaints = new Paint[AlarmScheduler.AlarmState.values().length];
     Paint alarmBlurPaint = new Paint();
-    Paint preAlarmBlurPaint = new Paint();
+    Paint previousBlurPaint = new Paint();
     Bitmap alarmBlurBitmap;
-    Bitmap preAlarmBlurBitmap;
+    Bitmap previousBlurBitmap;
     Rect alarmBlurBounds = new Rect();
-    Rect preAlarmBlurBounds = new Rect();
+    Rect previousBlurBounds = new Rect();
     RectF snoozeArcBounds = new RectF();
     Paint[] handPaints = new Paint[3];
     Paint snoozeArcPaint = new Paint();
@@ -90,7 +90,7 @@ public class ViewSnooze extends ViewSnoozeBase {
     Paint knobPaint = new Paint();
     Paint knobStrokePaint = new Paint();
     Path minuteHandPath = new Path();
-    Path hourHandPath = new Path();
+    Path secondHandPath = new Path();
     Point handStartPoint = new Point();
     Point handEndPoint = new Point();
     ArgbEvaluator argbEvaluator = new ArgbEvaluator();
@@ -132,15 +132,15 @@ public class ViewSnooze extends ViewSnoozeBase {
         }
         handPaints[INDEX_FILL].setStyle(Paint.Style.FILL);
         handPaints[INDEX_MINUTE_HAND].setStyle(Paint.Style.STROKE);
-        handPaints[INDEX_HOUR_HAND].setStyle(Paint.Style.STROKE);
+        handPaints[INDEX_SECOND_HAND].setStyle(Paint.Style.STROKE);
 
         for (int i = 0 ; i < alarmCirclePaints.length ; i++) {
             alarmCirclePaints[i] = new Paint();
             alarmCirclePaints[i].setStyle(Paint.Style.FILL);
             alarmCirclePaints[i].setAntiAlias(true);
-            preAlarmCirclePaints[i] = new Paint();
-            preAlarmCirclePaints[i].setStyle(Paint.Style.FILL);
-            preAlarmCirclePaints[i].setAntiAlias(true);
+            previousCirclePaints[i] = new Paint();
+            previousCirclePaints[i].setStyle(Paint.Style.FILL);
+            previousCirclePaints[i].setAntiAlias(true);
         }
 
         knobShadowPaint.setStyle(Paint.Style.FILL);
@@ -179,13 +179,13 @@ public class ViewSnooze extends ViewSnoozeBase {
         if (previousState != null) {
             switch(previousState) {
                 case alarm:
-                    preAlarmBlurBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blur_alarm);
+                    previousBlurBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blur_alarm);
                     break;
                 case preAlarm:
-                    preAlarmBlurBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blur_pre_alarm);
+                    previousBlurBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blur_pre_alarm);
                     break;
                 default:
-                    preAlarmBlurBitmap = null;
+                    previousBlurBitmap = null;
                     break;
             }
         }
@@ -234,7 +234,7 @@ public class ViewSnooze extends ViewSnoozeBase {
                     // resting centre.
                     LinearGradient gradient = new LinearGradient(0f, centerY - outerRadius, 0f, centerY + outerRadius, color1, color2, Shader.TileMode.CLAMP);
                     alarmCirclePaints[i].setShader(gradient);
-                    preAlarmCirclePaints[i].setShader(new LinearGradient(0f, centerY - outerRadius, 0f, centerY + outerRadius, color1, color2, Shader.TileMode.CLAMP));
+                    previousCirclePaints[i].setShader(new LinearGradient(0f, centerY - outerRadius, 0f, centerY + outerRadius, color1, color2, Shader.TileMode.CLAMP));
                 }
             }
         }
@@ -242,29 +242,29 @@ public class ViewSnooze extends ViewSnoozeBase {
 
     //---------------------------- Animations -----------------------------------------------
 
-    float interpolateAngle(float endAngle, float progressRatio, float startAngle) {
-        // Moves the angle from endAngle (the previous position) at progress 0 to startAngle (the
+    float interpolateAngle(float fromAngle, float progressRatio, float toAngle) {
+        // Moves the angle from fromAngle (the previous position) at progress 0 to toAngle (the
         // new position) at progress 1, always clockwise. When the new angle is larger this is a
         // plain linear blend, e.g. 30 to 60.
-        if (startAngle > endAngle) {
-            return startAngle + (endAngle - startAngle) * (1.0f - progressRatio);
-        } else if (startAngle < endAngle) {
-            // The new angle is smaller, so the path wraps through 360: first from endAngle up to
-            // 360, then from 0 up to startAngle. Progress is split by arc length, e.g. 300 to 30
+        if (toAngle > fromAngle) {
+            return toAngle + (fromAngle - toAngle) * (1.0f - progressRatio);
+        } else if (toAngle < fromAngle) {
+            // The new angle is smaller, so the path wraps through 360: first from fromAngle up to
+            // 360, then from 0 up to toAngle. Progress is split by arc length, e.g. 300 to 30
             // gives ratio 60 / 90 = 2/3, so progress 1/3 yields 330 and progress 5/6 yields 15.
-            float smallestPathToEndAngle = 360 - endAngle;
-            float ratio = smallestPathToEndAngle / (smallestPathToEndAngle + startAngle);
+            float smallestPathToEndAngle = 360 - fromAngle;
+            float ratio = smallestPathToEndAngle / (smallestPathToEndAngle + toAngle);
             if (progressRatio < ratio) {
                 float ratioInPath = progressRatio / ratio;
-                return (endAngle - 360) * (1.0f - ratioInPath) + 360;
+                return (fromAngle - 360) * (1.0f - ratioInPath) + 360;
             } else if (ratio == 1.0f) {
-                return startAngle;
+                return toAngle;
             } else {
                 float ratioInPath = (progressRatio - ratio) / (1.0f - ratio);
-                return startAngle - startAngle * (1.0f - ratioInPath);
+                return toAngle - toAngle * (1.0f - ratioInPath);
             }
         } else {
-            return endAngle;
+            return fromAngle;
         }
     }
 
@@ -288,23 +288,23 @@ public class ViewSnooze extends ViewSnoozeBase {
         if (angle == 360) angle = 0;
         // Same size as handInnerRadius in onDraw, about 0.73 of outerRadius; touches must lie
         // between 75% of it and outerRadius unless closest is set.
-        float knobSize = 0.1832f * outerRadius * 4.0f;
+        float handInnerRadius = 0.1832f * outerRadius * 4.0f;
         // The allowed span runs clockwise from the current minute to limitEndMinute. When it does
         // not cross the top it is a plain interval.
-        float limitStartAngle = (float) limitEndMinute * 360.0f / 60.0f;
+        float limitEndAngle = (float) limitEndMinute * 360.0f / 60.0f;
         float currentAngle = (float) minute * 360.0f / 60.0f;
-        if ((distance < outerRadius && distance > knobSize * .75f) || closest) {
-            if (limitStartAngle > currentAngle) {
-                if (angle >= currentAngle && angle <= limitStartAngle) {
+        if ((distance < outerRadius && distance > handInnerRadius * .75f) || closest) {
+            if (limitEndAngle > currentAngle) {
+                if (angle >= currentAngle && angle <= limitEndAngle) {
                     finalAngle = angle;
                 } else {
                     // Outside the span, a touch within 30 degrees of either end snaps to the
                     // nearer end, ties going to the current minute; anything further returns -1.
-                    float distanceToStart = angularDistance(angle, limitStartAngle);
-                    float distanceToEnd = angularDistance(angle, currentAngle);
-                    if (distanceToStart <= 30 || distanceToEnd <= 30) {
-                        if (distanceToStart < distanceToEnd) {
-                            finalAngle = limitStartAngle;
+                    float distanceToLimit = angularDistance(angle, limitEndAngle);
+                    float distanceToMinute = angularDistance(angle, currentAngle);
+                    if (distanceToLimit <= 30 || distanceToMinute <= 30) {
+                        if (distanceToLimit < distanceToMinute) {
+                            finalAngle = limitEndAngle;
                         } else {
                             finalAngle = currentAngle;
                         }
@@ -314,14 +314,14 @@ public class ViewSnooze extends ViewSnoozeBase {
                 // The span crosses 0, so it is the union of both sides, e.g. minute 50 and
                 // limitEndMinute 5 allow 300..360 and 0..30; a touch at 45 snaps to 30 and one at
                 // 200 returns -1.
-                if (angle >= currentAngle || angle <= limitStartAngle) {
+                if (angle >= currentAngle || angle <= limitEndAngle) {
                     finalAngle = angle;
                 } else {
-                    float distanceToStart = angularDistance(angle, limitStartAngle);
-                    float distanceToEnd = angularDistance(angle, currentAngle);
-                    if (distanceToStart <= 30 || distanceToEnd <= 30) {
-                        if (distanceToStart < distanceToEnd) {
-                            finalAngle = limitStartAngle;
+                    float distanceToLimit = angularDistance(angle, limitEndAngle);
+                    float distanceToMinute = angularDistance(angle, currentAngle);
+                    if (distanceToLimit <= 30 || distanceToMinute <= 30) {
+                        if (distanceToLimit < distanceToMinute) {
+                            finalAngle = limitEndAngle;
                         } else {
                             finalAngle = currentAngle;
                         }
@@ -366,10 +366,10 @@ public class ViewSnooze extends ViewSnoozeBase {
     }
 
     @Override
-    public void setRange(AlarmScheduler.AlarmState previousState, AlarmScheduler.AlarmState state, boolean silent, boolean snoozeVisible, boolean use24Hour, long ms) {
+    public void setRange(AlarmScheduler.AlarmState previousState, AlarmScheduler.AlarmState state, boolean flipSnoozeEnabled, boolean snoozeVisible, boolean use24Hour, long ms) {
         this.previousState = previousState;
         this.state = state;
-        this.silent = silent;
+        this.flipSnoozeEnabled = flipSnoozeEnabled;
         this.snoozeKnobVisible = snoozeVisible;
         this.use24Hour = use24Hour;
         if (ms > 0) {
@@ -443,9 +443,9 @@ public class ViewSnooze extends ViewSnoozeBase {
 
     @Override
     public void animateCollapse(long ms) {
-        hourShiftUp = true;
-        hourShiftDown = false;
-        ValueAnimator anim = ValueAnimator.ofObject(new ProgressEvaluator(hourShiftProgress), 0,1);
+        growing = true;
+        shrinking = false;
+        ValueAnimator anim = ValueAnimator.ofObject(new ProgressEvaluator(pressProgress), 0,1);
         anim.setDuration(ms);
         anim.start();
     }
@@ -470,9 +470,9 @@ public class ViewSnooze extends ViewSnoozeBase {
 
     @Override
     public void animateFade(long ms) {
-        hourShiftUp = false;
-        hourShiftDown = true;
-        ValueAnimator anim = ValueAnimator.ofObject(new ProgressEvaluator(hourShiftProgress), 0,1);
+        growing = false;
+        shrinking = true;
+        ValueAnimator anim = ValueAnimator.ofObject(new ProgressEvaluator(pressProgress), 0,1);
         anim.setDuration(ms);
         anim.start();
     }
@@ -498,15 +498,15 @@ public class ViewSnooze extends ViewSnoozeBase {
         float contentHeight = height - getPaddingTop() - getPaddingBottom();
         float diameter = contentWidth;
         // 78% of the diameter is the shrunken size and 82.5% the normal one. animateFade
-        // (hourShiftDown) shrinks from 0.825 to 0.78 as progress goes 0 to 1, animateCollapse
-        // (hourShiftUp) grows back; e.g. diameter 1000 gives 412.5 and 390.
+        // (shrinking) shrinks from 0.825 to 0.78 as progress goes 0 to 1, animateCollapse
+        // (growing) grows back; e.g. diameter 1000 gives 412.5 and 390.
         float outerRadius = diameter * 0.78f / 2.0f;
-        if (hourShiftDown && hourShiftUp) {
-            // both shifts set: keep the smaller radius
-        } else if (hourShiftDown) {
-            outerRadius = (outerRadius - diameter * 0.825f / 2.0f) * hourShiftProgress.value + diameter * 0.825f / 2.0f;
-        } else if (hourShiftUp) {
-            outerRadius += (diameter * 0.825f / 2.0f - outerRadius) * hourShiftProgress.value;
+        if (shrinking && growing) {
+            // both set: keep the smaller radius
+        } else if (shrinking) {
+            outerRadius = (outerRadius - diameter * 0.825f / 2.0f) * pressProgress.value + diameter * 0.825f / 2.0f;
+        } else if (growing) {
+            outerRadius += (diameter * 0.825f / 2.0f - outerRadius) * pressProgress.value;
         } else {
             outerRadius = diameter * 0.825f / 2.0f;
         }
@@ -515,16 +515,16 @@ public class ViewSnooze extends ViewSnoozeBase {
         // circle is past the bottom edge. animateHide slides it from the 42% resting point down to
         // here and animateShow slides it back.
         cy = contentHeight + outerRadius + getPaddingTop();
-        float minuteRatioAngleStart = getPaddingTop() + contentHeight * 0.42f;
-        float minuteRatioAngleFinal = cy;
+        float restingCenterY = getPaddingTop() + contentHeight * 0.42f;
+        float hiddenCenterY = cy;
         if (snoozeShiftOutFlag && snoozeShiftInFlag) {
             // both shifts set: keep the shifted-down centre
         } else if (snoozeShiftOutFlag) {
-            cy = (minuteRatioAngleFinal - minuteRatioAngleStart) * snoozeShiftProgress.value + minuteRatioAngleStart;
+            cy = (hiddenCenterY - restingCenterY) * snoozeShiftProgress.value + restingCenterY;
         } else if (snoozeShiftInFlag) {
-            cy = (minuteRatioAngleStart - minuteRatioAngleFinal) * snoozeShiftProgress.value + minuteRatioAngleFinal;
+            cy = (restingCenterY - hiddenCenterY) * snoozeShiftProgress.value + hiddenCenterY;
         } else {
-            cy = minuteRatioAngleStart;
+            cy = restingCenterY;
         }
         int appearingColor = context.getResources().getColor(android.R.color.black);
         int disappearingColor = context.getResources().getColor(android.R.color.black);
@@ -550,19 +550,19 @@ public class ViewSnooze extends ViewSnoozeBase {
         // draw alarm circle with previous state color and upside alpha
         if (fadeProgress.value < 1f) {
             int alpha = (int) ((1-fadeProgress.value) * 255);
-            if (preAlarmBlurBitmap != null) {
-                preAlarmBlurPaint.setAlpha(alpha);
-                preAlarmBlurBounds.set((int) (cx - radius2 - radiusBlur), (int) (cy - radius2 - radiusBlur), (int) (cx + radius2 + radiusBlur), (int) (cy + radius2 + radiusBlur));
-                canvas.drawBitmap(preAlarmBlurBitmap, null, preAlarmBlurBounds, preAlarmBlurPaint);
+            if (previousBlurBitmap != null) {
+                previousBlurPaint.setAlpha(alpha);
+                previousBlurBounds.set((int) (cx - radius2 - radiusBlur), (int) (cy - radius2 - radiusBlur), (int) (cx + radius2 + radiusBlur), (int) (cy + radius2 + radiusBlur));
+                canvas.drawBitmap(previousBlurBitmap, null, previousBlurBounds, previousBlurPaint);
             }
-            preAlarmCirclePaints[previousState.ordinal()].setAlpha(alpha);
-            canvas.drawCircle(cx, cy, radius2, preAlarmCirclePaints[previousState.ordinal()]);
+            previousCirclePaints[previousState.ordinal()].setAlpha(alpha);
+            canvas.drawCircle(cx, cy, radius2, previousCirclePaints[previousState.ordinal()]);
         }
 
         // find the clock diameter and measurements
         float centerCircleRadius = 0.0303f * outerRadius * 2.0f;
         float minuteWidth = outerRadius * 0.0122f * 2;
-        float hourWidth = outerRadius * 0.003445f * 2;
+        float secondHandWidth = outerRadius * 0.003445f * 2;
         float sideHandLength = outerRadius * 0.042f * 2 * 2;
         // With outerRadius 400: handInnerRadius ≈ 293.1, sideHandLength 67.2, and sideHandRadius ≈
         // 326.7, the midpoint of the short hand strokes.
@@ -574,43 +574,37 @@ public class ViewSnooze extends ViewSnoozeBase {
             handPaints[i].setColor((Integer) argbEvaluator.evaluate(fadeProgress.value, disappearingColor, appearingColor));
         }
         handPaints[INDEX_MINUTE_HAND].setStrokeWidth(minuteWidth);
-        handPaints[INDEX_HOUR_HAND].setStrokeWidth(hourWidth);
+        handPaints[INDEX_SECOND_HAND].setStrokeWidth(secondHandWidth);
 
         // 12 (or 24) maps to 0 so it sits at the top; the dial stays 12-hour, since angles use
         // hour % 12.
         int hourAlarm = (hour == totalHoursInClock) ? 0 : hour;
         int hourPreviousAlarm = (previousHour == totalHoursInClock) ? 0 : previousHour;
 
-        if (minuteHandProgress.value > 0.3f && minuteHandProgress.value < 0.9f) {
-            hourAlarm += 1;
-            hourAlarm -= 1;
-        }
-
         // The stroke drawn below as the second hand takes its angle from the seconds.
-        float hourPreviousAlarmAngle = interpolateAngle((float)previousSecond * 360.0f / 60.0f, minuteHandProgress.value, (float)second * 360.0f / 60.0f);
-        float minutePreviousAlarmAngle = interpolateAngle((float)previousMinute * 360.0f / 60.0f, minuteHandProgress.value, (float)minute * 360.0f / 60.0f);
+        float secondAngle = interpolateAngle((float)previousSecond * 360.0f / 60.0f, minuteHandProgress.value, (float)second * 360.0f / 60.0f);
+        float minuteAngle = interpolateAngle((float)previousMinute * 360.0f / 60.0f, minuteHandProgress.value, (float)minute * 360.0f / 60.0f);
         // The hour marker adds a twelfth of the minute angle, e.g. 3:30 gives 90 + 180 / 12 = 105.
-        float hourAlarmAngle = interpolateAngle(hourPreviousAlarm % 12 * 360.0f / 12.0f, minuteHandProgress.value, hourAlarm % 12 * 360.0f / 12.0f) + (minutePreviousAlarmAngle / 12.0f);
+        float hourAlarmAngle = interpolateAngle(hourPreviousAlarm % 12 * 360.0f / 12.0f, minuteHandProgress.value, hourAlarm % 12 * 360.0f / 12.0f) + (minuteAngle / 12.0f);
 
-        AlarmScheduler.AlarmState state = this.state;
         // draw hour marker and minute hand
         if (!(state == AlarmScheduler.AlarmState.snooze && snoozeActive)) {
             polarToPoint(handStartPoint, cx, cy, sideHandRadius, hourAlarmAngle);
             canvas.drawCircle(handStartPoint.x, handStartPoint.y, centerCircleRadius, handPaints[INDEX_FILL]);
-            polarToPoint(handStartPoint, cx, cy, handInnerRadius, minutePreviousAlarmAngle);
-            polarToPoint(handEndPoint, cx, cy, handInnerRadius + sideHandLength, minutePreviousAlarmAngle);
+            polarToPoint(handStartPoint, cx, cy, handInnerRadius, minuteAngle);
+            polarToPoint(handEndPoint, cx, cy, handInnerRadius + sideHandLength, minuteAngle);
             minuteHandPath.reset();
             minuteHandPath.moveTo(handStartPoint.x, handStartPoint.y);
             minuteHandPath.lineTo(handEndPoint.x, handEndPoint.y);
             canvas.drawPath(minuteHandPath, handPaints[INDEX_MINUTE_HAND]);
         }
         // draw second hand
-        polarToPoint(handStartPoint, cx, cy, handInnerRadius, hourPreviousAlarmAngle);
-        polarToPoint(handEndPoint, cx, cy, handInnerRadius + sideHandLength, hourPreviousAlarmAngle);
-        hourHandPath.reset();
-        hourHandPath.moveTo(handStartPoint.x, handStartPoint.y);
-        hourHandPath.lineTo(handEndPoint.x, handEndPoint.y);
-        canvas.drawPath(hourHandPath, handPaints[INDEX_HOUR_HAND]);
+        polarToPoint(handStartPoint, cx, cy, handInnerRadius, secondAngle);
+        polarToPoint(handEndPoint, cx, cy, handInnerRadius + sideHandLength, secondAngle);
+        secondHandPath.reset();
+        secondHandPath.moveTo(handStartPoint.x, handStartPoint.y);
+        secondHandPath.lineTo(handEndPoint.x, handEndPoint.y);
+        canvas.drawPath(secondHandPath, handPaints[INDEX_SECOND_HAND]);
 
         float titleAlpha, digitalAlpha;
         // arcInFlag (animateExpand) fades the digital time in and the title out; arcOutFlag
@@ -731,7 +725,7 @@ public class ViewSnooze extends ViewSnoozeBase {
 
         if (state == AlarmScheduler.AlarmState.preAlarm) {
             subText1 = "";
-            if (!silent) {
+            if (!flipSnoozeEnabled) {
                 hintText = context.getString(R.string.alarm_silence);
                 // Long hints shrink: over 10 characters to 75%, the flip hints over 16 characters
                 // to 40%, else to 65%.
@@ -748,7 +742,7 @@ public class ViewSnooze extends ViewSnoozeBase {
             }
         } else if (state == AlarmScheduler.AlarmState.alarm && snoozeActive) {
             subText1 = "";
-            if (!silent) {
+            if (!flipSnoozeEnabled) {
                 hintText = context.getString(R.string.alarm_snooze);
                 if (hintText.length() > 10) {
                     textSizeInd *= 0.75f;
@@ -784,12 +778,12 @@ public class ViewSnooze extends ViewSnoozeBase {
 
             // Only with state none and the resource flag set: the time shrinks by 10% and moves up
             // by a fifth of its size.
-            boolean isSnoozeAnotherColumn = (state == AlarmScheduler.AlarmState.none && this.context.getResources().getBoolean(R.bool.alarm_snooze_shift_text_up));
+            boolean shiftTextUp = (state == AlarmScheduler.AlarmState.none && this.context.getResources().getBoolean(R.bool.alarm_snooze_shift_text_up));
 
-            if (isSnoozeAnotherColumn) {
+            if (shiftTextUp) {
                 textSizeDigShift = textSizeDigShift * 0.9f;
             }
-            float cySub = textSizeDigShift / 2.0f * 0.7501876f + cy - (isSnoozeAnotherColumn ? textSizeDigShift / 5.0f : 0.0f);
+            float cySub = textSizeDigShift / 2.0f * 0.7501876f + cy - (shiftTextUp ? textSizeDigShift / 5.0f : 0.0f);
             float subTextGap = outerRadius * 0.08f;
             float cySub2 = textSizeInd * 0.7501876f + cy + subTextGap;
             primaryTextPaint.setAlpha((int) (255 * digitalAlpha));
@@ -865,7 +859,7 @@ public class ViewSnooze extends ViewSnoozeBase {
             knobStrokePaint.setAlpha((int) (255 * currentKnobOpacity));
             float startAngle = (float) (limitStartMinute) * 360.0f / 60.0f;
             float endAngle = (float) (limitEndMinute) * 360.0f / 60.0f;
-            float angle = minutePreviousAlarmAngle;
+            float angle = minuteAngle;
             float distance = 0;
             // Sweep clockwise from the minute hand to limitEndMinute; 90 is subtracted because
             // drawArc measures from the 3 o'clock position. Equal angles give 360 and no arc is

@@ -266,7 +266,7 @@ public class ToolsTimerWidgetTest {
 
 		assertFalse(timer.isRunning());
 		assertTrue(shadowOf(toggle).getOnClickListener() instanceof StartButtonListener);
-		assertTrue(timer.timerState.vibrate);
+		assertTrue(timer.timerState.showModeLabels);
 		assertEquals(1.0f, timer.findViewById(R.id.timerCancelButton).getAlpha(), 0.0f);
 	}
 
