@@ -13,7 +13,7 @@ import android.widget.TextView;
 class ActionListItem extends SettingsItem {
     public interface ItemClickHandler {
         void onItemClick(Activity activity, PairPreferences store,
-                int selectedIndex, ArrayAdapter<?> adapter);
+                int settingId, ArrayAdapter<?> adapter);
     }
     ItemClickHandler handler;
     String suffix;
@@ -23,9 +23,9 @@ class ActionListItem extends SettingsItem {
     int total; // If total is zero, progress is not shown
 
     ActionListItem(ItemClickHandler handler, Activity activity,
-            PairPreferences store, String title, int optionCount, int lastSelectedIndex,
+            PairPreferences store, String title, int groupId, int settingId,
             String sfx, int total, Position position) {
-        super(activity, store, title, ItemKind.action, optionCount, lastSelectedIndex, 0, position);
+        super(activity, store, title, ItemKind.action, groupId, settingId, 0, position);
         this.handler = handler;
         this.suffix = sfx;
         this.total = total;
@@ -73,9 +73,8 @@ class ActionListItem extends SettingsItem {
 
         ImageView progressView = (ImageView) baseLoader.findViewById(ResourceIds.popup_progress);
         if (total > 0) {
-            PairPreferences store = this.store;
-            float value = (float) store.getInt(settingId);
-            float fraction = value / (float) total;
+            float value = store.getInt(settingId);
+            float fraction = value / total;
             // A pivot of 0 makes the bar grow from its left edge.
             progressView.setPivotX(0);
             // Example: value 5 of total 10 gives 0.05 + 0.45 = 0.5, and even 0 shows a 5% sliver.

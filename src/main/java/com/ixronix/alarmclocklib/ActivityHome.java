@@ -449,9 +449,7 @@ public class ActivityHome extends FragmentActivity {
 		adView.setAdSize(AdSize.c);
 		adView.setAdUnitId(AlarmActivityHelper.adUnitId);
 		
-		LinearLayout adContainer2 = adContainer;
-		AdView adView2 = adView;
-		adContainer2.addView(adView2);
+		adContainer.addView(adView);
 
 		AdRequest.Builder requestBuilder =
 				new AdRequest.Builder()

@@ -909,20 +909,17 @@ public class ActivitySettingsAlarm extends Activity {
             AppSettings.ChallengeLength length = AppSettings.ChallengeLength.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.challengeLength.ordinal())];
             AppSettings.ChallengeDifficulty diff = AppSettings.ChallengeDifficulty.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.challengeDiff.ordinal())];
 
-            // ordinals follow the game type options: memory, addition, equation
-            switch (type.ordinal()) {
+            switch (type) {
 
-                case 2:
-                    // The case values follow the memory, addition and equation option order at
-                    // slot 25. Any other ordinal matches no case, and nothing is shown.
+                case equation:
                     new AdditionGame(activity, null, length, diff).show();
                     break;
 
-                case 1:
+                case addition:
                     new AdditionCalculator(activity, null, length, diff).show();
                     break;
 
-                case 0:
+                case memory:
                     new ChallengeView(activity, null, length, diff).show();
                     break;
             }

@@ -247,10 +247,8 @@ public class ActivitySettingsGeneral extends Activity {
 			}
 		}
 
-		ArrayList<SettingsItem> items = _items;
-		
 		// The adapter gets a fixed array, so changing which rows are shown means rebuilding it.
-		adapter = new ItemArrayAdapter(this, items.toArray(new SettingsItem[]{}));
+		adapter = new ItemArrayAdapter(this, _items.toArray(new SettingsItem[]{}));
 		
 		listView.setAdapter(adapter);
 

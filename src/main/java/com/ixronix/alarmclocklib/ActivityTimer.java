@@ -128,7 +128,7 @@ public class ActivityTimer extends Activity {
 		timerState.showModeLabels = true;
 		
 		// The stored choice must be 0-2, or values()[...] throws.
-		TimerHand selectedHand = TimerHand.values()[timerPrefs.getIndex(TimerPrefs.INDEX_CURR_HMS_ALT)];
+		TimerHand selectedHand = TimerHand.values()[timerPrefs.getIndex(TimerPrefs.INDEX_CURR_HMS)];
 		switch (selectedHand) {
 			case hour: {
 				timerState.kind = AlarmKind.timerHour;
@@ -175,18 +175,17 @@ public class ActivityTimer extends Activity {
 		cancelTick();
 		
 		// Save UI state
-		TimerHand selectedHand = TimerHand.values()[timerPrefs.getIndex(TimerPrefs.INDEX_CURR_HMS_ALT)];
 		switch (timerState.kind) {
 			case timerHour: {
-				timerPrefs.setInt(TimerPrefs.INDEX_CURR_HMS_ALT, TimerHand.hour.ordinal());
+				timerPrefs.setInt(TimerPrefs.INDEX_CURR_HMS, TimerHand.hour.ordinal());
 				break;
 			}
 			case timerMinute: {
-				timerPrefs.setInt(TimerPrefs.INDEX_CURR_HMS_ALT, TimerHand.minute.ordinal());				
+				timerPrefs.setInt(TimerPrefs.INDEX_CURR_HMS, TimerHand.minute.ordinal());				
 				break;
 			}
 			case timerSecond: {
-				timerPrefs.setInt(TimerPrefs.INDEX_CURR_HMS_ALT, TimerHand.second.ordinal());
+				timerPrefs.setInt(TimerPrefs.INDEX_CURR_HMS, TimerHand.second.ordinal());
 				break;
 			}
 		}
@@ -515,7 +514,6 @@ public class ActivityTimer extends Activity {
 		// --- Hand
 		static final String KEY_CURR_HMS = "currHms";		
 		static final int INDEX_CURR_HMS = 12;
-		static final int INDEX_CURR_HMS_ALT = 12;		
 				
 		TimerPrefs(SharedPreferences prefsIn, SharedPreferences.Editor prefsEditorIn) {
 			prefs = prefsIn;

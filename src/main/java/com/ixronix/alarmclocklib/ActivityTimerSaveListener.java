@@ -14,7 +14,7 @@ class ActivityTimerSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        timer.timerPrefs.setInt(13, AppSettings.OnOff.off.ordinal());
+        timer.timerPrefs.setInt(ActivityTimer.TimerPrefs.INDEX_PUSH_TO_STACK, AppSettings.OnOff.off.ordinal());
         timer.stopTimer();
         timer.setRunning(false);
         // The remaining time has to be read after stopping, so the value kept is the one shown

@@ -129,9 +129,7 @@ public class AlarmActivityHelper {
             adView = new AdView(this.activity);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(adUnitId);
-            LinearLayout adLayout = adContainer;
-            AdView view = adView;
-            adLayout.addView(view);
+            adContainer.addView(adView);
 
             // register the test devices
             AdRequest.Builder adBuilder = new AdRequest.Builder()
@@ -504,9 +502,9 @@ public class AlarmActivityHelper {
                 calendar.setTimeInMillis(alarm.computeNextTimeWithOffset(alarm.clampToDisabledTime(System.currentTimeMillis()), true, false));
 
                 // The Calendar field number passed to get switches with 24-hour mode.
-                int hourIndex = 10;
+                int hourIndex = Calendar.HOUR;
                 if (is24HourMode) {
-                    hourIndex = 11;
+                    hourIndex = Calendar.HOUR_OF_DAY;
                 }
 
                 // set the position of the knob when in pre-alarm mode
@@ -515,9 +513,9 @@ public class AlarmActivityHelper {
         }
 
         // change the time text
-        int hourIndex = 11;
+        int hourIndex = Calendar.HOUR_OF_DAY;
         if (!is24HourMode) {
-            hourIndex = 10;
+            hourIndex = Calendar.HOUR;
         }
 
         // The fifth argument is true only while the give-up time is more than 15 s away.

@@ -249,7 +249,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
   final void updateExpansion(RowHolder holder, boolean expand, int previousAlarmIndex, boolean animate, Runnable onDone)
   {
     // Fixed panel height of 196dp in pixels. HeightEvaluator animates between 0 and this value.
-    int expandedHeight = AlarmUtils.dpToPx((Context)fragment.getActivity(), 196);
+    int expandedHeight = AlarmUtils.dpToPx(fragment.getActivity(), 196);
     boolean bindPanel = true;
     Integer zero = 0;
 

@@ -19,8 +19,8 @@ class AlarmSettingsClickListener implements View.OnClickListener {
 		AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.alarmSetSettingsCount);
 
 		Intent settingsIntent = new Intent(owner.activity, ActivitySettingsAlarm.class);
-		// The alarm id is sent as "MAPPED_NUM" so the settings screen shows only this alarm.
-		settingsIntent.putExtra("MAPPED_NUM", owner.alarm.getAlarmId());
+		// The alarm id is sent under MAPPED_NUM_KEY so the settings screen shows only this alarm.
+		settingsIntent.putExtra(ActivitySettingsAlarm.MAPPED_NUM_KEY, owner.alarm.getAlarmId());
 
 		owner.activity.startActivity(settingsIntent);
 		// Cleared after the settings activity is launched.

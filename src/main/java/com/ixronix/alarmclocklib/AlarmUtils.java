@@ -514,7 +514,7 @@ public class AlarmUtils {
 	public static boolean isRtl() {
 		// Reading layout direction from the locale needs API 17; older devices always report
 		// left-to-right.
-		if (android.os.Build.VERSION.SDK_INT >= 17){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 			return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
 		}else{
 			return false;
@@ -525,7 +525,7 @@ public class AlarmUtils {
 		int numStoredAlarms = Integer.valueOf(alarmDb.alarmMapSettings.getValue(0)) + 1;
 		// Forty alarms is the limit. numStoredAlarms already includes the alarm being added, so
 		// the 41st is refused with a dialog and nothing is written.
-		if (numStoredAlarms > 40){
+		if (numStoredAlarms > AppSettings.DEFAULT_ALARM_COUNT){
 			showTooManyAlarmsDialog(context, null);
 			return false;
 		}
@@ -567,7 +567,7 @@ public class AlarmUtils {
 		int newPosition = -1;
 		
 		// Same 40-alarm limit; -1 is returned and nothing is written.
-		if (numStoredAlarms > 40){
+		if (numStoredAlarms > AppSettings.DEFAULT_ALARM_COUNT){
 			return newPosition;
 		}
 		
@@ -691,7 +691,7 @@ public class AlarmUtils {
 		// Reserved slots are always marked used. Any still named with the never-used marker are
 		// given default values first.
 		for (int i = 0; i < AlarmScheduler.firstIndex; i++){
-			if (alarmDb.alarmSettings[i].getValue(AppSettings.AlarmField.name.ordinal()).equals("alarm<<neverbeenused>>")){
+			if (alarmDb.alarmSettings[i].getValue(AppSettings.AlarmField.name.ordinal()).equals(AppSettings.NEVER_USED_NAME)){
 				resetAlarm(i, context);
 			}
 			alarmDb.alarmSettings[i].changed = true;
@@ -770,8 +770,8 @@ public class AlarmUtils {
 		switch ((AppSettings.OnOffSystem.values())[mode]){
 			case on: sunday = true; break;
 			case off: sunday = false; break;
-			// A first day of week of 1 is Calendar.SUNDAY, taken from the default locale.
-			default: sunday = Calendar.getInstance().getFirstDayOfWeek() == 1; break;
+			// The first day of week is taken from the default locale.
+			default: sunday = Calendar.getInstance().getFirstDayOfWeek() == Calendar.SUNDAY; break;
 		}
 		return sunday;
 	}

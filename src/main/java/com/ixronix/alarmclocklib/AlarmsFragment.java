@@ -112,9 +112,9 @@ public class AlarmsFragment extends Fragment {
         boolean adShowing = false;
 
         super.onResume();
-        // The tab view is recorded only while tab 1 is current.
-        if ((getActivity() instanceof ActivityHome) && ActivityHome.currentTab == 1) {
-            ((ActivityHome) getActivity()).recordTabView(1);
+        // The tab view is recorded only while the alarms tab is current.
+        if ((getActivity() instanceof ActivityHome) && ActivityHome.currentTab == ActivityHome.TAB_ALARMS) {
+            ((ActivityHome) getActivity()).recordTabView(ActivityHome.TAB_ALARMS);
         }
 
         if (adapter != null) {

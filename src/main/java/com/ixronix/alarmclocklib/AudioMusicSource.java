@@ -76,7 +76,7 @@ public class AudioMusicSource extends AudioPlayer {
      * Below API 23 the permission is granted at install time, so no runtime check is needed.
      */
     private boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) { // Marshmallow
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
@@ -89,7 +89,7 @@ public class AudioMusicSource extends AudioPlayer {
      */
     private void requestStoragePermission() {
         if (context instanceof ActivityPickerAudio) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = new String[1];
                 permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
                 ActivityCompat.requestPermissions((Activity) context,
@@ -118,7 +118,7 @@ public class AudioMusicSource extends AudioPlayer {
      * tracks.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public int countTracks(String artist) {
         // The cursors of an earlier count are replaced below, so they are closed first.
         if (internalCursor != null) internalCursor.close();

@@ -29,11 +29,11 @@ class ClockDialTouchListener implements View.OnTouchListener {
 		{
 
 			// tap on snooze control → snooze
-			if (ev.getAction() == 0) {
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				if (clockView.snoozeView.hitTest(ev.getX(), ev.getY()))
 					clockView.snoozeView.animateFade(150);
 
-			} else if (ev.getAction() == 1) {
+			} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 				// Snooze is refused once give-up is 15 s away or less. With giveUpTime at 100000
 				// ms, a release at 85000 ms or later only shows the limit toast.
 				if (AlarmActivityHelper.giveUpTime <= System.currentTimeMillis() + 15000) {
@@ -57,7 +57,7 @@ class ClockDialTouchListener implements View.OnTouchListener {
 					}
 				}
 
-			} else if (ev.getAction() != 2) {
+			} else if (ev.getAction() != MotionEvent.ACTION_MOVE) {
 				clockView.snoozeView.animateCollapse(50);
 			}
 
@@ -75,7 +75,7 @@ class ClockDialTouchListener implements View.OnTouchListener {
 			// -- track touch angle on snooze dial --
 			boolean pulseOnAction = true;
 			int touchAngle = Math.round(clockView.snoozeView.snapAngle(
-				ev.getX(), ev.getY(), ev.getAction() != 0));
+				ev.getX(), ev.getY(), ev.getAction() != MotionEvent.ACTION_DOWN));
 
 			// -1 means no usable angle. The previous dial angle is kept, no pulse starts and the
 			// event is not consumed.
@@ -107,10 +107,10 @@ class ClockDialTouchListener implements View.OnTouchListener {
 				if (snoozeMin >= 60) snoozeMin = 0;
 			}
 
-			if (ev.getAction() == 0) {
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				if (pulseOnAction)
 					clockView.snoozeView.animateSlide(150);
-			} else if (ev.getAction() == 1) {
+			} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 				clockView.snoozeView.animateExpand(500);
 				// Release commits the snooze expiry and reschedules this alarm.
 				String snoozeExpMs = String.valueOf(clockView.getSnoozeTimeMillis());
@@ -118,7 +118,7 @@ class ClockDialTouchListener implements View.OnTouchListener {
 					AppSettings.AlarmField.snoozeExpireTime.ordinal(),
 					snoozeExpMs);
 				AlarmUtils.alarmRegistry.rescheduleAlarm(clockView.alarmIndex);
-			} else if (ev.getAction() == 2) {
+			} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 				clockView.snoozeView.setPosition(snoozeMin, clockView.snoozeMinute, true);
 			} else {
 				clockView.snoozeView.animateCollapse(50);

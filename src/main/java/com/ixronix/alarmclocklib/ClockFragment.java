@@ -220,8 +220,8 @@ public class ClockFragment extends Fragment {
     public void onResume() {
         super.onResume();
         this.startUpdates();
-        if (this.getActivity() instanceof ActivityHome && ActivityHome.currentTab == 0) {
-            ((ActivityHome) getActivity()).recordTabView(0);
+        if (this.getActivity() instanceof ActivityHome && ActivityHome.currentTab == ActivityHome.TAB_CLOCK) {
+            ((ActivityHome) getActivity()).recordTabView(ActivityHome.TAB_CLOCK);
         }
     }
 }

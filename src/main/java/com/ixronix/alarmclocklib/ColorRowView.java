@@ -41,19 +41,17 @@ class ColorRowView extends SettingsItem
         {
             return ResourceIds.backgroundOff;
         }
-        // Cases follow the declaration order of AlarmColor. Reordering its constants changes the
-        // colors shown, and any ordinal above 4 falls back to the off background.
-        switch (this.color.ordinal())
+        switch (this.color)
         {
-            case 0:
+            case orange:
                 return ResourceIds.backgroundOrange;
-            case 1:
+            case blue:
                 return ResourceIds.backgroundBlue;
-            case 2:
+            case purple:
                 return ResourceIds.backgroundPurple;
-            case 3:
+            case green:
                 return ResourceIds.backgroundGreen;
-            case 4:
+            case red:
                 return ResourceIds.backgroundRed;
             default:
                 return ResourceIds.backgroundOff;

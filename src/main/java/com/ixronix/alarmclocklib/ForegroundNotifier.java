@@ -48,10 +48,9 @@ public class ForegroundNotifier
         if (alarmInfo == null)
         {
             this.compat.cancelAll();
-            Service service2 = this.service;
-            if (service2 != null)
+            if (this.service != null)
             {
-                service2.stopForeground(true);
+                this.service.stopForeground(true);
                 PersistentLog.log("Stopped foreground service");
             }
             return;
@@ -65,13 +64,11 @@ public class ForegroundNotifier
             // are null.
             pendingIntent = PendingIntent.getActivity(this.context, 0, new Intent(this.context, cls), PendingIntent.FLAG_CANCEL_CURRENT);
         }
-        this.builder = new NotificationCompat.Builder(this.context, CHANNEL_ID).setContentTitle((CharSequence) alarmInfo.title).setContentText((CharSequence) alarmInfo.text).setSmallIcon(alarmInfo.icon).setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setCategory(NotificationCompat.CATEGORY_ALARM).setFullScreenIntent(pendingIntent, true).setOngoing(true);
-        Service service3 = this.service;
-        if (service3 != null)
+        this.builder = new NotificationCompat.Builder(this.context, CHANNEL_ID).setContentTitle(alarmInfo.title).setContentText(alarmInfo.text).setSmallIcon(alarmInfo.icon).setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setCategory(NotificationCompat.CATEGORY_ALARM).setFullScreenIntent(pendingIntent, true).setOngoing(true);
+        if (this.service != null)
         {
-            // The id 1 equals FOREGROUND_ID. Reusing it replaces the current foreground
-            // notification.
-            service3.startForeground(1, getBuilder().build());
+            // Reusing FOREGROUND_ID replaces the current foreground notification.
+            this.service.startForeground(FOREGROUND_ID, getBuilder().build());
             PersistentLog.log("Started foreground service");
         }
     }

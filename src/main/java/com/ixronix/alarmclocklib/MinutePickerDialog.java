@@ -3,6 +3,7 @@ package com.ixronix.alarmclocklib;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class MinutePickerDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 
 		// Transparent window background, so only the layout's own views show.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(ResourceIds.minutePickerLayout);
 
 		// get everything from the current layout

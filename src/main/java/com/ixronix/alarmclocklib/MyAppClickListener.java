@@ -21,8 +21,8 @@ class MyAppClickListener implements View.OnClickListener {
 		boolean launched = false;
 		String errorTitle = owner.activity.getString(R.string.my_app_none_selected_title);
 		String packageName = AlarmUtils.alarmDb.generalSettings.getValue(AppSettings.GeneralField.myAppPackageName.ordinal());
-		// This literal means no app was ever chosen, and the "none selected" title is kept.
-		if (!packageName.equals("<<NOT YET SET>>")) {
+		// This value means no app was ever chosen, and the "none selected" title is kept.
+		if (!packageName.equals(AppSettings.NOT_SET_VALUE)) {
 			Intent nextApp = null;
 			PackageManager manager = owner.activity.getPackageManager();
 			try {

@@ -19,7 +19,7 @@ class NewAlarmPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // is drawn as is.
         if (activity.iconView.getWidth() == 0 || activity.iconView.getHeight() == 0) {
             cancel = true;
-            PersistentLog.logError("Tn TimePickerCircle.onResume runnable, need to use ViewTreeObserver", 22);
+            PersistentLog.logError("Tn TimePickerCircle.onResume runnable, need to use ViewTreeObserver", PersistentLog.ERROR_ID_22);
         }
 
         if (!cancel) {

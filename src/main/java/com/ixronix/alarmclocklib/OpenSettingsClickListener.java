@@ -19,7 +19,7 @@ class OpenSettingsClickListener implements View.OnClickListener {
         AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.alarmSetSettingsCount);
         Intent intent = new Intent(adapter.fragment.getActivity(), ActivitySettingsAlarm.class);
         // The alarm index travels under the extra key MAPPED_NUM.
-        intent.putExtra("MAPPED_NUM", item.alarmIndex);
+        intent.putExtra(ActivitySettingsAlarm.MAPPED_NUM_KEY, item.alarmIndex);
         adapter.fragment.getActivity().startActivity(intent);
     }
 }

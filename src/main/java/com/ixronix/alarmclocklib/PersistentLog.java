@@ -102,23 +102,22 @@ public class PersistentLog
 		synchronized (PersistentLog.class)
 		{
 			lastTag = item;
-			String v = item;
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat fm = new SimpleDateFormat("yy-MM-dd HH:mm:ss.SSS", Locale.US);
 
 			calendar.setTimeInMillis(System.currentTimeMillis());
 
-			// A value of -1 means no extra time. Any other value appends that time, in the same
+			// NO_ID means no extra time. Any other value appends that time, in the same
 			// yy-MM-dd HH:mm:ss.SSS format, after the text.
-			if (timeInMillis == -1)
-				write(fm.format(calendar.getTime()) + " " + v, true);
+			if (timeInMillis == NO_ID)
+				write(fm.format(calendar.getTime()) + " " + item, true);
 			else
 			{
 				Calendar calendarAt = Calendar.getInstance();
 
 				calendarAt.setTimeInMillis(timeInMillis);
 
-				write(fm.format(calendar.getTime()) + " " + v + " " + fm.format(calendarAt.getTime()), true);
+				write(fm.format(calendar.getTime()) + " " + item + " " + fm.format(calendarAt.getTime()), true);
 			}
 		}
 	}
@@ -174,17 +173,18 @@ public class PersistentLog
 
 			if (persist && prefs != null)
 			{
-				// slot 50 holds the index of the last written line; lines rotate over slots 0-49
-				int lastLogLine = prefs.getInt(50);
+				// slot LINE_COUNT holds the index of the last written line; lines rotate over the
+				// slots before it
+				int lastLogLine = prefs.getInt(LogPreferences.LINE_COUNT);
 				++lastLogLine;
 
 				// For example, a stored index of 49 becomes 50, which wraps to slot 0 and
 				// overwrites the oldest line.
-				if (lastLogLine >= 50)
+				if (lastLogLine >= LogPreferences.LINE_COUNT)
 					lastLogLine = 0;
 
 				prefs.setString(lastLogLine, v);
-				prefs.setString(50, String.valueOf(lastLogLine));
+				prefs.setString(LogPreferences.LINE_COUNT, String.valueOf(lastLogLine));
 			}
 
 			if (fileWriter != null)

@@ -16,7 +16,7 @@ class PickerAnimationStarter implements Runnable {
 
     @Override
     public void run() {
-        ValueAnimator fadeAnim = ValueAnimator.ofObject(picker.picker.new AnimatedHandEvaluator(), (int) 0, (int) 1);
+        ValueAnimator fadeAnim = ValueAnimator.ofObject(picker.picker.new AnimatedHandEvaluator(), 0, 1);
         fadeAnim.setDuration(500);
         fadeAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         fadeAnim.start();

@@ -47,7 +47,7 @@ class PickerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             picker.clockView.postDelayed(new PickerAnimationStarter(PickerPreDrawListener.this), 500 / 2);
             return false;
         }
-        PersistentLog.logError("In TimePickerCircle.onResume runnable, need to use ViewTreeObserver", 22);
+        PersistentLog.logError("In TimePickerCircle.onResume runnable, need to use ViewTreeObserver", PersistentLog.ERROR_ID_22);
         return true;
     }
 }

@@ -20,8 +20,8 @@ class PopupScrollListener implements AbsListView.OnScrollListener {
 	@Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Any scroll clears the selected alarm and the pending group.
 		AlarmListAdapter.deferredFlag = true;
-		AlarmsFragment.selectedAlarmId = -1;
-		AlarmListAdapter.pendingGroupId = -1;
+		AlarmsFragment.selectedAlarmId = AlarmsFragment.NO_POSITION;
+		AlarmListAdapter.pendingGroupId = AlarmsFragment.NO_POSITION;
 		Resources resources = outerProvider.getActivity().getResources();
 		final int imageHeight = resources.getDimensionPixelSize(ResourceIds.listHeaderHeight);
 		// compute new layout for list's spacer view and header image

@@ -1,5 +1,7 @@
 package com.ixronix.alarmclocklib;
 
+import android.view.View;
+
 class ScaleInRunnable2 implements Runnable
 {
     final ChallengeRunnable owner;
@@ -18,9 +20,9 @@ class ScaleInRunnable2 implements Runnable
     @Override
     public void run()
     {
-        // 0 is View.VISIBLE. The hidden image is revealed before the tile grows back over the same
-        // duration it took to shrink.
-        this.tag.hiddenImage.setVisibility(0);
+        // The hidden image is revealed before the tile grows back over the same duration it took
+        // to shrink.
+        this.tag.hiddenImage.setVisibility(View.VISIBLE);
         this.owner.host.tiles[this.index].animate().scaleX(1.0f).setDuration(this.duration).start();
     }
 }

@@ -24,8 +24,7 @@ class SequenceTouchListener implements View.OnTouchListener {
 		if (!owner.busy)
 			return false;
 
-		if (ev.getAction() == 1) {
-			// ACTION_UP
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			owner.secondPick++;
 
 			// secondPick is advanced first, so it names the expected entry. Past the end, taps

@@ -126,11 +126,11 @@ public class SnoozeSensorListener implements SensorEventListener {
                         if (lastEventTime != eventTime) {
                             // Deltas are expressed in units of standard gravity. For example, a
                             // change of 4.9 m/s² is about 0.5 g.
-                            float movedX = Math.abs(xValue - lastX) / 9.80665f;
+                            float movedX = Math.abs(xValue - lastX) / SensorManager.GRAVITY_EARTH;
                             if (movedX < 0.07f) movedX = 0;
-                            float movedY = Math.abs(yValue - lastY) / 9.80665f;
+                            float movedY = Math.abs(yValue - lastY) / SensorManager.GRAVITY_EARTH;
                             if (movedY < 0.07f) movedY = 0;
-                            float movedZ = Math.abs(zValue - lastZ) / 9.80665f;
+                            float movedZ = Math.abs(zValue - lastZ) / SensorManager.GRAVITY_EARTH;
                             if (movedZ < 0.07f) movedZ = 0;
                             float movedXYZ = (float) Math.sqrt(movedX * movedX + movedY * movedY + movedZ * movedZ);
                             // motionTotal is never reset in this class, so onMotion receives a

@@ -183,8 +183,7 @@ class SwitchMaps
         }
 
         // AlarmColor cases use alphabetical numbering, blue 1 through red 5, which is independent
-        // of declaration order. ColorRowView switches on raw ordinals instead, so it does depend
-        // on that order.
+        // of declaration order.
         $SwitchMap$com$mcc$alarmclocklib$AppSettings$AlarmColor = new int[AppSettings.AlarmColor.values().length];
 
         try

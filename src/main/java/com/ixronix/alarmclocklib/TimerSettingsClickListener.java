@@ -14,7 +14,7 @@ class TimerSettingsClickListener implements View.OnClickListener {
 		AlarmUtils.usageStats.incrementCount( PopupKey.alarmSetSettingsCount);
 		Intent intent = new Intent( timer, ActivitySettingsAlarm.class );
 		// MAPPED_NUM carries the alarm id to ActivitySettingsAlarm.
-		intent.putExtra( "MAPPED_NUM", alarm.getAlarmId());
+		intent.putExtra( ActivitySettingsAlarm.MAPPED_NUM_KEY, alarm.getAlarmId());
 		timer.startActivity( intent );
 	}
 }

@@ -6,10 +6,10 @@ class TimerStartClickListener implements View.OnClickListener {
 	final ActivityTimer timer;
 	TimerStartClickListener( ActivityTimer timer ) { this.timer = timer; }
 	public void onClick(View view) {
-		// Writes the on ordinal into timer setting 13 before the preset cycles and the display
-		// redraws.
+		// Writes the on ordinal into the push-to-stack setting before the preset cycles and the
+		// display redraws.
 		timer.timerPrefs.setInt(
-				13,
+				ActivityTimer.TimerPrefs.INDEX_PUSH_TO_STACK,
 				AppSettings.OnOff.on.ordinal()
 		);
 		timer.cycleSelectedPreset();

@@ -93,9 +93,9 @@ public class ToolsListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A tab view is recorded only when the home activity is showing tab 2.
-        if (getActivity() instanceof ActivityHome && ActivityHome.currentTab == 2) {
-            ((ActivityHome)getActivity()).recordTabView(2);
+        // A tab view is recorded only when the home activity is showing the tools tab.
+        if (getActivity() instanceof ActivityHome && ActivityHome.currentTab == ActivityHome.TAB_TOOLS) {
+            ((ActivityHome)getActivity()).recordTabView(ActivityHome.TAB_TOOLS);
         }
         if (adapter != null) {
             if (getActivity() instanceof ActivityHome) {
