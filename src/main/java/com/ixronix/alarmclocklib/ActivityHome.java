@@ -169,7 +169,7 @@ public class ActivityHome extends FragmentActivity {
 		}
 	}
 		
-	public static int toolIndex;
+	public static int clockThemeIndex;
 	
 	AlarmListAdapter alarmsAdapter;
 	ModuleListAdapter toolsAdapter;
@@ -340,8 +340,7 @@ public class ActivityHome extends FragmentActivity {
 			boolean transparent=false;
 			switch(thisTab) {
         	case ActivityHome.TAB_CLOCK:
-        		// toolIndex is the clock theme index that ClockFragment.applyTheme publishes.
-        		transparent = ResourceIds.audioProvider.getThemes(activity)[ActivityHome.toolIndex].showSeconds;
+        		transparent = ResourceIds.audioProvider.getThemes(activity)[ActivityHome.clockThemeIndex].transparentActionBar;
         		break;
         	case ActivityHome.TAB_ALARMS:
         		break;

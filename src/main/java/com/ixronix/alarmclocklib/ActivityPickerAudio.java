@@ -93,14 +93,14 @@ public class ActivityPickerAudio extends Activity {
             if(i == selectedIndex) {
                 itemRows[i].setBackgroundResource(ResourceIds.selectedRowBackground);
                 itemRows[i].setOnClickListener(itemClickListener);
-                itemIcons[i].setImageResource(pickers[i].countForMode(true));
+                itemIcons[i].setImageResource(pickers[i].getIconRes(true));
                 itemTitles[i].setTextColor(getResources().getColor(ResourceIds.selectedTextColor));
                 itemSubtitles[i].setTextColor(getResources().getColor(ResourceIds.selectedTextColor));
             }
             else {
                 itemRows[i].setBackgroundResource(ResourceIds.rowBackground);
                 itemRows[i].setOnClickListener(itemClickListener);
-                itemIcons[i].setImageResource(pickers[i].countForMode(false));
+                itemIcons[i].setImageResource(pickers[i].getIconRes(false));
                 itemTitles[i].setTextColor(getResources().getColor(ResourceIds.textColor));
                 itemSubtitles[i].setTextColor(getResources().getColor(ResourceIds.textColor));
             }
@@ -138,7 +138,7 @@ public class ActivityPickerAudio extends Activity {
                     pickers[selectedIndex].getTrackName(option));
 
             alarmStore.setString(ToneField.audioName.ordinal(),
-                    pickers[selectedIndex].getTrackArtist(option));
+                    pickers[selectedIndex].getListItemName(option));
             if(pickers[selectedIndex].getArtist() == null) {
                 alarmStore.setString(ToneField.audioCatagory.ordinal(), "");
             }

@@ -14,7 +14,7 @@ class AlarmAudioCallback implements AudioPlayer.PlaybackCallback {
 		this.audioPlayer = audioPlayer;
 		this.state = state;
 	}
-	@Override public void onPrepared() {
+	@Override public void onTrackEnded() {
 		// Resets nextSeek to 0, so a later continuation starts from the beginning.
 		if( audioPlayer.alarmSettings != null ) {
 			audioPlayer.alarmSettings.setIntAsString(
@@ -29,11 +29,11 @@ class AlarmAudioCallback implements AudioPlayer.PlaybackCallback {
 		toast.setGravity( Gravity.CENTER, 0,0 );
 		toast.show();
 	}
-	@Override public void onCompleted() { }
+	@Override public void onStopped() { }
 	@Override public void onStarted() {
 		// continue track from where we left off
 		if( state == AlarmAudioPlayer.PlayState.continuePreAlarm ) {
-			audioPlayer.player.setIndex(
+			audioPlayer.player.seekTo(
 					audioPlayer.alarmSettings.getInt(
 							AppSettings.ToneField.nextSeek.ordinal()
 					)

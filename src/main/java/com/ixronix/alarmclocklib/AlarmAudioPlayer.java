@@ -207,7 +207,7 @@ public class AlarmAudioPlayer {
         AudioPlayer.PlaybackCallback callbacks = new AlarmAudioCallback(this, newState);
         // A named file is looped directly; an empty name loads from the tone category instead.
         if (!fileName.equals("")) {
-            player.setCategory(fileName);
+            player.setBookmark(fileName);
             // Starts silent when a fade follows, otherwise directly at the ducked target volume.
             player.play(callbacks, AudioPlayer.PlaybackMode.loop, true, (fadeInterval == 0) ? (targetVolume * duckFactor) : 0);
         } else {
@@ -241,11 +241,11 @@ public class AlarmAudioPlayer {
         }
         if (player != null) {
             if (alarmSettings != null) {
-                PersistentLog.ignoreLog("    (set nextseek to:" + player.getDuration() + " for alarm " + alarmSettings.prefix);
+                PersistentLog.ignoreLog("    (set nextseek to:" + player.getPosition() + " for alarm " + alarmSettings.prefix);
                 // -1 is not stored, so the last saved nextSeek is kept.
-                if (player.getDuration() != -1) {
+                if (player.getPosition() != -1) {
                     // when alarm tone gets stopped, save the current playback position...
-                    alarmSettings.setIntAsString(AppSettings.ToneField.nextSeek.ordinal(), player.getDuration());
+                    alarmSettings.setIntAsString(AppSettings.ToneField.nextSeek.ordinal(), player.getPosition());
                 }
             }
             player.stop();

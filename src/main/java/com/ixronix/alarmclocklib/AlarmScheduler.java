@@ -103,11 +103,11 @@ public class AlarmScheduler {
    * the widget and the alarm labels.
    */
   @SuppressLint("InlinedApi")
-  public int scheduleAlarm(int playAlarm, boolean playAlarm2) {
+  public int scheduleAlarm(int playAlarm, boolean skipWidgetUpdate) {
     // playAlarm is the ringing slot or -1 and is returned unchanged. nextTime ends as the earliest
     // broadcast time, or Long.MAX_VALUE if there is none.
     long nextTime;
-    long preAlarmTime;
+    long alarmTime;
     AlarmResult result;
     long now = System.currentTimeMillis();
 
@@ -139,30 +139,30 @@ public class AlarmScheduler {
       // Skip alarm if it's disabled
       if (!alarms[alarmIndex].isEnabled()) continue;
       // Compute next possible run time
-      preAlarmTime = alarms[alarmIndex].computeNextTimeWithOffset(
+      alarmTime = alarms[alarmIndex].computeNextTimeWithOffset(
               alarms[alarmIndex].clampToDisabledTime(now), true, false);
       // -1 means this alarm has no upcoming time.
-      if (preAlarmTime != -1) {
+      if (alarmTime != -1) {
         // Pre-alarm time, or the alarm time itself once the pre-alarm has passed
-        long realAlarmTime = preAlarmTime - alarms[alarmIndex].getPreAlarmOffset();
+        long broadcastTime = alarmTime - alarms[alarmIndex].getPreAlarmOffset();
         // For example, a 7:00 time with a 10-minute offset broadcasts at 6:50. If 6:50 has already
         // passed, it broadcasts at 7:00.
-        if (realAlarmTime < now)
-          realAlarmTime = preAlarmTime;
+        if (broadcastTime < now)
+          broadcastTime = alarmTime;
         // Keep the earliest broadcast time
-        if (realAlarmTime >= nextTime)
-          realAlarmTime = nextTime;
+        if (broadcastTime >= nextTime)
+          broadcastTime = nextTime;
 
         // Update if this alarm is the most current
-        if (preAlarmTime < nextAlarmMillis) {
+        if (alarmTime < nextAlarmMillis) {
           // The reported next alarm uses the time before the offset is subtracted, while the
           // broadcast uses the earlier time.
-          nextAlarmMillis = preAlarmTime;
+          nextAlarmMillis = alarmTime;
           nextAlarmIndex = alarms[alarmIndex].getAlarmId();
         }
-        // nextTime only ever decreases across the loop, because realAlarmTime was capped to it
+        // nextTime only ever decreases across the loop, because broadcastTime was capped to it
         // above.
-        nextTime = realAlarmTime;
+        nextTime = broadcastTime;
       }
     }
     if (nextAlarmMillis < Long.MAX_VALUE)
@@ -214,7 +214,7 @@ public class AlarmScheduler {
     }
 
     // Finally write to UI if we got here
-    if (!playAlarm2) {
+    if (!skipWidgetUpdate) {
       // Update widgets if the next alarm changed
       int colorIndex = -1;
       int graphicIndex = -1;
@@ -333,7 +333,7 @@ public class AlarmScheduler {
    * time here.
    */
   public void startRingingAlarm(int alarmToSchedule, boolean launchActivity,
-                                boolean keepAudioplaying, boolean updateWidget) {
+                                boolean keepAudioplaying, boolean skipWidgetUpdate) {
 
     PersistentLog.logAt("////// startRingingAlarm "
             + alarmToSchedule, -1);
@@ -347,12 +347,12 @@ public class AlarmScheduler {
     // Cancel the notification if ringing alarm is different
     if ((currentRinging != ringingIndex || currentRinging == -1) && !keepAudioplaying)
       AlarmUtils.notifier.stop("AlarmMaster", false);
-    // ringingIndex must be set before scheduling, which uses it as the ringing slot. updateWidget
-    // is passed as playAlarm2, so true suppresses the widget refresh.
+    // ringingIndex must be set before scheduling, which uses it as the ringing slot.
+    // skipWidgetUpdate true suppresses the widget refresh.
     ringingIndex = currentRinging;
 
     // Schedule next alarm
-    scheduleAlarm(ringingIndex, updateWidget);
+    scheduleAlarm(ringingIndex, skipWidgetUpdate);
 
     // Compute display
     if (ringingIndex == -1) ringingIndex = alarmToSchedule;
@@ -379,7 +379,7 @@ public class AlarmScheduler {
         alarms[ringingIndex].applyState(alarmResult);
       }
       // Schedule next alarm and return
-      scheduleAlarm(-1, updateWidget);
+      scheduleAlarm(-1, skipWidgetUpdate);
       if (AlarmUtils.cpuWakeLock != null) AlarmUtils.releaseWakeLock();
       return;
     }
@@ -454,16 +454,16 @@ public class AlarmScheduler {
    * Update alarm UI, including notifications, landing activity, and schedule...
    */
   public void refreshAlarms(boolean updateUI) {
-    // This passes false for updateWidget, so scheduleAlarm is allowed to refresh the widget.
+    // This passes false for skipWidgetUpdate, so scheduleAlarm is allowed to refresh the widget.
     this.startRingingAlarm(-1, updateUI, false, false);
   }
 
   /**
    * Update alarm UI, including notifications, and landing activity
    */
-  public void refreshAlarmsAndWidgets(boolean updateUI, boolean updateWidget) {
-    // updateWidget true suppresses the widget refresh inside scheduleAlarm.
-    this.startRingingAlarm(-1, updateUI, false, updateWidget);
+  public void refreshAlarmsAndWidgets(boolean updateUI, boolean skipWidgetUpdate) {
+    // skipWidgetUpdate true suppresses the widget refresh inside scheduleAlarm.
+    this.startRingingAlarm(-1, updateUI, false, skipWidgetUpdate);
   }
 
   /**

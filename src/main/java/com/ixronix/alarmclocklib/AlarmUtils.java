@@ -49,8 +49,8 @@ public class AlarmUtils {
 		return (int) (size_in_dp * scale + 0.5);
 	}
 	
-	public static int reorderAlarm(PairPreferences group, int toPosition, int alarmId, int newGroup){
-		int groupPosition = group.getIndex(toPosition);
+	public static int reorderAlarm(PairPreferences alarmSettings, int groupField, int alarmId, int newGroup){
+		int currentGroup = alarmSettings.getIndex(groupField);
 		
 		// Map index 0 is the count and index i + 1 the slot id at position i. If alarmId is not in
 		// the map, currentPosition stays -1.
@@ -62,9 +62,9 @@ public class AlarmUtils {
 			}
 		}
 		
-		// When the value read from group at toPosition already equals newGroup, nothing moves and
-		// the current position is returned.
-		if (groupPosition == newGroup){
+		// When the alarm's group already equals newGroup, nothing moves and the current position
+		// is returned.
+		if (currentGroup == newGroup){
 			// Don't change position, no need to move the alarm
 			return currentPosition;
 		}
@@ -252,7 +252,7 @@ public class AlarmUtils {
 	 * onto toId's; fromId is only read. Each entry goes through the string or int accessor chosen
 	 * by isString. Only toId's alarm settings are committed here.
 	 */
-	public static void swapAlarms(int fromId, int toId) {
+	public static void copyAlarm(int fromId, int toId) {
 		for (int i = 0; i < alarmDb.alarmSettings[fromId].size(); i++){
 			if(alarmDb.alarmSettings[fromId].pairs[i].isStringType){
 				alarmDb.alarmSettings[toId].setString(
@@ -548,7 +548,7 @@ public class AlarmUtils {
 		alarmDb.alarmMapSettings.setString(position + 1, String.valueOf(newAlarmPosition));
 		// Copies the source alarm and both of its tone records into the free slot, leaving the
 		// source slot as it was.
-		swapAlarms(alarmId, newAlarmPosition);
+		copyAlarm(alarmId, newAlarmPosition);
 		// The copy is marked used and disabled as of now before the reschedule below.
 		alarmDb.alarmSettings[newAlarmPosition].changed = true;
 		AlarmBase alarm = alarmRegistry.findAlarmById(newAlarmPosition);
@@ -681,7 +681,7 @@ public class AlarmUtils {
 				for(; alarmDb.alarmSettings[moveId].changed; moveId++);
 				// The stored alarm is copied out, its reserved slot is restored to defaults, and
 				// the map is pointed at the new slot.
-				swapAlarms(alarmId, moveId);
+				copyAlarm(alarmId, moveId);
 				resetAlarm(alarmId, context);
 				alarmDb.alarmMapSettings.setString(i+1, String.valueOf(moveId));
 				alarmId = moveId;

@@ -109,7 +109,7 @@ public class AlarmsFragment extends Fragment {
 
     @Override
     public void onResume() {
-        boolean adShowing = false;
+        boolean overlayPermissionMissing = false;
 
         super.onResume();
         // The tab view is recorded only while the alarms tab is current.
@@ -170,13 +170,13 @@ public class AlarmsFragment extends Fragment {
             }
         }
 
-        // The overlay permission is checked only on Q and later. Below that, adShowing stays
+        // The overlay permission is checked only on Q and later. Below that, overlayPermissionMissing stays
         // false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            adShowing = !Settings.canDrawOverlays(getActivity());
+            overlayPermissionMissing = !Settings.canDrawOverlays(getActivity());
         }
 
-        if (adShowing) {
+        if (overlayPermissionMissing) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             builder.setMessage("Life Time requires permissions turned on to show the alarm screen properly.  This is due to new changes in Android Q.");

@@ -40,7 +40,7 @@ public class AudioListAdapter extends ArrayAdapter<Integer>
 
    final void playItem(int position)
    {
-      store.setCategory(store.getTrackName(position));
+      store.setBookmark(store.getTrackName(position));
       store.play(new AudioPickerCallback(this), AudioPlayer.PlaybackMode.loop, false, .25f);
    }
 
@@ -86,7 +86,7 @@ public class AudioListAdapter extends ArrayAdapter<Integer>
       }
       else
       {
-         textView.setText(store.getTrackArtist(position - 2));
+         textView.setText(store.getListItemName(position - 2));
          textView.setTypeface(lightItalicFace);
          imageView.setVisibility(View.VISIBLE);
          imageView.setTag(position - 2);

@@ -299,13 +299,13 @@ public class AudioMusicSource extends AudioPlayer {
     }
 
     @Override
-    public int countForMode(boolean doLoop) {
-        // Picks the label id for the current mode from one of two tables, depending on whether
-        // playback loops.
-        if (doLoop) {
-            return ResourceIds.loopLabels[mode.ordinal()];
+    public int getIconRes(boolean selected) {
+        // Picks the icon for the current mode from one of two tables, depending on whether the
+        // row is selected.
+        if (selected) {
+            return ResourceIds.musicIconsSelected[mode.ordinal()];
         }
-        return ResourceIds.onceLabels[mode.ordinal()];
+        return ResourceIds.musicIcons[mode.ordinal()];
     }
 
     @Override
@@ -349,7 +349,7 @@ public class AudioMusicSource extends AudioPlayer {
     }
 
     /**
-     * Plays the file set through setCategory. A null or empty filename is logged and ignored
+     * Plays the file set through setBookmark. A null or empty filename is logged and ignored
      * without calling the callback.
      */
     @Override
@@ -413,16 +413,16 @@ public class AudioMusicSource extends AudioPlayer {
      * "---".
      */
     @Override
-    public String getTrackArtist(int index) {
+    public String getListItemName(int index) {
         try {
             if (index >= externalCount) {
-                int artistCol = internalCursor.getColumnIndexOrThrow(titleColumn);
+                int titleCol = internalCursor.getColumnIndexOrThrow(titleColumn);
                 internalCursor.moveToPosition(index - externalCount);
-                return internalCursor.getString(artistCol);
+                return internalCursor.getString(titleCol);
             } else {
-                int artistCol = externalCursor.getColumnIndexOrThrow(titleColumn);
+                int titleCol = externalCursor.getColumnIndexOrThrow(titleColumn);
                 externalCursor.moveToPosition(index);
-                return externalCursor.getString(artistCol);
+                return externalCursor.getString(titleCol);
             }
         } catch (Exception e) {
             String name;
@@ -459,7 +459,7 @@ public class AudioMusicSource extends AudioPlayer {
     }
 
     @Override
-    public void setCategory(String value) {
+    public void setBookmark(String value) {
         filename = value;
     }
 
@@ -473,11 +473,11 @@ public class AudioMusicSource extends AudioPlayer {
      * onPrepared; -1 means nothing is pending.
      */
     @Override
-    public void setIndex(int index) {
-        resumePosition = index;
+    public void seekTo(int position) {
+        resumePosition = position;
         if (player != null) {
             if (player.isPlaying()) {
-                player.seekTo(index);
+                player.seekTo(position);
                 resumePosition = -1;
             }
         }
@@ -503,7 +503,7 @@ public class AudioMusicSource extends AudioPlayer {
      * pending resume position, which may be -1.
      */
     @Override
-    public int getDuration() {
+    public int getPosition() {
         int result = 0;
         if (player != null) {
             if (player.isPlaying()) {
@@ -557,7 +557,7 @@ public class AudioMusicSource extends AudioPlayer {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isGrouped() {
         return grouped;
     }
 
@@ -585,14 +585,14 @@ public class AudioMusicSource extends AudioPlayer {
     public void stop() {
         stopPlayer();
         if (callback2 != null) {
-            callback2.onCompleted();
+            callback2.onStopped();
         }
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (callback2 != null) {
-            callback2.onPrepared();
+            callback2.onTrackEnded();
         }
     }
 

@@ -11,10 +11,10 @@ class AudioPickerCallback implements AudioPlayer.PlaybackCallback
     }
 
     /**
-     * Preparing, failing and finishing all clear the highlighted row; starting leaves it.
+     * A track ending, failing or stopping clears the highlighted row; starting leaves it.
      */
     @Override
-    public void onPrepared()
+    public void onTrackEnded()
     {
         adapter.selectedIndex = -1;
         adapter.notifyDataSetChanged();
@@ -35,7 +35,7 @@ class AudioPickerCallback implements AudioPlayer.PlaybackCallback
     }
 
     @Override
-    public void onCompleted()
+    public void onStopped()
     {
         adapter.selectedIndex = -1;
         adapter.notifyDataSetChanged();

@@ -22,9 +22,9 @@ public abstract class AudioPlayer implements MediaPlayer.OnErrorListener, MediaP
     interface PlaybackCallback {
         void onStarted();
 
-        void onPrepared();
+        void onTrackEnded();
 
-        void onCompleted();
+        void onStopped();
 
         void onError(String message);
     }
@@ -35,8 +35,8 @@ public abstract class AudioPlayer implements MediaPlayer.OnErrorListener, MediaP
     }
 
     Context context;
-    private boolean looping;
-    private float fadeDuration;
+    private boolean useAlarmStream;
+    private float nextTrackVolume;
     private boolean shuffle;
     private int currentIndex = 0;
     /**
@@ -77,23 +77,23 @@ public abstract class AudioPlayer implements MediaPlayer.OnErrorListener, MediaP
         }
     }
 
-    public abstract int countForMode(boolean repeat);
+    public abstract int getIconRes(boolean selected);
 
     public abstract int countTracks(String category);
 
     public abstract String getTrackName(int index);
 
-    public abstract String getTrackArtist(int index);
+    public abstract String getListItemName(int index);
 
     public void setVolumeScale(float volumeScale) {
         this.volumeScale = volumeScale;
     }
 
-    public void load(String category, PlaybackCallback callback, boolean looping, float volume, float duration,
+    public void load(String category, PlaybackCallback callback, boolean useAlarmStream, float volume, float nextTrackVolume,
                      boolean shuffle, int currentIndex, boolean repeat) {
         this.callback = callback;
-        this.looping = looping;
-        this.fadeDuration = duration;
+        this.useAlarmStream = useAlarmStream;
+        this.nextTrackVolume = nextTrackVolume;
         this.shuffle = shuffle;
         this.currentIndex = currentIndex;
         // The scale is reset to 1 here, so a value set before load is lost. A value set after load
@@ -114,23 +114,23 @@ public abstract class AudioPlayer implements MediaPlayer.OnErrorListener, MediaP
 
     public abstract void setVolume(float volume);
 
-    public abstract void setCategory(String category);
+    public abstract void setBookmark(String bookmark);
 
     private void startPlayback(float volume) {
         // With no tracks, a placeholder category is set and play is still called.
         if (trackCount == 0)
-            setCategory("<<CATAGORY NOT FOUND>>");
+            setBookmark("<<CATAGORY NOT FOUND>>");
         else
-            setCategory(getTrackName(currentIndex));
+            setBookmark(getTrackName(currentIndex));
 
 
         // The requested volume is multiplied by the scale, e.g. 0.8 * 0.5 = 0.4.
-        play(new CallbackForwarder(this), PlaybackMode.stop, looping, volume * volumeScale);
+        play(new CallbackForwarder(this), PlaybackMode.stop, useAlarmStream, volume * volumeScale);
     }
 
     public abstract String getCategory();
 
-    public abstract void play(PlaybackCallback callback, PlaybackMode mode, boolean loop, float volume);
+    public abstract void play(PlaybackCallback callback, PlaybackMode mode, boolean useAlarmStream, float volume);
 
     public abstract String getFilePath();
 
@@ -173,7 +173,7 @@ public abstract class AudioPlayer implements MediaPlayer.OnErrorListener, MediaP
 
     public abstract String getAlbum();
 
-    public abstract int getDuration();
+    public abstract int getPosition();
 
     public abstract String getCurrentTitle();
 
@@ -181,12 +181,12 @@ public abstract class AudioPlayer implements MediaPlayer.OnErrorListener, MediaP
         return currentIndex;
     }
 
-    public abstract void setIndex(int index);
+    public abstract void seekTo(int position);
 
     public void advance() {
         // Moves to the next index and starts that track.
         currentIndex = nextIndex(currentIndex);
-        startPlayback(fadeDuration);
+        startPlayback(nextTrackVolume);
     }
 
     public abstract void pause();
@@ -195,5 +195,5 @@ public abstract class AudioPlayer implements MediaPlayer.OnErrorListener, MediaP
 
     public abstract boolean isActive();
 
-    public abstract boolean isPrepared();
+    public abstract boolean isGrouped();
 }

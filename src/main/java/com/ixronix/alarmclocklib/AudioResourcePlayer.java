@@ -7,13 +7,13 @@ import android.media.MediaPlayer;
 
 /**
  * Plays one bookmark from the raw resources of a single AudioType. A bookmark must be chosen
- * through setCategory before play, or play does nothing.
+ * through setBookmark before play, or play does nothing.
  */
 public class AudioResourcePlayer extends AudioPlayer {
 	MediaPlayer player;
 	AppSettings.AudioType resource;
 	PlaybackCallback playbackListener;
-	PlaybackMode statusListener;
+	PlaybackMode playbackMode;
 	/**
 	 * Null or empty means no bookmark is chosen, and play refuses to start.
 	 */
@@ -32,19 +32,19 @@ public class AudioResourcePlayer extends AudioPlayer {
 		this.resource = resource;
 	}
 	@Override public String getCurrentTitle() { return bookmark; }
-	@Override public int countForMode( boolean preAlarmFlag ) {
-		int count;
-		if( preAlarmFlag ) {
-			count = ResourceIds.preAlarmCounts[ resource.ordinal() ];
+	@Override public int getIconRes( boolean selected ) {
+		int iconRes;
+		if( selected ) {
+			iconRes = ResourceIds.sourceIconsSelected[ resource.ordinal() ];
 		} else {
-			count = ResourceIds.alarmCounts[ resource.ordinal() ];
+			iconRes = ResourceIds.sourceIcons[ resource.ordinal() ];
 		}
-		return count;
+		return iconRes;
 	}
 	@Override public int countTracks( String filter ) {
 		return ResourceIds.audioProvider.getResourceIds( resource ).length;
 	}
-	@Override public void setCategory( String category ) {
+	@Override public void setBookmark( String category ) {
 		bookmark = category;
 		int index;
 		// If several bookmarks match, the last match's volume wins. If none match, volume keeps
@@ -56,7 +56,7 @@ public class AudioResourcePlayer extends AudioPlayer {
 		}
 	}
 	// current playback position, or the pending seek position when not playing
-	@Override public int getDuration( ) {
+	@Override public int getPosition( ) {
 		if( player != null ) {
 			if( player.isPlaying()) {
 				return player.getCurrentPosition();
@@ -92,11 +92,11 @@ public class AudioResourcePlayer extends AudioPlayer {
 	@Override public String getTrackName(int trackNumber ) {
 		return ResourceIds.audioProvider.getBookmarks( resource )[ trackNumber ];
 	}
-	@Override public void setIndex( int index ) {
+	@Override public void seekTo( int position ) {
 		// When not playing, the position is kept and applied in onPrepared after start.
-		seekPosition = index;
+		seekPosition = position;
 		if(( player != null ) && player.isPlaying()) {
-			player.seekTo( index );
+			player.seekTo( position );
 			seekPosition = -1;
 		}
 	}
@@ -107,13 +107,13 @@ public class AudioResourcePlayer extends AudioPlayer {
 	@Override public void pause() { releasePlayer(); }
 	@Override public void stop() {
 		releasePlayer();
-		// Only stop reports onCompleted; pause does not.
-		if( playbackListener != null ) { playbackListener.onCompleted(); }
+		// Only stop reports onStopped; pause does not.
+		if( playbackListener != null ) { playbackListener.onStopped(); }
 	}
-	@Override public String getTrackArtist( int trackNumber ) {
+	@Override public String getListItemName( int trackNumber ) {
 		return ResourceIds.audioProvider.getTitles( context, resource )[ trackNumber ];
 	}
-	@Override public void play( PlaybackCallback playbackListener, PlaybackMode statusListener, boolean useAlarmAudio, float thisVolume  ) {
+	@Override public void play( PlaybackCallback playbackListener, PlaybackMode playbackMode, boolean useAlarmAudio, float thisVolume  ) {
 		if(( bookmark != null ) && bookmark.equals("")) { bookmark=null; }
 		if( bookmark == null ) {
 			PersistentLog.logError( "Error: attempted to play resource without setting a bookmark to play", 8 );
@@ -134,7 +134,7 @@ public class AudioResourcePlayer extends AudioPlayer {
 		}
 
 		this.playbackListener = playbackListener;
-		this.statusListener = statusListener;
+		this.playbackMode = playbackMode;
 		// Any earlier player is freed first, so only one instance plays at a time.
 		releasePlayer();
 		try {
@@ -152,7 +152,7 @@ public class AudioResourcePlayer extends AudioPlayer {
 				player.setAudioStreamType( AudioManager.STREAM_MUSIC);
 			}
 			// Loop mode repeats the track until pause or stop; otherwise its end moves on.
-			player.setLooping( statusListener == PlaybackMode.loop );
+			player.setLooping( playbackMode == PlaybackMode.loop );
 			// Needs the new player to exist, so it comes after construction and before prepare.
 			setVolume( thisVolume );
 			// Listeners are attached before prepare so onPrepared can start playback.
@@ -165,7 +165,7 @@ public class AudioResourcePlayer extends AudioPlayer {
 			if( playbackListener != null ) { playbackListener.onError( e.getLocalizedMessage()); }
 		}
 	}
-	@Override public boolean isPrepared() { return false; }
+	@Override public boolean isGrouped() { return false; }
 	@Override public boolean isActive() { return true; }
 	// ---------- resource releaser ------------
 	private void releasePlayer() {
@@ -177,7 +177,7 @@ public class AudioResourcePlayer extends AudioPlayer {
 	}
 	// ---------- listener for MediaPlayer -------
 	@Override public void onCompletion(MediaPlayer mediaPlayer) {
-		if( playbackListener != null ) { playbackListener.onPrepared(); }
+		if( playbackListener != null ) { playbackListener.onTrackEnded(); }
 	}
 	@Override public boolean onError(MediaPlayer mediaPlayer, int what, int extra ) {
 		if( playbackListener != null ) {

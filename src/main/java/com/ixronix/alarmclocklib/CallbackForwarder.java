@@ -3,7 +3,7 @@ package com.ixronix.alarmclocklib;
 ///////////////////////////////////////////////////////////////////////////////////////////////
 class CallbackForwarder implements AudioPlayer.PlaybackCallback {
 	/**
-	 * Relays playback events to the owner's callback. Only onPrepared also calls advance, and only
+	 * Relays playback events to the owner's callback. Only onTrackEnded also calls advance, and only
 	 * after the callback has run.
 	 */
 	final AudioPlayer owner;
@@ -13,8 +13,8 @@ class CallbackForwarder implements AudioPlayer.PlaybackCallback {
 	}
 
 	@Override
-	public void onPrepared() {
-		owner.callback.onPrepared();
+	public void onTrackEnded() {
+		owner.callback.onTrackEnded();
 		owner.advance();
 	}
 
@@ -29,7 +29,7 @@ class CallbackForwarder implements AudioPlayer.PlaybackCallback {
 	}
 
 	@Override
-	public void onCompleted() {
-		owner.callback.onCompleted();
+	public void onStopped() {
+		owner.callback.onStopped();
 	}
 }

@@ -50,21 +50,21 @@ public class ClockFragment extends Fragment {
      */
     void applyTheme(int themeIndex, boolean restartUpdates) {
         // The theme index is also published to ActivityHome through a static field.
-        ActivityHome.toolIndex = themeIndex;
+        ActivityHome.clockThemeIndex = themeIndex;
         ClockSettings clockTheme = ResourceIds.audioProvider.getThemes(getActivity())[themeIndex];
         Resources r = getActivity().getResources();
         if (restartUpdates) {
-            backgroundLayout.setBackgroundResource(clockTheme.height);
-            weekdayText.setTextColor(getResources().getColor(clockTheme.width));
-            dateText.setTextColor(getResources().getColor(clockTheme.width));
-            alarmText.setTextColor(getResources().getColor(clockTheme.width));
-            changeAlarmButton.setTextColor(getResources().getColor(clockTheme.width));
+            backgroundLayout.setBackgroundResource(clockTheme.backgroundColor);
+            weekdayText.setTextColor(getResources().getColor(clockTheme.textColor));
+            dateText.setTextColor(getResources().getColor(clockTheme.textColor));
+            alarmText.setTextColor(getResources().getColor(clockTheme.textColor));
+            changeAlarmButton.setTextColor(getResources().getColor(clockTheme.textColor));
         }
-        Drawable imgIcon = getActivity().getResources().getDrawable(clockTheme.offsetY);
+        Drawable imgIcon = getActivity().getResources().getDrawable(clockTheme.buttonIcon);
         // setCompoundDrawables draws with the drawable's current bounds, so they must be set
         // first. Here that is 32dp square.
         imgIcon.setBounds(0, 0, AlarmUtils.dpToPx(getActivity(), 32), AlarmUtils.dpToPx(getActivity(), 32));
-        changeAlarmButton.setBackgroundResource(clockTheme.offsetX);
+        changeAlarmButton.setBackgroundResource(clockTheme.buttonBackground);
         changeAlarmButton.setCompoundDrawables(null, null, imgIcon, null);
         // Padding is set after setBackgroundResource, because setting a background can replace the
         // view's padding.
@@ -77,7 +77,7 @@ public class ClockFragment extends Fragment {
 
         clockView.setStyle(ResourceIds.audioProvider.getThemes(getActivity())[themeIndex]);
         ActivityHome home = (ActivityHome) getActivity();
-        home.updateActionBarAlpha(ResourceIds.audioProvider.getThemes(getActivity())[themeIndex].showSeconds, true);
+        home.updateActionBarAlpha(ResourceIds.audioProvider.getThemes(getActivity())[themeIndex].transparentActionBar, true);
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -9,7 +9,7 @@ public class ClockSettings
    public static class Segment
    {
       public ClockUnit unit;
-      public int start, length;
+      public int fillColor, outlineColor;
       public float[] values, weights;
 
       /**
@@ -19,17 +19,17 @@ public class ClockSettings
       public Segment(Segment segment)
       {
          this.unit = segment.unit;
-         this.start = segment.start;
-         this.length = segment.length;
+         this.fillColor = segment.fillColor;
+         this.outlineColor = segment.outlineColor;
          this.values = segment.values;
          this.weights = segment.weights;
       }
 
-      public Segment(ClockUnit unit, int start, int length, float[] values, float[] weights)
+      public Segment(ClockUnit unit, int fillColor, int outlineColor, float[] values, float[] weights)
       {
          this.unit = unit;
-         this.start = start;
-         this.length = length;
+         this.fillColor = fillColor;
+         this.outlineColor = outlineColor;
          this.values = values;
          this.weights = weights;
       }
@@ -39,32 +39,31 @@ public class ClockSettings
    static final int FLAG_SECOND = 1;
 
    public Segment[] elements;
-   public int size;
+   public int centerDotColor;
    public float scale;
-   public int padding;
+   public int digitColor;
    public FaceStyle faceStyle;
    public Effect theme;
-   public int width, height;
-   public int offsetX, offsetY;
-   public boolean showSeconds;
+   public int textColor, backgroundColor;
+   public int buttonBackground, buttonIcon;
+   public boolean transparentActionBar;
 
    /**
     * Every argument is stored as given, and segs is kept without copying.
     */
-   public ClockSettings(Segment[] segs, int length, float scale, int padding, FaceStyle faceStyle, Effect theme,
-                        int width, int height, int offsetX, int offsetY, boolean showSeconds)
+   public ClockSettings(Segment[] segs, int centerDotColor, float scale, int digitColor, FaceStyle faceStyle, Effect theme,
+                        int textColor, int backgroundColor, int buttonBackground, int buttonIcon, boolean transparentActionBar)
    {
       this.elements = segs;
-      // size comes from the length argument, not from segs.length, so the two can differ.
-      this.size = length;
+      this.centerDotColor = centerDotColor;
       this.scale = scale;
-      this.padding = padding;
+      this.digitColor = digitColor;
       this.faceStyle = faceStyle;
       this.theme = theme;
-      this.width = width;
-      this.height = height;
-      this.offsetX = offsetX;
-      this.offsetY = offsetY;
-      this.showSeconds = showSeconds;
+      this.textColor = textColor;
+      this.backgroundColor = backgroundColor;
+      this.buttonBackground = buttonBackground;
+      this.buttonIcon = buttonIcon;
+      this.transparentActionBar = transparentActionBar;
    }
 }

@@ -17,9 +17,9 @@ class PickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int index = (Integer) v.getTag();
         AudioPlayer picker = activity.pickers[activity.selectedIndex];
-        if (picker.isPrepared()) {
+        if (picker.isGrouped()) {
             // A grouped list has no title column, so this reads the artist or album name.
-            activity.hideListThen(picker.getTrackArtist(index));
+            activity.hideListThen(picker.getListItemName(index));
         }
         else {
             activity.saveItemChoice(index, v);

@@ -21,8 +21,8 @@ public class ResourceIds {
 	public static int alarmColorIcon3 = R.drawable.settings_color_purple;
 	public static int alarmColorIcon4 = R.drawable.settings_color_green;
 	public static int alarmColorIcon5 = R.drawable.settings_color_red;
-	// Tone-source icons per AudioType ordinal: alarmCounts unselected, preAlarmCounts selected (AudioResourcePlayer.countForMode); the music types use loopLabels/onceLabels.
-	public static int[] alarmCounts = {R.drawable.tone_source_alarm, R.drawable.tone_source_loud, R.drawable.tone_source_happy, R.drawable.tone_source_ambient, R.drawable.tone_source_nature, 0, 0, 0};
+	// Tone-source icons per AudioType ordinal: sourceIcons unselected, sourceIconsSelected selected (AudioResourcePlayer.getIconRes); the music types use musicIconsSelected/musicIcons.
+	public static int[] sourceIcons = {R.drawable.tone_source_alarm, R.drawable.tone_source_loud, R.drawable.tone_source_happy, R.drawable.tone_source_ambient, R.drawable.tone_source_nature, 0, 0, 0};
 	public static int alarmGraphic1 = R.drawable.settings_alarm_icon_1;
 	public static int alarmGraphic2 = R.drawable.settings_alarm_icon_2;
 	public static int alarmGraphic3 = R.drawable.settings_alarm_icon_3;
@@ -147,7 +147,7 @@ public class ResourceIds {
 	public static int list_item_midlevel = R.layout.settings_row_action_middle;
 	public static int list_item_toplevel = R.layout.settings_row_action_top;
 	public static int logoViewId = R.id.alarmLogo;
-	public static int[] loopLabels = {0, 0, 0, 0, 0, R.drawable.tone_source_song_selected, R.drawable.tone_source_artist_selected, R.drawable.tone_source_album_selected};
+	public static int[] musicIconsSelected = {0, 0, 0, 0, 0, R.drawable.tone_source_song_selected, R.drawable.tone_source_artist_selected, R.drawable.tone_source_album_selected};
 	public static int mathDialogLayout = R.layout.challenge_math;
 	public static int minutePickerCircle = R.id.minutePickerCircle;
 	public static int minutePickerContainer = R.id.minutePickerContainer;
@@ -178,7 +178,7 @@ public class ResourceIds {
 	public static int newAlarmTitle = R.id.new_alarm_title;
 	public static int notificationIcon = R.drawable.notification_alarm;
 	public static int okButton = R.id.challengeKeyOk;
-	public static int[] onceLabels = {0, 0, 0, 0, 0, R.drawable.tone_source_song, R.drawable.tone_source_artist, R.drawable.tone_source_album};
+	public static int[] musicIcons = {0, 0, 0, 0, 0, R.drawable.tone_source_song, R.drawable.tone_source_artist, R.drawable.tone_source_album};
 	public static int option1 = R.id.option1;
 	public static int option2 = R.id.option2;
 	public static int option3 = R.id.option3;
@@ -243,7 +243,7 @@ public class ResourceIds {
 	public static int popupPositiveButtonId = R.id.popupPositiveButton;
 	public static int popupTitleId = R.id.popupTitle;
 	public static int popup_progress = R.id.popup_progress;
-	public static int[] preAlarmCounts = {R.drawable.tone_source_alarm_selected, R.drawable.tone_source_loud_selected, R.drawable.tone_source_happy_selected, R.drawable.tone_source_ambient_selected, R.drawable.tone_source_nature_selected, 0, 0, 0};
+	public static int[] sourceIconsSelected = {R.drawable.tone_source_alarm_selected, R.drawable.tone_source_loud_selected, R.drawable.tone_source_happy_selected, R.drawable.tone_source_ambient_selected, R.drawable.tone_source_nature_selected, 0, 0, 0};
 	public static int primaryButtonId = R.id.alarmPrimaryButton;
 	public static int primaryLayout = R.id.primaryLayout;
 	public static String privacyPolicyUrl = "https://example.com/privacy";

@@ -19,18 +19,16 @@ class ThemeChangeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         PersistentLog.log(">theme changed");
         AlarmUtils.usageStats.incrementCount(PopupManager.PopupKey.changedThemesCount);
-        // In each theme entry, height is used here as the background colour resource and width as
-        // the text colour resource.
         int i = AlarmUtils.alarmDb.generalSettings.getInt(AppSettings.GeneralField.clockTheme.ordinal());
         // Old colours are read before the new index is saved, so both animations start from the
         // current theme.
-        int originalColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].height);
-        int originalTextColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].width);
+        int originalColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].backgroundColor);
+        int originalTextColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].textColor);
         // Wraps to the first theme after the last. For example, index 4 of 5 themes becomes 0.
         i = (i + 1) % ResourceIds.audioProvider.getThemes(fragment.getActivity()).length;
         AlarmUtils.alarmDb.generalSettings.setIntAsString(AppSettings.GeneralField.clockTheme.ordinal(), i);
-        int newColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].height);
-        int newTextColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].width);
+        int newColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].backgroundColor);
+        int newTextColor = fragment.getResources().getColor(ResourceIds.audioProvider.getThemes(fragment.getActivity())[i].textColor);
 
         ValueAnimator backgroundAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), originalColor, newColor);
         backgroundAnimator.addUpdateListener(new BackgroundColorUpdater(this));

@@ -105,7 +105,7 @@ public class ToneListAdapter extends AudioListAdapter
       int track = position - 1;
       textView.setTypeface(lightItalicFace);
       textView.setTag(track);
-      if (player.isPrepared())
+      if (player.isGrouped())
       {
          // A grouped list shows artists or albums, which cannot be previewed.
          imageView.setVisibility(View.INVISIBLE);
@@ -120,12 +120,12 @@ public class ToneListAdapter extends AudioListAdapter
       }
       if (isOwned(track))
       {
-         textView.setText(player.getTrackArtist(track));
+         textView.setText(player.getListItemName(track));
          textView.setOnClickListener(rowClickListener);
       }
       else
       {
-         textView.setText(activity.getString(R.string.tone_list_locked, player.getTrackArtist(track)));
+         textView.setText(activity.getString(R.string.tone_list_locked, player.getListItemName(track)));
          textView.setOnClickListener(new PreviousButtonClickListener(this, position));
       }
       return view;

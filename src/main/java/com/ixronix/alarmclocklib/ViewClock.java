@@ -121,13 +121,13 @@ public class ViewClock extends View {
 		hourTextPaint = new Paint();
 		hourTextPaint.setAntiAlias(true);
 		hourTextPaint.setTextAlign(Paint.Align.CENTER);
-		hourTextPaint.setColor(context.getResources().getColor(style.padding));
+		hourTextPaint.setColor(context.getResources().getColor(style.digitColor));
 		if (!isInEditMode()) { hourTextPaint.setTypeface(robotoMediumFont); }
 
 		minuteTextPaint = new Paint();
 		minuteTextPaint.setAntiAlias(true);
 		minuteTextPaint.setTextAlign(Paint.Align.CENTER);
-		minuteTextPaint.setColor(context.getResources().getColor(style.padding));
+		minuteTextPaint.setColor(context.getResources().getColor(style.digitColor));
 		if (!isInEditMode()) {minuteTextPaint.setTypeface(robotoThinFont); }
 
 		fillPaints   = new Paint[style.elements.length];
@@ -136,16 +136,16 @@ public class ViewClock extends View {
 		for (int i = 0; i < fillPaints.length; i++) {
 			// A zero colour resource id means this element has no fill. The paint stays null, and
 			// drawHand skips null paints.
-			if (style.elements[i].start == 0) {
+			if (style.elements[i].fillColor == 0) {
 				fillPaints[i] = null;
 			} else {
 				fillPaints[i] = new Paint();
 				fillPaints[i].setStyle(Paint.Style.FILL);
 				fillPaints[i].setAntiAlias(true);
-				fillPaints[i].setColor(context.getResources().getColor(style.elements[i].start));
+				fillPaints[i].setColor(context.getResources().getColor(style.elements[i].fillColor));
 			}
 
-			if (style.elements[i].length == 0) {
+			if (style.elements[i].outlineColor == 0) {
 				strokePaints[i] = null;
 			} else {
 				strokePaints[i] = new Paint();
@@ -153,14 +153,14 @@ public class ViewClock extends View {
 				// Width 0 draws a hairline one pixel wide at any scale.
 				strokePaints[i].setStrokeWidth(0F);
 				strokePaints[i].setAntiAlias(true);
-				strokePaints[i].setColor(context.getResources().getColor(style.elements[i].length));
+				strokePaints[i].setColor(context.getResources().getColor(style.elements[i].outlineColor));
 			}
 		}
 
 		centerPaint = new Paint();
 		centerPaint.setStyle(Paint.Style.FILL);
 		centerPaint.setAntiAlias(true);
-		centerPaint.setColor(context.getResources().getColor(style.size));
+		centerPaint.setColor(context.getResources().getColor(style.centerDotColor));
 
 		style.theme.reset();
 	}

@@ -120,10 +120,7 @@ public class LifetimeAudioProvider implements AudioProvider {
 	// ---------- clock themes ----------
 
 	/**
-	 * Per theme (ClockFragment, ThemeChangeClickListener, ViewClock): height = background colour,
-	 * width = label text colour, padding = clock digits colour, size (the length argument) = centre
-	 * dot colour, offsetX = change-alarm button background, offsetY = that button's icon, showSeconds
-	 * = see-through action bar. A segment's start/length are its fill and outline colours (0 = none).
+	 * A segment's fill and outline colours of 0 draw none.
 	 */
 	@Override
 	public ClockSettings[] getThemes(Context context) {

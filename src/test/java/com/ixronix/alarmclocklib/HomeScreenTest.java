@@ -233,8 +233,8 @@ public class HomeScreenTest {
 		idle(1000);
 		assertEquals("1", AlarmUtils.alarmDb.generalSettings.getValue(GeneralField.clockTheme.ordinal()));
 		View background = home.findViewById(ResourceIds.backgroundLayout);
-		assertEquals(home.getColor(themes[1].height), ((ColorDrawable) background.getBackground()).getColor());
-		assertEquals(1, ActivityHome.toolIndex);
+		assertEquals(home.getColor(themes[1].backgroundColor), ((ColorDrawable) background.getBackground()).getColor());
+		assertEquals(1, ActivityHome.clockThemeIndex);
 		assertEquals(1, AlarmUtils.usageStats.getShownCount(PopupKey.changedThemesCount));
 
 		// After the last theme comes the first again.
@@ -248,7 +248,7 @@ public class HomeScreenTest {
 	@Test
 	public void clockTabActionBarIsSeeThroughWhenTheThemeAsks() {
 		int theme = 0;
-		while (!ResourceIds.audioProvider.getThemes(app)[theme].showSeconds) {
+		while (!ResourceIds.audioProvider.getThemes(app)[theme].transparentActionBar) {
 			theme++;
 		}
 		AlarmUtils.alarmDb.generalSettings.setIntAsString(GeneralField.clockTheme.ordinal(), theme);
