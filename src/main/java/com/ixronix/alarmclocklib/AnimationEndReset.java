@@ -14,10 +14,10 @@ class AnimationEndReset implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // animationState is cleared before dismissRunnable runs, so that runnable sees the reset
+        // animationState is cleared before nextQuestionRunnable runs, so that runnable sees the reset
         // state.
         dialog.animationState = 0;
-        dialog.dismissRunnable.run();
+        dialog.nextQuestionRunnable.run();
     }
 
     @Override

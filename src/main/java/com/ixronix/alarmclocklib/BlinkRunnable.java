@@ -15,17 +15,17 @@ class BlinkRunnable implements Runnable
     @Override
     public void run()
     {
-        // While closing is true this reposts itself every 500 ms; once it is false, the next run
+        // While questionOpen is true this reposts itself every 500 ms; once it is false, the next run
         // clears and stops.
-        if (view.closing)
+        if (view.questionOpen)
         {
             // Alternate the highlight on and off
-            view.keypadEnabled = !view.keypadEnabled;
+            view.highlightOn = !view.highlightOn;
 
             for (int i = 0; i < view.answerViews.length; i++)
             {
-                // Only the field at hintValue is lit; a hintValue outside the array lights none.
-                if ((i == view.hintValue) && (view.keypadEnabled))
+                // Only the field at cursorIndex is lit; a cursorIndex outside the array lights none.
+                if ((i == view.cursorIndex) && (view.highlightOn))
                 {
                     view.answerViews[i].setBackgroundResource(ResourceIds.answerHighlight);
                 }
@@ -39,7 +39,7 @@ class BlinkRunnable implements Runnable
         else
         {
             // Clear a highlight that is still shown
-            if (view.keypadEnabled)
+            if (view.highlightOn)
             {
                 for (int i = 0; i < view.answerViews.length; i++)
                 {

@@ -19,8 +19,8 @@ class ChallengeFailRunnable implements Runnable {
 
         // Resets the challenge so it can be retried. The dialog is dismissed 3 s after the fade
         // starts.
-        challenge.hintValue = 0;
-        challenge.answered = false;
-        challenge.panel.postDelayed(challenge.dismissRunnable, 3000);
+        challenge.cursorIndex = 0;
+        challenge.acceptingInput = false;
+        challenge.panel.postDelayed(challenge.nextQuestionRunnable, 3000);
     }
 }

@@ -14,12 +14,12 @@ class ChallengeFailRunnable2 implements Runnable
     @Override
     public void run()
     {
-        // Shows the failure toast, clears busy, runs wrongRunnable at once, and restarts the round
-        // after the same 1200 ms delay used after a won round.
+        // Shows the failure toast, clears acceptingTaps, runs flipBackRunnable at once, and restarts
+        // the round after the same 1200 ms delay used after a won round.
         final Activity ac = host.activity;
         AlarmUtils.showToast(ac, ac.getString(R.string.challenge_fail), false, false);
-        host.busy = false;
-        host.wrongRunnable.run();
+        host.acceptingTaps = false;
+        host.flipBackRunnable.run();
         this.host.board.postDelayed(host.nextRoundRunnable, 1200);
     }
 }

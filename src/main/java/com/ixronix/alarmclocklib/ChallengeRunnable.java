@@ -25,24 +25,23 @@ class ChallengeRunnable implements Runnable
         this.host.tiles[sequencedTileIndex].postDelayed(new ScaleInRunnable2(this, tag, sequencedTileIndex, perTileMs), perTileMs);
         // The round is complete when secondPick reaches the last index of sequence.
         if (this.host.secondPick == this.host.sequence.length - 1) {
-            ChallengeView memoryGameDialog = this.host;
-            memoryGameDialog.phase++;
-            this.host.busy = false;
+            this.host.phase++;
+            this.host.acceptingTaps = false;
             // Posted after both halves of the flip (2 * perTileMs), whether or not the whole game
             // is won.
-            this.host.board.postDelayed(this.host.wrongRunnable, 2 * perTileMs);
-            // Once phase reaches sequenceLength, completeRunnable runs after 4 * perTileMs and no
+            this.host.board.postDelayed(this.host.flipBackRunnable, 2 * perTileMs);
+            // Once phase reaches roundsToWin, winRunnable runs after 4 * perTileMs and no
             // further round is started.
-            if (this.host.phase == this.host.sequenceLength) {
+            if (this.host.phase == this.host.roundsToWin) {
             	Activity ac  = this.host.activity;
                 AlarmUtils.showToast(ac, ac.getString(R.string.challenge_win_all), false, false);
-                this.host.tiles[sequencedTileIndex].postDelayed(this.host.flashEndRunnable, 4 * perTileMs);
+                this.host.tiles[sequencedTileIndex].postDelayed(this.host.winRunnable, 4 * perTileMs);
                 return;
             }
 
-            // Progress toast in the form "phase of sequenceLength", followed by the next round
+            // Progress toast in the form "phase of roundsToWin", followed by the next round
             // after 1200 ms.
-            AlarmUtils.showToast(this.host.activity, this.host.activity.getString(R.string.challenge_win) + " " + this.host.phase + " " + this.host.activity.getString(R.string.challenge_win_of) + " " + this.host.sequenceLength, false, false);
+            AlarmUtils.showToast(this.host.activity, this.host.activity.getString(R.string.challenge_win) + " " + this.host.phase + " " + this.host.activity.getString(R.string.challenge_win_of) + " " + this.host.roundsToWin, false, false);
             this.host.board.postDelayed(this.host.nextRoundRunnable, 1200);
         }
     }

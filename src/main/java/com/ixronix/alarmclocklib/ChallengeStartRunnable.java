@@ -12,19 +12,19 @@ class ChallengeStartRunnable implements Runnable {
         // and max 9 give random*8 + 2, so 2 to 9.
         challenge.firstOperand = (int) (Math.random() * (challenge.maxFirst - challenge.minFirst + 1) + challenge.minFirst);
         challenge.secondOperand = (int) (Math.random() * (challenge.maxSecond - challenge.minSecond + 1) + challenge.minSecond);
-        challenge.hintValue = 0;
-        challenge.answerLengthMode = -1;
+        challenge.cursorIndex = 0;
+        challenge.lastDigitIndex = -1;
 
         // -1 marks an answer slot as empty.
         for (int ii = 0; ii < challenge.answer.length; ii++) {
             challenge.answer[ii] = -1;
         }
 
-        challenge.closing = challenge.answered = true;
-        challenge.keypadEnabled = false;
+        challenge.questionOpen = challenge.acceptingInput = true;
+        challenge.highlightOn = false;
         // Removing before posting leaves at most one reset pending.
-        challenge.panel.removeCallbacks(challenge.resetRunnable);
-        challenge.panel.postDelayed(challenge.resetRunnable, 500);
+        challenge.panel.removeCallbacks(challenge.blinkRunnable);
+        challenge.panel.postDelayed(challenge.blinkRunnable, 500);
 
         switch (challenge.operator) {
             case multiplication:

@@ -28,11 +28,11 @@ public class ChallengeView extends ChallengeDialog {
 	static long autoDismissDelayMs = 15000;
 	
 	long roundTimeMs;
-	int hintCount, sequenceLength;
+	int hintCount, roundsToWin;
 	long lastTickMs;
 
 	float scale = 1;
-	boolean busy;
+	boolean acceptingTaps;
 	int phase = 0;
 	int firstPick = -1, secondPick = -1;
 	int[] sequence;
@@ -86,16 +86,16 @@ public class ChallengeView extends ChallengeDialog {
 			break;
 		}
 		
-		// An unmatched length likewise leaves sequenceLength at 0.
+		// An unmatched length likewise leaves roundsToWin at 0.
 		switch(length_) {
 		case len1:
-			sequenceLength = 1;
+			roundsToWin = 1;
 			break;
 		case len2:
-			sequenceLength = 2;
+			roundsToWin = 2;
 			break;
 		case len3:
-			sequenceLength = 3;
+			roundsToWin = 3;
 			break;
 		}
 	}
@@ -139,12 +139,12 @@ public class ChallengeView extends ChallengeDialog {
 
 				FrameLayout layout = (FrameLayout)findViewById(ResourceIds.challengeTileIds[r][c]);
 				
-				ImageView shownImage = (ImageView)layout.findViewById(ResourceIds.tileMarkImage);
-				ImageView hiddenImage = (ImageView)layout.findViewById(ResourceIds.tileBaseImage);
+				ImageView markImage = (ImageView)layout.findViewById(ResourceIds.tileMarkImage);
+				ImageView baseImage = (ImageView)layout.findViewById(ResourceIds.tileBaseImage);
 
 
-				shownImage.setVisibility(View.INVISIBLE);
-				layout.setTag(new ChallengeTile(n, hiddenImage, shownImage));
+				markImage.setVisibility(View.INVISIBLE);
+				layout.setTag(new ChallengeTile(n, baseImage, markImage));
 				layout.setOnTouchListener(tileTouchListener);
 				tiles[n] = layout;
 				
@@ -172,10 +172,10 @@ public class ChallengeView extends ChallengeDialog {
 
 	Runnable nextRoundRunnable = new ShuffleCardsRunnable(this);
 	Runnable flashRunnable = new FlipStepRunnable(this);
-	Runnable flashEndRunnable = new HideOverlayRunnable(this);
-	Runnable wrongRunnable = new CardRevealLoopRunnable(this);
-	Runnable timeoutRunnable = new ChallengeFailRunnable2(this);
-	Runnable reshuffleRunnable = new ChallengeRunnable(this);
+	Runnable winRunnable = new HideOverlayRunnable(this);
+	Runnable flipBackRunnable = new CardRevealLoopRunnable(this);
+	Runnable wrongTapRunnable = new ChallengeFailRunnable2(this);
+	Runnable rightTapRunnable = new ChallengeRunnable(this);
 
 	View.OnTouchListener tileTouchListener = new SequenceTouchListener(this);
 

@@ -2,7 +2,7 @@ package com.ixronix.alarmclocklib;
 
 /**
  * Runs on a correct answer. Counts the solved question; after lengthSetting of them the quiz ends
- * through tickRunnable, otherwise the next question follows 3 s later, as after a wrong answer.
+ * through finishRunnable, otherwise the next question follows 3 s later, as after a wrong answer.
  */
 class ChallengeWinRunnable implements Runnable {
     final MathQuizDialog challenge;
@@ -14,13 +14,13 @@ class ChallengeWinRunnable implements Runnable {
 
     public void run() {
         // Stops the highlight blink and ignores keys until the next question is set.
-        challenge.closing = false;
-        challenge.answered = false;
+        challenge.questionOpen = false;
+        challenge.acceptingInput = false;
         solved++;
 
         if (solved >= challenge.lengthSetting) {
             AlarmUtils.showToast(challenge.activity, challenge.activity.getString(R.string.challenge_win_all), false, false);
-            challenge.panel.postDelayed(challenge.tickRunnable, 1500);
+            challenge.panel.postDelayed(challenge.finishRunnable, 1500);
             return;
         }
 
@@ -34,7 +34,7 @@ class ChallengeWinRunnable implements Runnable {
             challenge.answerViews[ii].setBackgroundResource(android.R.color.transparent);
         }
 
-        challenge.hintValue = 0;
-        challenge.panel.postDelayed(challenge.dismissRunnable, 3000);
+        challenge.cursorIndex = 0;
+        challenge.panel.postDelayed(challenge.nextQuestionRunnable, 3000);
     }
 }

@@ -43,10 +43,10 @@ class DialTouchListener implements View.OnTouchListener {
 			// forward, as in updateDisplay. With the start at :10, a pick of 50 gives 20 back or
 			// 40 forward.
 			if (dialog.mode == AlarmState.AlarmKind.preAlarm || dialog.mode == AlarmState.AlarmKind.pullForward) {
-				dialog.offset = (dialog.startAngle - m + 60) % 60;
+				dialog.offset = (dialog.startMinute - m + 60) % 60;
 			}
 			else {
-				dialog.offset = (m - dialog.startAngle + 60) % 60;
+				dialog.offset = (m - dialog.startMinute + 60) % 60;
 			}
 		}
 

@@ -19,7 +19,7 @@ class FlipStepRunnable implements Runnable {
 
         // mark final cycle before idle time is scheduled
         if (challenge.firstPick == challenge.sequence.length - 1) {
-            challenge.busy = true;
+            challenge.acceptingTaps = true;
         }
 
         if (challenge.firstPick < challenge.sequence.length) {

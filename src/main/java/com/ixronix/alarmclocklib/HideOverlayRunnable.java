@@ -17,7 +17,7 @@ class HideOverlayRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Cleared first so SequenceTouchListener ignores taps during the fade.
-		owner.busy = false;
+		owner.acceptingTaps = false;
 		// Stops the pending auto-dismiss from firing after the challenge ends.
 		owner.board.removeCallbacks(owner.autoDismissRunnable);
 		View bgView = owner.findViewById(ResourceIds.challengeBackground);

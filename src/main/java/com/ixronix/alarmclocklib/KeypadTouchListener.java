@@ -21,9 +21,9 @@ class KeypadTouchListener implements View.OnTouchListener
       owner.panel.removeCallbacks(owner.timeoutRunnable);
       owner.panel.postDelayed(owner.timeoutRunnable, owner.timeoutMillis);
 
-      // Until answered is set, keys ignore input. They snap back to normal size and return false
+      // Until acceptingInput is set, keys ignore input. They snap back to normal size and return false
       // so the event is not consumed.
-      if (!owner.answered) {
+      if (!owner.acceptingInput) {
          view.animate().scaleX(1).scaleY(1).setDuration(500).start();
          return false; 
       }
@@ -41,14 +41,14 @@ class KeypadTouchListener implements View.OnTouchListener
          {
             if (owner.isCorrect())
             {
-               owner.hideRunnable.run();
+               owner.rightAnswerRunnable.run();
             }
             else
             {
-               owner.counter++;
+               owner.wrongAnswers++;
                // Difficulty drops one step only when the wrong count reaches exactly 3. diff1 has
                // no case, so it stays at the lowest level.
-               if (owner.counter == 3)
+               if (owner.wrongAnswers == 3)
                {
                   switch (owner.difficulty)
                   {
@@ -58,45 +58,45 @@ class KeypadTouchListener implements View.OnTouchListener
                   }
                   owner.configureRanges();
                }
-               owner.showRunnable.run();
+               owner.wrongAnswerRunnable.run();
             }
          }
          else if (value == MathQuizDialog.backTag)
          {
-            // answerLengthMode is the index of the last filled slot, and -1 means no digits have
+            // lastDigitIndex is the index of the last filled slot, and -1 means no digits have
             // been entered.
-            if (owner.answerLengthMode == owner.answerViews.length - 1)
+            if (owner.lastDigitIndex == owner.answerViews.length - 1)
             {
-               owner.answerViews[owner.answerLengthMode].setText("");
-               owner.answerLengthMode--;
+               owner.answerViews[owner.lastDigitIndex].setText("");
+               owner.lastDigitIndex--;
             }
             else
             {
-               if (owner.hintValue > 0) { owner.hintValue--; }
-               if (owner.answerLengthMode >= 0)
+               if (owner.cursorIndex > 0) { owner.cursorIndex--; }
+               if (owner.lastDigitIndex >= 0)
                {
-                  owner.answerViews[owner.answerLengthMode].setText("");
-                  owner.answerLengthMode--;
+                  owner.answerViews[owner.lastDigitIndex].setText("");
+                  owner.lastDigitIndex--;
                }
             }
          }
          else
          {
-            if (owner.hintValue < owner.answerViews.length - 1) { owner.hintValue++; }
+            if (owner.cursorIndex < owner.answerViews.length - 1) { owner.cursorIndex++; }
             // Once every slot is filled, further digits are dropped.
-            if (owner.answerLengthMode < owner.answerViews.length - 1)
+            if (owner.lastDigitIndex < owner.answerViews.length - 1)
             {
-               owner.answerLengthMode++;
-               owner.answer[owner.answerLengthMode] = value;
-               owner.answerViews[owner.answerLengthMode].setText(String.format("%d", value));
+               owner.lastDigitIndex++;
+               owner.answer[owner.lastDigitIndex] = value;
+               owner.answerViews[owner.lastDigitIndex].setText(String.format("%d", value));
             }
          }
 
-         owner.keypadEnabled = false;
-         // A pending reset is removed first so that resetRunnable does not run a second time after
+         owner.highlightOn = false;
+         // A pending reset is removed first so that blinkRunnable does not run a second time after
          // this direct call.
-         owner.panel.removeCallbacks(owner.resetRunnable);
-         owner.resetRunnable.run();
+         owner.panel.removeCallbacks(owner.blinkRunnable);
+         owner.blinkRunnable.run();
       }
       return true;
    }

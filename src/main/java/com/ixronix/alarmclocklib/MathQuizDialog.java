@@ -26,17 +26,17 @@ public class MathQuizDialog extends ChallengeDialog {
     // 1, 2 or 3, taken from the challenge length
     int lengthSetting;
     // 0: one-digit long  1: two-digit long  2: three-digit long  -1: not yet set
-    int answerLengthMode;
-    int hintValue;
+    int lastDigitIndex;
+    int cursorIndex;
     long elapsed;
     /**
      * The quiz times out 20000 ms (20 s) after onCreate. The field is static, so it applies to
      * every instance.
      */
     static long timeoutMillis = 20000;
-    boolean answered;
+    boolean acceptingInput;
     // true while a question is open; the highlight blink runs only then
-    boolean closing;
+    boolean questionOpen;
 
     public enum Operator { addition, multiplication };
 
@@ -71,7 +71,7 @@ public class MathQuizDialog extends ChallengeDialog {
                 break;
         }
         int userResult = -1;
-        switch (answerLengthMode) {
+        switch (lastDigitIndex) {
             case -1:
                 break;
             case 0:
@@ -176,20 +176,20 @@ public class MathQuizDialog extends ChallengeDialog {
      */
     static int okTag = -1, backTag = -2;
 
-    Runnable resetRunnable = new BlinkRunnable(this);
-    Runnable dismissRunnable = new ChallengeStartRunnable(this);
-    Runnable showRunnable = new ChallengeFailRunnable(this);
-    Runnable hideRunnable = new ChallengeWinRunnable(this);
-    Runnable tickRunnable = new ChallengeHideRunnable(this);
+    Runnable blinkRunnable = new BlinkRunnable(this);
+    Runnable nextQuestionRunnable = new ChallengeStartRunnable(this);
+    Runnable wrongAnswerRunnable = new ChallengeFailRunnable(this);
+    Runnable rightAnswerRunnable = new ChallengeWinRunnable(this);
+    Runnable finishRunnable = new ChallengeHideRunnable(this);
     View.OnTouchListener keyTouchListener = new KeypadTouchListener(this);
     Runnable timeoutRunnable = new HideRunnable(this);
     /**
      * Set back to 0 by AnimationEndReset when the entry animation ends.
      */
     int animationState = 0;
-    int counter = 0;
+    int wrongAnswers = 0;
     int answer[] = new int[3];
-    boolean keypadEnabled = false;
+    boolean highlightOn = false;
     boolean done = false;
 
     @Override
@@ -240,7 +240,7 @@ public class MathQuizDialog extends ChallengeDialog {
         panel.setScaleX(0.5f);
         panel.setScaleY(0.5f);
         // When this animation ends, AnimationEndReset resets animationState and runs
-        // dismissRunnable.
+        // nextQuestionRunnable.
         panel.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(500).setListener(
                 new AnimationEndReset(this)).start();
         bkgnd.setAlpha(0f);

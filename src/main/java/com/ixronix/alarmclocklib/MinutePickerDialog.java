@@ -52,18 +52,18 @@ public class MinutePickerDialog extends Dialog {
 	final float degreesPerHour = 30f;
 	final float degreesPerMinute = 6f;
 	AlarmState.ClockItem pendingKey;
-	int startAngle;	// initial angle
+	int startMinute;	// minute the offset counts from
 	int offset;
 	boolean selectionMade = false;
 
 	///////////////////////////////////////////////////////////////////////////////////////////////
-	public MinutePickerDialog(Activity activity, AlarmState.AlarmKind mode,  OffsetCallback callback, int startAngle, int offset, long timeMillis) {
+	public MinutePickerDialog(Activity activity, AlarmState.AlarmKind mode,  OffsetCallback callback, int startMinute, int offset, long timeMillis) {
 		super(activity, ResourceIds.dialogTheme);
 		this.activity = activity;
 		this.mode = mode;
 		this.callback = callback;
 		this.timeMillis = timeMillis;
-		this.startAngle = startAngle;
+		this.startMinute = startMinute;
 		this.offset = offset;
 	}
 
@@ -96,10 +96,10 @@ public class MinutePickerDialog extends Dialog {
 		// forward. For example, start 30 with offset 10 gives (30 - 10) * 6 = 120 degrees for
 		// preAlarm and 240 degrees for pushBack.
 		if (mode == AlarmState.AlarmKind.preAlarm || mode == AlarmState.AlarmKind.pullForward) {
-			flatAngle = (startAngle - offset) * degreesPerMinute;
+			flatAngle = (startMinute - offset) * degreesPerMinute;
 		}
 		else {
-			flatAngle = (startAngle + offset) * degreesPerMinute;
+			flatAngle = (startMinute + offset) * degreesPerMinute;
 		}
 
 		// One correction each way, so the result only lands in [0, 360) when start ± offset stays
@@ -135,7 +135,7 @@ public class MinutePickerDialog extends Dialog {
 
 		// Every offset field gets the same angle, so whichever one the dial draws for this kind is
 		// correct.
-		settings.values[AlarmState.FieldKind.minute.ordinal()] = startAngle * degreesPerMinute;
+		settings.values[AlarmState.FieldKind.minute.ordinal()] = startMinute * degreesPerMinute;
 		settings.values[AlarmState.FieldKind.preAlarm.ordinal()] = flatAngle;
 		settings.values[AlarmState.FieldKind.snoozeLimit.ordinal()] = flatAngle;
 		settings.values[AlarmState.FieldKind.pullForward.ordinal()] = flatAngle;

@@ -83,35 +83,33 @@ public class PopupDialog extends Dialog {
 		} else {
 			titleView.setText( popupData.title );
 		}
-		// The positive button's label is popupData.message, and the button is hidden when that is
-		// null.
-		if( popupData.message == null ) {
+		// Each button is hidden when its label is null.
+		if( popupData.positiveLabel == null ) {
 			positiveButton.setVisibility( View.GONE );
 		} else {
 			positiveButton.setTypeface( typeface );
-			positiveButton.setText( popupData.message );
+			positiveButton.setText( popupData.positiveLabel );
 			positiveButton.setOnClickListener( new FirstButtonClickListener( this ));
 		}
-		if( popupData.positiveText == null ) {
+		if( popupData.negativeLabel == null ) {
 			negativeButton.setVisibility( View.GONE );
 		} else {
 			negativeButton.setTypeface( typeface );
-			negativeButton.setText( popupData.positiveText );
+			negativeButton.setText( popupData.negativeLabel );
 			negativeButton.setOnClickListener( new SecondButtonClickListener( this ));
 		}
-		if( popupData.negativeText == null ) {
+		if( popupData.neutralLabel == null ) {
 			neutralButton.setVisibility( View.GONE );
 		} else {
 			neutralButton.setTypeface( typeface );
-			// negativeText serves as the neutral button's label.
-			neutralButton.setText( popupData.negativeText );
+			neutralButton.setText( popupData.neutralLabel );
 			neutralButton.setOnClickListener( new ClickForwarder( this ));
 		}
-		// flagA is used as a drawable resource id, and 0 hides the icon.
-		if( popupData.flagA == 0 ) {
+		// An iconResId of 0 hides the icon.
+		if( popupData.iconResId == 0 ) {
 			iconView.setVisibility( View.GONE );
 		} else {
-			iconView.setImageResource( popupData.flagA );
+			iconView.setImageResource( popupData.iconResId );
 		}
 		// Entry animation is deferred to pre-draw, when view sizes exist.
 		contentView.getViewTreeObserver().addOnPreDrawListener( new PopupPreDrawListener( this ));

@@ -203,18 +203,18 @@ public class PopupManager {
 
     public class PopupContent {
         public PopupType type = null;
-        public String title, message;
+        public String title, positiveLabel;
         View.OnClickListener positiveClick, negativeClick, neutralClick;
-        public String positiveText, negativeText;
-        public int flagA, flagB, flagC;
+        public String negativeLabel, neutralLabel;
+        public int iconResId, flagB, flagC;
 
-        public PopupContent(PopupType type, String title, String message, String positiveText, String negativeText, int flagA, int flagB, int flagC, View.OnClickListener positiveClick, View.OnClickListener negativeClick, View.OnClickListener neutralClick) {
+        public PopupContent(PopupType type, String title, String positiveLabel, String negativeLabel, String neutralLabel, int iconResId, int flagB, int flagC, View.OnClickListener positiveClick, View.OnClickListener negativeClick, View.OnClickListener neutralClick) {
             this.type = type;
             this.title = title;
-            this.message = message;
-            this.positiveText = positiveText;
-            this.negativeText = negativeText;
-            this.flagA = flagA;
+            this.positiveLabel = positiveLabel;
+            this.negativeLabel = negativeLabel;
+            this.neutralLabel = neutralLabel;
+            this.iconResId = iconResId;
             this.flagB = flagB;
             this.flagC = flagC;
             this.positiveClick = positiveClick;

@@ -21,7 +21,7 @@ class SequenceTouchListener implements View.OnTouchListener {
 		owner.board.removeCallbacks(owner.autoDismissRunnable);
 		owner.board.postDelayed(owner.autoDismissRunnable, owner.autoDismissDelayMs);
 
-		if (!owner.busy)
+		if (!owner.acceptingTaps)
 			return false;
 
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
@@ -32,11 +32,11 @@ class SequenceTouchListener implements View.OnTouchListener {
 			if (owner.secondPick < owner.sequence.length) {
 				int tappedIndex = ((ChallengeView.ChallengeTile) view.getTag()).index;
 				if (tappedIndex == owner.sequence[owner.secondPick]) {
-					owner.reshuffleRunnable.run();
+					owner.rightTapRunnable.run();
 				} else {
 					// Each miss shrinks scale by 20%: 1.0, 0.8, 0.64.
 					owner.scale = owner.scale * 0.8f;
-					owner.timeoutRunnable.run();
+					owner.wrongTapRunnable.run();
 				}
 			}
 		}
