@@ -38,8 +38,8 @@ public class ActivityNewAlarm extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-	    Typeface riohb = Typeface.createFromAsset(getAssets(), "fonts/robotoitalic.ttf");
-	    Typeface rioh = Typeface.createFromAsset(getAssets(), "fonts/robotolightitalic.ttf");
+	    Typeface italicFont = Typeface.createFromAsset(getAssets(), "fonts/robotoitalic.ttf");
+	    Typeface lightItalicFont = Typeface.createFromAsset(getAssets(), "fonts/robotolightitalic.ttf");
 	    
 	    setContentView(ResourceIds.activityNewAlarmLayout);
 	    
@@ -59,9 +59,9 @@ public class ActivityNewAlarm extends Activity {
 	    	itemRows[i].setOnClickListener(alarmSelectClickListener);
 	    	itemIcons[i] = (ImageView)itemRows[i].findViewById(ResourceIds.rowIcon);
 	    	itemTitles[i] = (TextView)itemRows[i].findViewById(ResourceIds.rowTitle);
-	    	itemTitles[i].setTypeface(riohb);
+	    	itemTitles[i].setTypeface(italicFont);
         	itemDescriptions[i] = (TextView)itemRows[i].findViewById(ResourceIds.rowDescription);
-        	itemDescriptions[i].setTypeface(rioh);
+        	itemDescriptions[i].setTypeface(lightItalicFont);
         	
 	    }
 	    // getTemplateCount must not exceed ITEM_COUNT, or the array index fails. Rows past the count keep

@@ -653,9 +653,6 @@ public class ActivitySettingsAlarm extends Activity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        if (adapter != null)
-            adapter = (ItemArrayAdapter) adapter;
-
         super.onSaveInstanceState(outState);
     }
 

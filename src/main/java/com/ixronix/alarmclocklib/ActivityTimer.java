@@ -38,7 +38,7 @@ public class ActivityTimer extends Activity {
 	final float degreesPerUnit = 360f / 60f;
 	
 	AlarmState timerState;
-	AlarmState.ClockItem display;
+	AlarmState.ClockItem pressedItem;
 	ViewCircleBase circleView;
 	TextView timeLabel;
 
@@ -47,7 +47,7 @@ public class ActivityTimer extends Activity {
 	ImageView cancelButton;
 	
 	Handler tickHandler;
-	Handler resumeHandler;
+	Handler pollHandler;
 		
 	/**
 	 * Persisted timer presets and selection.
@@ -100,9 +100,9 @@ public class ActivityTimer extends Activity {
 		}
 	}
 
-	boolean pendingUpdate = false;
+	boolean pressActive = false;
 	
-	Runnable tickRunnable = new TimerPollRunnable(this);
+	Runnable pollRunnable = new TimerPollRunnable(this);
 	
 	// ===================================================================================================================================
 	// === Activity lifecycle methods
@@ -154,9 +154,9 @@ public class ActivityTimer extends Activity {
 
 		circleView.setOnTouchListener(new TimerTouchListener(this));
 		
-		// This must run after the buttons are looked up, because setRunning sets their images and
+		// This must run after the buttons are looked up, because showRunState sets their images and
 		// listeners.
-		setRunning(true);
+		showRunState(true);
 	}
 	
 	@Override
@@ -170,8 +170,8 @@ public class ActivityTimer extends Activity {
 	public void onPause() {
 		super.onPause();
 
-		// resumeHandler is created in onResume, which always runs before onPause.
-		resumeHandler.removeCallbacksAndMessages(null);
+		// pollHandler is created in onResume, which always runs before onPause.
+		pollHandler.removeCallbacksAndMessages(null);
 		cancelTick();
 		
 		// Save UI state
@@ -200,14 +200,14 @@ public class ActivityTimer extends Activity {
 	public void onResume() {
 		super.onResume();
 
-    	setRunning(true);
+    	showRunState(true);
 
-		if (resumeHandler == null) {
-			resumeHandler = new Handler();
+		if (pollHandler == null) {
+			pollHandler = new Handler();
 		}
-		// Removes earlier posts so only one tickRunnable is pending after repeated resumes.
-		resumeHandler.removeCallbacksAndMessages(null);
-		resumeHandler.post(tickRunnable);
+		// Removes earlier posts so only one pollRunnable is pending after repeated resumes.
+		pollHandler.removeCallbacksAndMessages(null);
+		pollHandler.post(pollRunnable);
 	}
 
 	// ===================================================================================================================================
@@ -223,7 +223,7 @@ public class ActivityTimer extends Activity {
 		tickHandler.removeCallbacksAndMessages(null);
 		tickHandler.postDelayed(new TimerTickRunnable(this), 1000);
 		
-		// Each schedule also refreshes the display in remaining-time mode.
+		// Each schedule also refreshes the display, animated.
 		updateDisplay(true, true);
 	}
 	
@@ -236,7 +236,7 @@ public class ActivityTimer extends Activity {
 		tickHandler = null;
 	}
 	
-	void setRunning(boolean force) {
+	void showRunState(boolean redraw) {
 		if (isRunning()) {
 			toggleButton.setImageResource(ResourceIds.timerStopImage);
 			toggleButton.setOnClickListener(new ActivityTimerSaveListener(this));
@@ -251,7 +251,7 @@ public class ActivityTimer extends Activity {
 			scheduleTick();
 		
 			timerState.showModeLabels = false;
-			if (force) {
+			if (redraw) {
 				updateDisplay(false, false);
 			}
 		} else {
@@ -261,7 +261,7 @@ public class ActivityTimer extends Activity {
 			cancelTick();
 			
 			timerState.showModeLabels = true;
-			if (force) {
+			if (redraw) {
 				updateDisplay(false, false);
 			}
 
@@ -272,7 +272,7 @@ public class ActivityTimer extends Activity {
 		}
 	}
 	
-	public void updateDisplay(boolean force, boolean remainingTime) {
+	public void updateDisplay(boolean animateModes, boolean animateAngles) {
 		// Update the display
 		Calendar nowCal = Calendar.getInstance();
 
@@ -313,7 +313,7 @@ public class ActivityTimer extends Activity {
 		timerState.values[FieldKind.timerMinute.ordinal()] = targetAngles[1];
 		timerState.values[FieldKind.timerSecond.ordinal()] = targetAngles[2];
 
-		circleView.updateSelection(timerState, force, remainingTime);
+		circleView.updateSelection(timerState, animateModes, animateAngles);
 				
 		// If nothing selected, just blank the label.
 		// Else give end-time.

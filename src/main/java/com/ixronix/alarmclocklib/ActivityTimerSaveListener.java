@@ -16,7 +16,7 @@ class ActivityTimerSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         timer.timerPrefs.setInt(ActivityTimer.TimerPrefs.INDEX_PUSH_TO_STACK, AppSettings.OnOff.off.ordinal());
         timer.stopTimer();
-        timer.setRunning(false);
+        timer.showRunState(false);
         // The remaining time has to be read after stopping, so the value kept is the one shown
         // when stopped.
         timer.hms = timer.remainingHms();

@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 /**
  * Drives the alarm activity screen: snooze dial, disable swipe, challenge dialogs and the ad slot.
- * The statics (give-up time, last mode, color, name, label, flip setting) are shared by every
+ * The statics (snooze limit time, last mode, color, name, label, flip setting) are shared by every
  * instance and outlive a single activity.
  */
 public class AlarmActivityHelper {
@@ -47,15 +47,15 @@ public class AlarmActivityHelper {
     int snoozeDialAngle;
     int snoozeMinute;
     AlarmScheduler.AlarmState lastSetupMode;
-    static long giveUpTime = 0;
+    static long snoozeLimitTime = 0;
     static AlarmScheduler.AlarmState lastMode;
     boolean firstRun = true;
     static int alarmColor = 0;
     static String alarmName = "";
     static String actionLabel = "";
     static int savedIndex = -1;
-    // touch-down x of the disable swipe, -1 while no swipe is in progress
-    static int defaultAlarmIndex = -1;
+    // -1 while no disable swipe is in progress
+    static int swipeStartX = -1;
     int currentMinute;
     /**
      * -2 differs from -1 (no ringing alarm), so the first setNewAlarm never matches it and always
@@ -414,12 +414,12 @@ public class AlarmActivityHelper {
                 if (alarmMode == AlarmScheduler.AlarmState.alarm) {
                     // set the ringing start time
                     alarm.setRingingStartedTime(System.currentTimeMillis());
-                    giveUpTime = alarm.getSnoozeTime(alarm.computePreviousTimeWithOffset(System.currentTimeMillis(), true, false));
+                    snoozeLimitTime = alarm.getSnoozeTime(alarm.computePreviousTimeWithOffset(System.currentTimeMillis(), true, false));
                     flipSnoozeEnabled = alarm.isSnoozeFlipOn();
                     PersistentLog.logAt("alarm will give up at:", alarm.getAlarmEndTime(alarm.getRingingStartedTime()));
                 } else if (alarmMode == AlarmScheduler.AlarmState.snooze) {
                     alarm.setRingingStartedTime(0);
-                    giveUpTime = alarm.getSnoozeTime(alarm.computePreviousTimeWithOffset(System.currentTimeMillis(), true, false));
+                    snoozeLimitTime = alarm.getSnoozeTime(alarm.computePreviousTimeWithOffset(System.currentTimeMillis(), true, false));
 
                     Calendar now = Calendar.getInstance();
                     // A stored expire time of 0 means none was chosen, and the dial starts at the
@@ -438,8 +438,8 @@ public class AlarmActivityHelper {
                     snoozeMinute = now.get(Calendar.MINUTE);
                 } else if (alarmMode == AlarmScheduler.AlarmState.preAlarm) {
                     flipSnoozeEnabled = alarm.isSnoozeFlipOn();
-                    // Pre-alarm never gives up. MAX_VALUE keeps the give-up test in setTime true.
-                    giveUpTime = Long.MAX_VALUE;
+                    // Pre-alarm has no snooze limit. MAX_VALUE keeps the limit test in setTime true.
+                    snoozeLimitTime = Long.MAX_VALUE;
                     actionLabel = activity.getString(R.string.alarm_skip);
                 } else if (alarmMode == AlarmScheduler.AlarmState.preAlarmSnooze) {
                     actionLabel = activity.getString(R.string.alarm_skip);
@@ -518,8 +518,8 @@ public class AlarmActivityHelper {
             hourIndex = Calendar.HOUR;
         }
 
-        // The fifth argument is true only while the give-up time is more than 15 s away.
-        this.snoozeView.setTime(now.get(hourIndex), currentMinute, now.get(Calendar.SECOND), 0, giveUpTime > (System.currentTimeMillis() + 15000), false);
+        // The fifth argument is true only while the snooze limit is more than 15 s away.
+        this.snoozeView.setTime(now.get(hourIndex), currentMinute, now.get(Calendar.SECOND), 0, snoozeLimitTime > (System.currentTimeMillis() + 15000), false);
 
         // background colors
         if ((alarm == null) || (alarmMode == AlarmScheduler.AlarmState.none)) {

@@ -21,9 +21,9 @@ public class AlarmAudioPlayer {
     AlarmManager alarmManager;
     PendingIntent alarmIntent;
     /**
-     * Length of one fade tick in milliseconds.
+     * Number of ticks in one fade.
      */
-    final long fadeIntervalMs = 50;
+    final long fadeStepCount = 50;
     float alarmVolume = 1.0f;
     float currentVolume = 1.0f;
     float targetVolume = 1.0f;
@@ -85,7 +85,7 @@ public class AlarmAudioPlayer {
      * fadeMs must be at least 50, or the period is 0 and Timer throws IllegalArgumentException.
      */
     private void startFade(float startVolume, float endVolume, long fadeMs) {
-        long fadeSteps = fadeMs / fadeIntervalMs;
+        long tickMs = fadeMs / fadeStepCount;
         alarmVolume = startVolume;
         currentVolume = alarmVolume;
         targetVolume = endVolume;
@@ -94,7 +94,7 @@ public class AlarmAudioPlayer {
             fadeTask.cancel();
         }
         fadeTask = new RefreshTask(this);
-        fadeTimer.scheduleAtFixedRate(fadeTask, 0, fadeSteps);
+        fadeTimer.scheduleAtFixedRate(fadeTask, 0, tickMs);
     }
 
     /**

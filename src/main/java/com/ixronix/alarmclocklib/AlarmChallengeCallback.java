@@ -15,8 +15,8 @@ class AlarmChallengeCallback implements SnoozeSensorListener.SnoozeCallback {
 
     @Override
     public void onSnooze() {
-        // snoozing is only possible while enough ringing time is left
-        if (AlarmActivityHelper.giveUpTime > System.currentTimeMillis() + 15000L) {
+        // snoozing is only possible until the snooze limit
+        if (AlarmActivityHelper.snoozeLimitTime > System.currentTimeMillis() + 15000L) {
             long nextOn = Long.valueOf(AlarmUtils.alarmDb.generalSettings.getValue(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal()));
             // A last broadcast due within the next minute silently blocks the snooze. A
             // non-numeric stored value makes Long.valueOf throw NumberFormatException.

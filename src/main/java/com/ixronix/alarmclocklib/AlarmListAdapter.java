@@ -481,13 +481,13 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     {
       if (AlarmUtils.isRtl())
       {
-        list_min = (TextView)convertView.findViewById(ResourceIds.rowTimeStart);
-        list_hour = (TextView)convertView.findViewById(ResourceIds.rowTimeEnd);
+        list_hour = (TextView)convertView.findViewById(ResourceIds.rowTimeStart);
+        list_min = (TextView)convertView.findViewById(ResourceIds.rowTimeEnd);
       }
       else
       {
-        list_hour = (TextView)convertView.findViewById(ResourceIds.rowTimeStart);
-        list_min = (TextView)convertView.findViewById(ResourceIds.rowTimeEnd);
+        list_min = (TextView)convertView.findViewById(ResourceIds.rowTimeStart);
+        list_hour = (TextView)convertView.findViewById(ResourceIds.rowTimeEnd);
       }
       list_ampm = (TextView)convertView.findViewById(ResourceIds.rowAmPm);
     }
@@ -582,8 +582,8 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     }
     else
     {
-      list_hour.setTypeface(thinFont);
-      list_min.setTypeface(lightFont);
+      list_min.setTypeface(thinFont);
+      list_hour.setTypeface(lightFont);
       list_ampm.setTypeface(lightFont);
       if (list_extra != null)
         list_extra.setTypeface(thinItalicFont);
@@ -593,31 +593,30 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       else
         list_name.setText(AlarmUtils.alarmDb.alarmSettings[alarmIndex].getValue(AppSettings.AlarmField.name.ordinal()).toUpperCase());
 
-      // list_hour receives the minutes and list_min receives the hour. The colon side flips with
-      // RTL, so minute 5 shows as ":05" or "05:".
+      // The colon side of the minutes flips with RTL, so minute 5 shows as ":05" or "05:".
       String minute = String.format("%d", calendar.get(Calendar.MINUTE));
       if (AlarmUtils.isRtl())
       {
         if (minute.length() == 1)
-          list_hour.setText(String.format("%d", 0) + minute + ":");
+          list_min.setText(String.format("%d", 0) + minute + ":");
         else
-          list_hour.setText(minute + ":");
+          list_min.setText(minute + ":");
       }
       else
       {
         if (minute.length() == 1)
-          list_hour.setText(":" + String.format("%d", 0) + minute);
+          list_min.setText(":" + String.format("%d", 0) + minute);
         else
-          list_hour.setText(":" + minute);
+          list_min.setText(":" + minute);
       }
 
       if (AlarmUtils.is24HourMode(fragment.getActivity()))
       {    
         String hour24 = String.format("%d", calendar.get(Calendar.HOUR_OF_DAY));
         if (hour24.length() == 1)
-          list_min.setText(String.format("%d", 0) + hour24);
+          list_hour.setText(String.format("%d", 0) + hour24);
         else
-          list_min.setText(hour24);
+          list_hour.setText(hour24);
       }
       else
       {
@@ -626,7 +625,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
         if (_hour12 == 0)  
           _hour12 = 12;
         
-        list_min.setText(String.format("%d", _hour12));
+        list_hour.setText(String.format("%d", _hour12));
       }
 
       if (AlarmUtils.is24HourMode(fragment.getActivity()))

@@ -11,18 +11,18 @@ public abstract class ChallengeDialog extends Dialog {
 	Activity activity;
 	ResultListener resultListener;
 	boolean finished=false;
-	AppSettings.ChallengeLength challengeType;
+	AppSettings.ChallengeLength challengeLength;
 	AppSettings.ChallengeDifficulty challengeLevel;
 	public ChallengeDialog(
-			Activity a1, ResultListener resultListener,
-			AppSettings.ChallengeLength challengeType,
+			Activity activity, ResultListener resultListener,
+			AppSettings.ChallengeLength challengeLength,
 			AppSettings.ChallengeDifficulty challengeLevel
 	) {
-		super( a1, ResourceIds.challengeDialogTheme );
+		super( activity, ResourceIds.challengeDialogTheme );
 		PersistentLog.logAt( "========= starting challenge...", -1);
-		this.activity = a1;
+		this.activity = activity;
 		this.resultListener = resultListener;
-		this.challengeType = challengeType;
+		this.challengeLength = challengeLength;
 		this.challengeLevel = challengeLevel;
 		// These flags let the challenge wake the screen and show over the lock screen.
 		getWindow().addFlags(

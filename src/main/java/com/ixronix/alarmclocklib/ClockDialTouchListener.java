@@ -34,9 +34,9 @@ class ClockDialTouchListener implements View.OnTouchListener {
 					clockView.snoozeView.animateFade(150);
 
 			} else if (ev.getAction() == MotionEvent.ACTION_UP) {
-				// Snooze is refused once give-up is 15 s away or less. With giveUpTime at 100000
+				// Snooze is refused once the limit is 15 s away or less. With snoozeLimitTime at 100000
 				// ms, a release at 85000 ms or later only shows the limit toast.
-				if (AlarmActivityHelper.giveUpTime <= System.currentTimeMillis() + 15000) {
+				if (AlarmActivityHelper.snoozeLimitTime <= System.currentTimeMillis() + 15000) {
 					clockView.snoozeView.animateCollapse(50);
 					Activity activity = clockView.activity;
 					AlarmUtils.showToast(

@@ -21,18 +21,17 @@ class ClockSwipeTouchListener implements View.OnTouchListener {
 
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			clockView.disableView.setValueAnimated((int) ev.getX(), 100L);
-			// defaultAlarmIndex holds the touch-down x until a release or cancel, which resets it
-			// to -1.
-			AlarmActivityHelper.defaultAlarmIndex = (int) ev.getX();
+			// swipeStartX holds the touch-down x until a release or cancel, which resets it to -1.
+			AlarmActivityHelper.swipeStartX = (int) ev.getX();
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			clockView.disableView.setValue((int) ev.getX());
 		} else if (ev.getAction() != MotionEvent.ACTION_UP) {
 			// cancelled or other
-			AlarmActivityHelper.defaultAlarmIndex = -1;
+			AlarmActivityHelper.swipeStartX = -1;
 			clockView.disableView.reset();
 		} else {
 			// released — check if dragged far enough
-			if ((int) ev.getX() - AlarmActivityHelper.defaultAlarmIndex > v.getWidth() * 30 / 100) {
+			if ((int) ev.getX() - AlarmActivityHelper.swipeStartX > v.getWidth() * 30 / 100) {
 
 				// Reached only when the release is more than 30% of the width right of touch-down.
 				// At 1080 px wide that means over 324 px; leftward drags never qualify.
@@ -55,7 +54,7 @@ class ClockSwipeTouchListener implements View.OnTouchListener {
 
 			} else {
 				// not far enough — cancel
-				AlarmActivityHelper.defaultAlarmIndex = -1;
+				AlarmActivityHelper.swipeStartX = -1;
 				clockView.disableView.reset();
 			}
 		}

@@ -35,14 +35,14 @@ class InstalledAppsLoader implements Runnable {
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
         List<ApplicationInfo> packages2 = new ArrayList<>();
 
-        for (ApplicationInfo packageXXXX : packages) {
-            boolean isSystemApp = ((packageXXXX.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
-            boolean isTopApp = (packageXXXX.packageName.equals(activity.activity.getApplicationContext().getPackageName()));
-            boolean isUpdatedSysApp = ((packageXXXX.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
+        for (ApplicationInfo app : packages) {
+            boolean isSystemApp = ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+            boolean isTopApp = (app.packageName.equals(activity.activity.getApplicationContext().getPackageName()));
+            boolean isUpdatedSysApp = ((app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
 
             // Keeps non-system apps and updated system apps. Drops this app itself.
             if (!(isSystemApp && !isUpdatedSysApp) && !isTopApp)
-                packages2.add(packageXXXX);
+                packages2.add(app);
         }
 
         Collections.sort(packages2, new ApplicationInfo.DisplayNameComparator(pm));

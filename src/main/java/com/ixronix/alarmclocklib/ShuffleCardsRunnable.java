@@ -17,17 +17,17 @@ class ShuffleCardsRunnable implements Runnable {
             deck.sequence[i] = -1;
         }
         for (int i = 0; i < deck.sequence.length; i++) {
-            boolean collision = false;
+            boolean unique = false;
             do {
                 deck.sequence[i] = (int) (Math.random() * (deck.cols * deck.rows));
                 // ensure no duplicates
-                collision = true;
+                unique = true;
                 for (int j = 0; j < deck.sequence.length; j++) {
                     if (deck.sequence[i] == deck.sequence[j] && i != j) {
-                        collision = false;
+                        unique = false;
                     }
                 }
-            } while (!collision);
+            } while (!unique);
         }
         // Picks are reset before the flash sequence starts.
         deck.firstPick = 0;

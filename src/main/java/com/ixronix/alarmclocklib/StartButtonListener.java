@@ -32,7 +32,7 @@ class StartButtonListener implements View.OnClickListener {
             // after the timer has started.
             timer.timerState.enabled = true;
             timer.startTimer();
-            timer.setRunning(false);
+            timer.showRunState(false);
             timer.saveCurrentPreset();
         }
     }

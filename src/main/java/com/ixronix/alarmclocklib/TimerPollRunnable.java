@@ -6,9 +6,9 @@ class TimerPollRunnable implements Runnable {
 	TimerPollRunnable( ActivityTimer timer ) { this.timer = timer; }
 	@Override public void run() {
 		if( !timer.isRunning()) { timer.updateEndTimeLabel(); }
-		// All pending work on resumeHandler is cleared first, so one tickRunnable is queued, 5000
+		// All pending work on pollHandler is cleared first, so one pollRunnable is queued, 5000
 		// ms out.
-		timer.resumeHandler.removeCallbacksAndMessages( null );
-		timer.resumeHandler.postDelayed( timer.tickRunnable, 5000 );
+		timer.pollHandler.removeCallbacksAndMessages( null );
+		timer.pollHandler.postDelayed( timer.pollRunnable, 5000 );
 	}
 }

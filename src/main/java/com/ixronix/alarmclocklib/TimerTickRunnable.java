@@ -9,7 +9,7 @@ class TimerTickRunnable implements Runnable {
 		// Reschedules every 1000 ms until hours, minutes and seconds are all zero. At zero the
 		// screen takes the look of the timer's state (stopped once the end time has passed).
 		if(( hms[0]==0 ) && ( hms[1]==0 ) && ( hms[2] == 0 )) {
-			timer.setRunning( true );
+			timer.showRunState( true );
 			return;
 		}
 		timer.tickHandler.postDelayed( this, 1000 );

@@ -29,21 +29,21 @@ class TimerTouchListener implements View.OnTouchListener {
         // During a press, the item picked on ACTION_DOWN wins over whatever is under the finger
         // now, so dragging keeps editing the same hand. Labels act on release only if the finger
         // is still over the same label.
-        if (timer.pendingUpdate == true) {
-            switch (timer.display) {
+        if (timer.pressActive == true) {
+            switch (timer.pressedItem) {
                 case leftMode:
                 case middleMode:
                 case rightMode:
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        if (item != timer.display) {
+                        if (item != timer.pressedItem) {
                             item = AlarmState.ClockItem.none;
                         }
                     } else {
-                        item = timer.display;
+                        item = timer.pressedItem;
                     }
                     break;
                 default:
-                    item = timer.display;
+                    item = timer.pressedItem;
                     break;
             }
         }
@@ -76,7 +76,7 @@ class TimerTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Set on any press, even on none, so later move and up events reuse the item picked
             // here.
-            timer.pendingUpdate = true;
+            timer.pressActive = true;
 
             switch (item) {
                 case hour:
@@ -124,15 +124,15 @@ class TimerTouchListener implements View.OnTouchListener {
         // Ending the gesture clears all press state, so the next ACTION_DOWN picks its item from
         // the touch position.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            timer.pendingUpdate = false;
+            timer.pressActive = false;
             timer.timerState.secondaryKind = AlarmState.AlarmKind.none;
             timer.timerState.unit = AlarmState.FieldKind.none;
         }
 
         timer.updateDisplay(true, pressed);
-        // Read back only while pendingUpdate is true, so a value left behind by a release is
+        // Read back only while pressActive is true, so a value left behind by a release is
         // ignored.
-        timer.display = item;
+        timer.pressedItem = item;
         return true;
     }
 }

@@ -10,9 +10,9 @@ public class WeekdayRepeatTrigger extends AlarmBase {
 
 	private Calendar buildCalendar(long startTimeMillis, int offset) {
 		Calendar workCalendar = Calendar.getInstance();
-		int hour24 = settings.getInt(AppSettings.AlarmField.hour.ordinal());
+		int hour = settings.getInt(AppSettings.AlarmField.hour.ordinal());
 		int minute = settings.getInt(AppSettings.AlarmField.minute.ordinal());
-		AppSettings.AmPm amPkIndex = AppSettings.AmPm.values()[settings.getIndex(AppSettings.AlarmField.amPm.ordinal())];
+		AppSettings.AmPm amPm = AppSettings.AmPm.values()[settings.getIndex(AppSettings.AlarmField.amPm.ordinal())];
 
 		workCalendar.setTimeInMillis(startTimeMillis);
 		workCalendar.set(Calendar.MILLISECOND, 0);
@@ -21,20 +21,20 @@ public class WeekdayRepeatTrigger extends AlarmBase {
 
 		// Maps the 12-hour setting to HOUR_OF_DAY: 12 am becomes 0, 12 pm stays 12, and 3 pm
 		// becomes 15.
-		if (amPkIndex == AppSettings.AmPm.am) {
-			if (hour24 == 12) {
+		if (amPm == AppSettings.AmPm.am) {
+			if (hour == 12) {
 				workCalendar.set(Calendar.HOUR_OF_DAY, 0);
 			}
 			else {
-				workCalendar.set(Calendar.HOUR_OF_DAY, hour24);
+				workCalendar.set(Calendar.HOUR_OF_DAY, hour);
 			}
 		}
 		else {
-			if (hour24 == 12) {
-				workCalendar.set(Calendar.HOUR_OF_DAY, hour24);
+			if (hour == 12) {
+				workCalendar.set(Calendar.HOUR_OF_DAY, hour);
 			}
 			else {
-				workCalendar.set(Calendar.HOUR_OF_DAY, hour24 + 12);
+				workCalendar.set(Calendar.HOUR_OF_DAY, hour + 12);
 			}
 		}
 
@@ -95,13 +95,13 @@ public class WeekdayRepeatTrigger extends AlarmBase {
 
 	@Override
 	public String getTimeString() {
-		int hour24 = settings.getInt(AppSettings.AlarmField.hour.ordinal());
+		int hour = settings.getInt(AppSettings.AlarmField.hour.ordinal());
 		int minute = settings.getInt(AppSettings.AlarmField.minute.ordinal());
-		AppSettings.AmPm amPkIndex = AppSettings.AmPm.values()[settings.getIndex(AppSettings.AlarmField.amPm.ordinal())];
-		String diurnal = amPkIndex.name();
+		AppSettings.AmPm amPm = AppSettings.AmPm.values()[settings.getIndex(AppSettings.AlarmField.amPm.ordinal())];
+		String diurnal = amPm.name();
 		String weekdays = settings.getValue(AppSettings.AlarmField.days.ordinal());
 
-		String timeString = hour24 + ":" + String.format("%02d", minute) + diurnal + " " + weekdays;
+		String timeString = hour + ":" + String.format("%02d", minute) + diurnal + " " + weekdays;
 		return timeString;
 	}
 }

@@ -148,14 +148,14 @@ public class WidgetClock extends AppWidgetProvider {
         AppSettings.WidgetTheme theme = AppSettings.WidgetTheme.values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.widgetTheme.ordinal())];
 
         int textColor;
-        int[] animationResources;
+        int[] alarmColors;
         switch (theme) {
             case whiteOnBlack:
             case white:
                 textColor = context.getResources().getColor(android.R.color.white);
                 // Colour order must match the stored alarm colour index, which indexes this array
                 // directly.
-                animationResources = new int[] {
+                alarmColors = new int[] {
                         R.color.color_orange_light,
                         R.color.color_blue_light,
                         R.color.color_purple_light,
@@ -166,7 +166,7 @@ public class WidgetClock extends AppWidgetProvider {
             case black:
             default:
                 textColor = context.getResources().getColor(android.R.color.black);
-                animationResources = new int[] {
+                alarmColors = new int[] {
                         R.color.color_orange_dark,
                         R.color.color_blue_dark,
                         R.color.color_purple_dark,
@@ -196,7 +196,7 @@ public class WidgetClock extends AppWidgetProvider {
             // colorIndex must be 0–4 and graphicIndex 0–5, or the array lookups throw.
             colorIndex = AlarmUtils.alarmDb.alarmSettings[AlarmScheduler.nextAlarmIndex].getIndex(
                     AppSettings.AlarmField.color.ordinal());
-            int toneSelectorColor = animationResources[colorIndex];
+            int alarmColor = alarmColors[colorIndex];
 
             int[] graphic = {
                     ResourceIds.graphic_0,
@@ -257,7 +257,7 @@ public class WidgetClock extends AppWidgetProvider {
             // A multiply of 1 drops the source colour channels almost to zero, so the graphic
             // takes the alarm colour while keeping its alpha.
             ColorFilter filter = new LightingColorFilter(1,
-                    context.getResources().getColor(toneSelectorColor));
+                    context.getResources().getColor(alarmColor));
             paint2.setColorFilter(filter);
             canvas.drawBitmap(bitmap2, source, dest, paint2);
         } else {
