@@ -144,9 +144,9 @@ public class ActivityHome extends FragmentActivity {
 			// before it grows.
 			bottomAd.setHeight(0);
 			
-			ValueAnimator v2 = ValueAnimator.ofObject(new HeightEvaluator(bottomAd), 0, newHeightPixels);
-			v2.setDuration(500);
-			v2.start();
+			ValueAnimator animator = ValueAnimator.ofObject(new HeightEvaluator(bottomAd), 0, newHeightPixels);
+			animator.setDuration(500);
+			animator.start();
 		}
 	}
 	
@@ -157,15 +157,15 @@ public class ActivityHome extends FragmentActivity {
 	public void hideBottomAd() {
 		int newHeightPixels = (int) ((getResources().getDisplayMetrics().density * 38.0f) + 0.5);
 		if (bottomAd.getVisibility()==View.VISIBLE) {
-			ValueAnimator v2 = ValueAnimator.ofObject(new HeightEvaluator(bottomAd), newHeightPixels, 0);
-			v2.setDuration(500);
-			v2.addListener(new AnimatorListenerAdapter() {
+			ValueAnimator animator = ValueAnimator.ofObject(new HeightEvaluator(bottomAd), newHeightPixels, 0);
+			animator.setDuration(500);
+			animator.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					bottomAd.setVisibility(View.GONE);
 				}
 			});
-			v2.start();
+			animator.start();
 		}
 	}
 		

@@ -32,7 +32,7 @@ public class ActivityNewAlarm extends Activity {
 	static final int ITEM_SECOND = 1;
 	static final int ITEM_THIRD = 2;
 	
-	boolean preDrawDone = false;
+	boolean choiceHandled = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

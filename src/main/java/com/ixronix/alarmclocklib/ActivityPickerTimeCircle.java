@@ -41,7 +41,7 @@ public class ActivityPickerTimeCircle extends Activity {
     int preAlarmOffset;
     int snoozeLimit;
     AlarmState editState;
-    AlarmState.ClockItem settingKey;
+    AlarmState.ClockItem pressedItem;
     int alarmIndex;
     /**
      * Starts at 12 but is recomputed from the 24-hour setting in onCreate and onResume.
@@ -83,12 +83,12 @@ public class ActivityPickerTimeCircle extends Activity {
     private void updateAngles(float completion) {
         // In 24-hour mode, 12 am becomes 0 and pm hours other than 12 gain 12. For example, 3 pm
         // becomes 15, which is 225 degrees. In 12-hour mode the hour stays 1 to 12.
-        int alarmHourAsDegrees = alarmHour;
+        int displayHour = alarmHour;
         if(AlarmUtils.is24HourMode(this)) {
             if (ampm == AlarmState.AmPm.am && alarmHour == 12)
-                alarmHourAsDegrees = 0;
+                displayHour = 0;
             else if (ampm == AlarmState.AmPm.pm && alarmHour != 12)
-                alarmHourAsDegrees = alarmHour + 12;
+                displayHour = alarmHour + 12;
         }
         // convert pre alarm minutes to angle
         float preAlarmAngle = ((float)(alarmMinute - preAlarmOffset))*degreesPerMinute;
@@ -101,8 +101,8 @@ public class ActivityPickerTimeCircle extends Activity {
 
         // An hour equal to clocksHours maps to 0 degrees. On a 12-hour dial, 12 points up and 3
         // gives 90 degrees.
-        editState.values[AlarmState.FieldKind.hour.ordinal()] = (alarmHourAsDegrees!=clocksHours?
-                alarmHourAsDegrees*degreesPerHour*completion:0.f);
+        editState.values[AlarmState.FieldKind.hour.ordinal()] = (displayHour!=clocksHours?
+                displayHour*degreesPerHour*completion:0.f);
         editState.values[AlarmState.FieldKind.minute.ordinal()] = alarmMinute*degreesPerMinute*completion;
         editState.values[AlarmState.FieldKind.preAlarm.ordinal()] = preAlarmAngle*completion;
         editState.values[AlarmState.FieldKind.snoozeLimit.ordinal()] = snoozeAngle*completion;
@@ -196,23 +196,23 @@ public class ActivityPickerTimeCircle extends Activity {
                     digitReverseOrder[2] = 1;
                     digitReverseOrder[3] = 0;
                 }
-                int alarmHourAsDegrees = alarmHour;
+                int displayHour = alarmHour;
                 if(AlarmUtils.is24HourMode(this)) {
                     if (ampm == AlarmState.AmPm.am && alarmHour == 12)
-                        alarmHourAsDegrees = 0;
+                        displayHour = 0;
                     else if (ampm == AlarmState.AmPm.pm && alarmHour != 12)
-                        alarmHourAsDegrees = alarmHour + 12;
+                        displayHour = alarmHour + 12;
                 }
                 // Example for 9 o'clock: 24-hour mode shows "0" and "9", while 12-hour mode shows
                 // an empty slot and "9". Minutes always show two digits.
-                if(alarmHourAsDegrees >= 10) {
-                    digitViews[digitReverseOrder[0]].setText(String.format("%d",alarmHourAsDegrees/10));
+                if(displayHour >= 10) {
+                    digitViews[digitReverseOrder[0]].setText(String.format("%d",displayHour/10));
                 }
                 else if(AlarmUtils.is24HourMode(this))
                     digitViews[digitReverseOrder[0]].setText(String.format("%d",0));
                 else
                     digitViews[digitReverseOrder[0]].setText("");
-                digitViews[digitReverseOrder[1]].setText(String.format("%d",alarmHourAsDegrees%10));
+                digitViews[digitReverseOrder[1]].setText(String.format("%d",displayHour%10));
 
                 if(alarmMinute >= 10) {
                     digitViews[digitReverseOrder[2]].setText(String.format("%d",alarmMinute/10));
@@ -349,15 +349,15 @@ public class ActivityPickerTimeCircle extends Activity {
             // Some layouts have no arrow buttons. Only leftButton is checked, so both buttons are
             // expected to exist together. In right-to-left layouts the two listeners swap sides.
             if(leftButton != null) {
-                MinuteDecrementListener clickListener = new MinuteDecrementListener(this);
-                MinuteIncrementListener minListener = new MinuteIncrementListener(this);
+                MinuteDecrementListener decrementListener = new MinuteDecrementListener(this);
+                MinuteIncrementListener incrementListener = new MinuteIncrementListener(this);
                 if (AlarmUtils.isRtl()) {
-                    leftButton.setOnClickListener(minListener);
-                    rightButton.setOnClickListener(clickListener);
+                    leftButton.setOnClickListener(incrementListener);
+                    rightButton.setOnClickListener(decrementListener);
                 }
                 else {
-                    leftButton.setOnClickListener(clickListener);
-                    rightButton.setOnClickListener(minListener);
+                    leftButton.setOnClickListener(decrementListener);
+                    rightButton.setOnClickListener(incrementListener);
                 }
             }
             confirmText = (TextView)findViewById(ResourceIds.pickerTimeConfirm);

@@ -63,7 +63,7 @@ public class ActivitySettingsAlarm extends Activity {
     static final String SCROLL_INDEX_KEY = "SCROLL_INDEX";
 
     /**
-     * Only rows tagged with exactly this string are dropped when hideSwipe is true. The test uses
+     * Only rows tagged with exactly this string are dropped when isTimerSlot is true. The test uses
      * equals.
      */
     final String regularItemType = "SettingsItemRegular";
@@ -114,7 +114,7 @@ public class ActivitySettingsAlarm extends Activity {
 
         // Rows tagged timerItemType are left out of the list when this is true. That removes the
         // name, group, icon and view size rows, which are slots 0, 1, 9 and 11.
-        boolean hideSwipe = alarmIndex < AlarmScheduler.firstIndex;
+        boolean isTimerSlot = alarmIndex < AlarmScheduler.firstIndex;
 
         // initialize array of alarm settings to be filled below
         SettingsEntry[] settings = new SettingsEntry[31];
@@ -242,7 +242,7 @@ public class ActivitySettingsAlarm extends Activity {
                         SettingsCategory.appearance.ordinal(),
                         AppSettings.AlarmField.color.ordinal(),
                         new int[]{ResourceIds.alarmColorIcon1, ResourceIds.alarmColorIcon2, ResourceIds.alarmColorIcon3, ResourceIds.alarmColorIcon4, ResourceIds.alarmColorIcon5},
-                        hideSwipe ? SettingsItem.Position.bottom : SettingsItem.Position.middle),
+                        isTimerSlot ? SettingsItem.Position.bottom : SettingsItem.Position.middle),
                 regularItemType);
 
         // app view size choice
@@ -493,8 +493,8 @@ public class ActivitySettingsAlarm extends Activity {
         SettingsEntry[] regularSettings;
         SettingsItem[] settingsItems;
 
-        // when hideSwipe is set, leave the timer rows out of the list
-        if (hideSwipe) {
+        // when isTimerSlot is set, leave the timer rows out of the list
+        if (isTimerSlot) {
 
             // determine size of section to be removed
             int blankCount = 0;
@@ -812,12 +812,12 @@ public class ActivitySettingsAlarm extends Activity {
         @Override
         public void onSelect(Runnable runnable, Activity activity, PairPreferences pairs, int resourceIndex, ArrayAdapter<?> adapter, boolean checked) {
 
-            boolean vibrationEnabled = true;
+            boolean applyNow = true;
             // Only turning vibration off, while the alarm tone is already off, raises the warning.
             // Turning vibration on, or turning it off while the tone is on, is applied at once.
             if (!checked) // if turning off, warn if alarm disabled
                 if (AppSettings.OnOff.values()[pairs.getIndex(AppSettings.AlarmField.alarmEnabled.ordinal())] == AppSettings.OnOff.off) {
-                    vibrationEnabled = false;
+                    applyNow = false;
 
                     // setup dialog to warn that the alarm would be silent
                     AlertDialog vibrationDialog = new AlertDialog.Builder(activity).create();
@@ -834,7 +834,7 @@ public class ActivitySettingsAlarm extends Activity {
                     vibrationDialog.show();
                 }
 
-            if (vibrationEnabled)
+            if (applyNow)
                 runnable.run();
         }
     }
@@ -847,7 +847,7 @@ public class ActivitySettingsAlarm extends Activity {
         @Override
         public void onSelect(Runnable runnable, Activity activity, PairPreferences pairs, int resourceIndex, ArrayAdapter<?> adapter, boolean checked) {
 
-            boolean vibrationEnabled = true;
+            boolean applyNow = true;
             if (!checked) { // if turning off, warn if alarm would be silent
 
                 DialogInterface.OnClickListener buttonListener = null;
@@ -855,16 +855,16 @@ public class ActivitySettingsAlarm extends Activity {
 
                 // The three cases are tested in this order. Both conditions together must come
                 // first, because the allowSleep-only branch would also match that case.
-                AppSettings.OnOff vibrationEnabled2 = AppSettings.OnOff.values()[pairs.getIndex(AppSettings.AlarmField.alarmVibeEnabled.ordinal())];
+                AppSettings.OnOff vibration = AppSettings.OnOff.values()[pairs.getIndex(AppSettings.AlarmField.alarmVibeEnabled.ordinal())];
 
                 AppSettings.AlertDisplay alertDisplay = AppSettings.AlertDisplay.values()[pairs.getIndex(AppSettings.AlarmField.alertDisplay.ordinal())];
-                if (vibrationEnabled2 == AppSettings.OnOff.off && alertDisplay == AppSettings.AlertDisplay.allowSleep) {
+                if (vibration == AppSettings.OnOff.off && alertDisplay == AppSettings.AlertDisplay.allowSleep) {
                     message = activity.getString(R.string.dialog_allow_sleep_and_vibration_off_or_silence);
                     buttonListener = new VibrationEnableListener(this, pairs, adapter, runnable);
                 } else if (alertDisplay == AppSettings.AlertDisplay.allowSleep) {
                     message = activity.getString(R.string.dialog_allow_sleep_or_silence);
                     buttonListener = new AdvancedDisplayListener(this, pairs, adapter, runnable);
-                } else if (vibrationEnabled2 == AppSettings.OnOff.off) {
+                } else if (vibration == AppSettings.OnOff.off) {
                     message = activity.getString(R.string.dialog_vibration_off_or_silence);
                     buttonListener = new VibeDialogClickListener(this, pairs, adapter, runnable);
                 }
@@ -873,7 +873,7 @@ public class ActivitySettingsAlarm extends Activity {
                 // through runnable.
                 if (message != null) {
 
-                    vibrationEnabled = false;
+                    applyNow = false;
 
                     // setup dialog to warn that the alarm would be silent
                     AlertDialog vibrationDialog = new AlertDialog.Builder(activity).create();
@@ -888,7 +888,7 @@ public class ActivitySettingsAlarm extends Activity {
                 }
             }
 
-            if (vibrationEnabled)
+            if (applyNow)
                 runnable.run();
         }
     }
@@ -1031,7 +1031,7 @@ public class ActivitySettingsAlarm extends Activity {
         String itemType;
 
         /**
-         * Pairs a row with the tag the hideSwipe filter tests.
+         * Pairs a row with the tag the isTimerSlot filter tests.
          */
         SettingsEntry(SettingsItem item, String itemType) {
             this.item = item;

@@ -62,9 +62,9 @@ public class ActivitySettingsGeneral extends Activity {
         title.setTypeface(titleTypeface);
         
 		// Done button
-        TextView actionText_cancel = (TextView)findViewById(ResourceIds.settingsDoneText);
+        TextView doneButton = (TextView)findViewById(ResourceIds.settingsDoneText);
                
-        actionText_cancel.setOnClickListener(new FinishClickListener3(this));
+        doneButton.setOnClickListener(new FinishClickListener3(this));
                 
 		// The settings list
         listView = (ListView)findViewById(ResourceIds.settingsListView);
@@ -114,7 +114,7 @@ public class ActivitySettingsGeneral extends Activity {
 				Position.middle
 				);
 				
-		SettingsItem item_default = new ActionListItem(
+		SettingsItem item_my_app = new ActionListItem(
 				new MyAppListener(),
 				this,				
 				S,
@@ -197,7 +197,7 @@ public class ActivitySettingsGeneral extends Activity {
 						Arrays.asList(
 								item_24_hr_time,
 								item_start_week,
-								item_default,
+								item_my_app,
 								item_ad_free,
 								item_bug_report,
 								item_reset_gdpr,
@@ -211,7 +211,7 @@ public class ActivitySettingsGeneral extends Activity {
 						Arrays.asList(
 								item_24_hr_time,
 								item_start_week,
-								item_default,
+								item_my_app,
 								item_ad_free,
 								item_bug_report,
 								item_privacy_policy,
@@ -225,7 +225,7 @@ public class ActivitySettingsGeneral extends Activity {
 						Arrays.asList(
 								item_24_hr_time,
 								item_start_week,
-								item_default,
+								item_my_app,
 								item_bug_report,
 								item_reset_gdpr,
 								item_privacy_policy,
@@ -238,7 +238,7 @@ public class ActivitySettingsGeneral extends Activity {
 						Arrays.asList(
 								item_24_hr_time,
 								item_start_week,
-								item_default,
+								item_my_app,
 								item_bug_report,
 								item_privacy_policy,
 								item_credits

@@ -42,9 +42,9 @@ public class ActivityTimer extends Activity {
 	ViewCircleBase circleView;
 	TextView timeLabel;
 
-	ImageView confirmButton;
+	ImageView settingsButton;
 	ImageView toggleButton;
-	ImageView cancelButton;
+	ImageView presetButton;
 	
 	Handler tickHandler;
 	Handler pollHandler;
@@ -146,11 +146,11 @@ public class ActivityTimer extends Activity {
 				
 		timeLabel = (TextView)findViewById(ResourceIds.timerEndLabel);		
 						
-		confirmButton = (ImageView)findViewById(ResourceIds.timerConfirmButton);
+		settingsButton = (ImageView)findViewById(ResourceIds.timerConfirmButton);
 		
 		toggleButton = (ImageView)findViewById(ResourceIds.timerToggleButton);
 		
-		cancelButton = (ImageView)findViewById(ResourceIds.timerCancelButton);
+		presetButton = (ImageView)findViewById(ResourceIds.timerCancelButton);
 
 		circleView.setOnTouchListener(new TimerTouchListener(this));
 		
@@ -243,10 +243,10 @@ public class ActivityTimer extends Activity {
 			
 			// While running, cancel and confirm are disabled and dimmed to 30% alpha, and the dial
 			// cannot be edited.
-			cancelButton.setOnClickListener(null);
-			cancelButton.setAlpha(0.3f);
-			confirmButton.setOnClickListener(null);
-			confirmButton.setAlpha(0.3f);
+			presetButton.setOnClickListener(null);
+			presetButton.setAlpha(0.3f);
+			settingsButton.setOnClickListener(null);
+			settingsButton.setAlpha(0.3f);
 			
 			scheduleTick();
 		
@@ -265,10 +265,10 @@ public class ActivityTimer extends Activity {
 				updateDisplay(false, false);
 			}
 
-			cancelButton.setOnClickListener(new TimerStartClickListener(this));
-			cancelButton.setAlpha(1.0f);
-			confirmButton.setOnClickListener(new TimerSettingsClickListener(this));
-			confirmButton.setAlpha(1.0f);
+			presetButton.setOnClickListener(new TimerStartClickListener(this));
+			presetButton.setAlpha(1.0f);
+			settingsButton.setOnClickListener(new TimerSettingsClickListener(this));
+			settingsButton.setAlpha(1.0f);
 		}
 	}
 	
@@ -345,9 +345,9 @@ public class ActivityTimer extends Activity {
 		float[] angles = new float[3];
 
 	    for (int fieldType = 0; fieldType < 3; fieldType++){
-	    	float unit = 6f;
+	    	float unit = degreesPerUnit;
 	    	if (fieldType == 0) {
-	    		unit = 15f;
+	    		unit = degreesPerHour;
 	    	}
 	    	angles[fieldType] = values[fieldType] * unit;
 

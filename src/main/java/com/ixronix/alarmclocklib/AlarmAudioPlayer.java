@@ -24,7 +24,7 @@ public class AlarmAudioPlayer {
      * Number of ticks in one fade.
      */
     final long fadeStepCount = 50;
-    float alarmVolume = 1.0f;
+    float fadeStartVolume = 1.0f;
     float currentVolume = 1.0f;
     float targetVolume = 1.0f;
     /**
@@ -76,8 +76,7 @@ public class AlarmAudioPlayer {
         // 0 maps to 0 and 1 maps to 1. 0.5 maps to 1 - ln 16 / ln 31, about 0.19, so low levels
         // stay quiet. The reference 31 sets how steep the curve is.
         float referenceValue = 31.0f;
-        float power = (float) (1.0 - Math.log(referenceValue - value * (referenceValue - 1.0f)) / Math.log(referenceValue));
-        return power;
+        return (float) (1.0 - Math.log(referenceValue - value * (referenceValue - 1.0f)) / Math.log(referenceValue));
     }
 
     /**
@@ -86,8 +85,8 @@ public class AlarmAudioPlayer {
      */
     private void startFade(float startVolume, float endVolume, long fadeMs) {
         long tickMs = fadeMs / fadeStepCount;
-        alarmVolume = startVolume;
-        currentVolume = alarmVolume;
+        fadeStartVolume = startVolume;
+        currentVolume = fadeStartVolume;
         targetVolume = endVolume;
         fadeStep = 0;
         if (fadeTask != null) {
@@ -253,10 +252,10 @@ public class AlarmAudioPlayer {
             player = null;
         }
         audioManager.abandonAudioFocus(focusListener);
-        // Must run before scheduleStopTask, or the stop runnable it posts would be removed as
+        // Must run before stopVibration, or the stop runnable it posts would be removed as
         // well.
         handler.removeCallbacksAndMessages(null);
-        scheduleStopTask();
+        stopVibration();
     }
 
     private void requestAudioFocus() {
@@ -271,7 +270,7 @@ public class AlarmAudioPlayer {
     }
 
     // cancels the pending vibration timeout and posts a fresh stop runnable
-    final void scheduleStopTask() {
+    final void stopVibration() {
         // Called on every stop and when ducking. The runnable is posted to the handler, not run
         // inline.
         if (vibrateTask != null) {
@@ -301,7 +300,7 @@ public class AlarmAudioPlayer {
 
     public void setDucked(boolean newDucked, String who) {
         if (newDucked) {
-            scheduleStopTask();
+            stopVibration();
             // Ducked level is 10 percent, so a currentVolume of 0.5 plays at 0.05.
             duckFactor = 0.1f;
             PersistentLog.log("    (alarm volume ducked by " + who);

@@ -122,7 +122,7 @@ public abstract class AlarmBase {
 	 * dismissed or skipped occurrence is not found again.
 	 */
 	public long clampToDisabledTime(long now) {
-		return Math.max(now, getDisabledTime2());
+		return Math.max(now, getLastDisableTime());
 	}
 
 	/**
@@ -153,7 +153,7 @@ public abstract class AlarmBase {
 	 * Occurrences up to this time are done; a time in the future means the alarm is skipped until
 	 * then.
 	 */
-	public long getDisabledTime2() {
+	public long getLastDisableTime() {
 		return getLong(AppSettings.AlarmField.lastDisableTime);
 	}
 
@@ -317,7 +317,7 @@ public abstract class AlarmBase {
 	public AlarmResult getAlarmState(long now, boolean log) {
 		AlarmResult result = new AlarmResult();
 		if (isEnabled()) {
-			long disabled = getDisabledTime2();
+			long disabled = getLastDisableTime();
 			long snoozeExpire = getSnoozeExpireTime();
 
 			// The next occurrence and whether its pre-alarm is due.

@@ -3,10 +3,10 @@ package com.ixronix.alarmclocklib;
 import android.app.Activity;
 
 class AlarmChallengeCallback implements SnoozeSensorListener.SnoozeCallback {
-    final AlarmActivityHelper activity;
+    final AlarmActivityHelper helper;
 
-    AlarmChallengeCallback(AlarmActivityHelper activity) {
-        this.activity = activity;
+    AlarmChallengeCallback(AlarmActivityHelper helper) {
+        this.helper = helper;
     }
 
     @Override
@@ -20,15 +20,15 @@ class AlarmChallengeCallback implements SnoozeSensorListener.SnoozeCallback {
             long nextOn = Long.valueOf(AlarmUtils.alarmDb.generalSettings.getValue(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal()));
             // A last broadcast due within the next minute silently blocks the snooze. A
             // non-numeric stored value makes Long.valueOf throw NumberFormatException.
-            if (nextOn - System.currentTimeMillis() > 60000L || System.currentTimeMillis() > nextOn) {
-                activity.snoozeAlarm();
+            if (nextOn - System.currentTimeMillis() > AlarmBase.MINUTE_MILLIS || System.currentTimeMillis() > nextOn) {
+                helper.snoozeAlarm();
                 return;
             }
         } else {
-            Activity host = activity.activity;
+            Activity host = helper.activity;
             AlarmUtils.showToast(host, host.getString(R.string.snooze_limit_reached), true, false);
         }
         // A refused flip: the sensor stopped itself before calling here, so a new one listens on.
-        activity.snoozeSensor = new SnoozeSensorListener(activity.activity, this, false);
+        helper.snoozeSensor = new SnoozeSensorListener(helper.activity, this, false);
     }
 }

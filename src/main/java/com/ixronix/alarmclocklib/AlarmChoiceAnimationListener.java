@@ -20,9 +20,9 @@ class AlarmChoiceAnimationListener implements Animator.AnimatorListener
     @Override
     public void onAnimationEnd(Animator animation)
     {
-        // The end callback may arrive more than once; preDrawDone is set below, so only the first
+        // The end callback may arrive more than once; choiceHandled is set below, so only the first
         // arrival creates an alarm.
-        if (!parent.activity.preDrawDone)
+        if (!parent.activity.choiceHandled)
         {
             // A result of -1 means no slot was free; that case shows the too-many-alarms dialog
             // instead.
@@ -52,7 +52,7 @@ class AlarmChoiceAnimationListener implements Animator.AnimatorListener
             }
         }
 
-        parent.activity.preDrawDone = true;
+        parent.activity.choiceHandled = true;
     }
 
     @Override

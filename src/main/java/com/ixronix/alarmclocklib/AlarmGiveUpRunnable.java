@@ -2,15 +2,15 @@ package com.ixronix.alarmclocklib;
 
 class AlarmGiveUpRunnable implements Runnable {
 	final AlarmAudioPlayer service;
-	final AlarmBase callback;
+	final AlarmBase alarm;
 	// ---------- constructor ---------------
-	AlarmGiveUpRunnable( AlarmAudioPlayer service, AlarmBase callback ) {
+	AlarmGiveUpRunnable( AlarmAudioPlayer service, AlarmBase alarm ) {
 		this.service = service;
-		this.callback = callback;
+		this.alarm = alarm;
 	}
 	@Override public void run() {
-		// The give-up path stops audio first. With a null callback the alarm is not disabled.
+		// The give-up path stops audio first. With a null alarm the alarm is not disabled.
 		service.stop( "ServiceAudio.playAlarm give up time", false );
-		if( callback != null ) { callback.disableAlarm( System.currentTimeMillis()); }
+		if( alarm != null ) { alarm.disableAlarm( System.currentTimeMillis()); }
 	}
 }

@@ -496,7 +496,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     ImageView list_toggle = (ImageView)convertView.findViewById(ResourceIds.rowToggle);
     ImageView list_icon = (ImageView)convertView.findViewById(ResourceIds.rowIcon);
     TextView list_days = (TextView)convertView.findViewById(ResourceIds.rowDays);
-    LinearLayout list_rowImageView = (LinearLayout)convertView.findViewById(ResourceIds.rowTouchArea);
+    LinearLayout list_touchArea = (LinearLayout)convertView.findViewById(ResourceIds.rowTouchArea);
     RelativeLayout list_group = (RelativeLayout)convertView.findViewById(ResourceIds.rowGroupHeader);
     TextView list_group_name = (TextView)convertView.findViewById(ResourceIds.rowGroupName);
     ImageView list_group_play = (ImageView)convertView.findViewById(ResourceIds.rowGroupPlay);
@@ -813,7 +813,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     list_toggle.setOnClickListener(new AlarmToggleClickListener(this, alarmIndex, list_pushed, holders));
     // A touch on this area expands the row. The alarm whose index equals alarmNumExpanded is drawn
     // already expanded, without animation.
-    list_rowImageView.setOnTouchListener(new AlarmExpandTouchListener(this, list_drag, alarmIndex, holders));
+    list_touchArea.setOnTouchListener(new AlarmExpandTouchListener(this, list_drag, alarmIndex, holders));
 
     if (AlarmUtils.alarmDb.generalSettings.getInt(AppSettings.GeneralField.alarmNumExpanded.ordinal()) == alarmIndex)
       updateExpansion(holders, true, -1, false, null);
@@ -858,14 +858,14 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
       list_pushed.setText(String.format(fragment.getActivity().getString(R.string.alarm_pulled_forward_by_x), fragment.getActivity().getResources().getQuantityString(R.plurals.clock_time_x_minutes, -(int)alarmObject.getTempOffset(), -(int)alarmObject.getTempOffset())));
       list_pushed.setVisibility(View.VISIBLE);
     }
-    else if (alarmObject.getDisabledTime2() > System.currentTimeMillis())
+    else if (alarmObject.getLastDisableTime() > System.currentTimeMillis())
     {
       list_pushed.setText(fragment.getActivity().getString(R.string.alarm_skipped));
       list_pushed.setVisibility(View.VISIBLE);
       NotifyDataSetRunnable updateList = new NotifyDataSetRunnable(this); 
       list_pushed.removeCallbacks(updateList);
       // Redraw the list one second after the skip expires so the "skipped" label goes away.
-      list_pushed.postDelayed(updateList, alarmObject.getDisabledTime2() - System.currentTimeMillis() + 1000);
+      list_pushed.postDelayed(updateList, alarmObject.getLastDisableTime() - System.currentTimeMillis() + 1000);
     }
 
     if (action != ItemAction.none)
@@ -902,9 +902,9 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           copy_button.postDelayed(new AnimationStarter2(this, copy_button), (long) (Math.random() * 1500.0));
         }
 
-        InsertButtonClickListener authorClickListener = new InsertButtonClickListener(this);
-        move_button.setOnClickListener(authorClickListener);
-        copy_button.setOnClickListener(authorClickListener);
+        InsertButtonClickListener insertClickListener = new InsertButtonClickListener(this);
+        move_button.setOnClickListener(insertClickListener);
+        copy_button.setOnClickListener(insertClickListener);
       }
 
       // 60dp rounded to pixels. Density 2.0 gives 120, and density 1.5 gives 90.
@@ -995,14 +995,14 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
     }
     else
     {
-      boolean playFlag = false;
+      boolean showRatingPopup = false;
 
       if (pos - 1 == AlarmsFragment.selectedPosition)
       {
         AlarmsFragment.selectedPosition = -1;
         AlarmsFragment.selectedAlarmId = -1;
       
-        playFlag = true;
+        showRatingPopup = true;
 
         // The newly selected row pops in from 70% scale and 10% alpha, and the selection is
         // cleared so later binds do not replay it.
@@ -1029,7 +1029,7 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           if (AppSettings.OnOff.values()[AlarmUtils.alarmDb.alarmSettings[alarmIndex].getIndex(AppSettings.AlarmField.onOff.ordinal())] != AppSettings.OnOff.off)
           {
             toast = AlarmUtils.showToast(fragment.getActivity(), fragment.getActivity().getString(R.string.alarm_set), false, true);
-            playFlag = true;
+            showRatingPopup = true;
           }
           else
           {
@@ -1051,10 +1051,10 @@ public class AlarmListAdapter extends ArrayAdapter<Integer> {
           applyToggleState(holders, pendingGroupState, alarmIndex, false);
           convertView.animate().scaleX(0.9f).scaleY(0.9f).setInterpolator(new WobbleInterpolator()).setDuration(400).start();
         }
-        playFlag = false;
+        showRatingPopup = false;
       }
     
-      if (playFlag == true)
+      if (showRatingPopup == true)
       {
         // The 400 ms delay matches the pop-in and wobble durations above.
         convertView.postDelayed(new RatingToastRunnable(this, toast), 400);

@@ -9,6 +9,6 @@ class AlarmTimerTask extends TimerTask {
 	 * TimerTask runs on the Timer's background thread, not the UI thread.
 	 */
 	@Override public void run() {
-		service.scheduleStopTask();
+		service.stopVibration();
 	}
 }

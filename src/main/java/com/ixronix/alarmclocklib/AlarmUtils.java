@@ -717,7 +717,7 @@ public class AlarmUtils {
 			message = context.getString(R.string.dialog_push_back_reset);
 		}else if (alarm.getTempOffset() < 0){
 			message = context.getString(R.string.dialog_pull_forward_reset);
-		}else if (alarm.getDisabledTime2() > System.currentTimeMillis()){
+		}else if (alarm.getLastDisableTime() > System.currentTimeMillis()){
 			message = context.getString(R.string.dialog_skipped_reset);
 		}
 		if(message != null){

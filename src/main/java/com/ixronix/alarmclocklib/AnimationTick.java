@@ -14,11 +14,11 @@ class AnimationTick implements Runnable {
     public void run() {
 		owner.owner.fadeStep++;
 		// Progress is fadeStep/50, so step 25 passes 0.5 to the curve. The result is scaled from
-		// alarmVolume to targetVolume.
+		// fadeStartVolume to targetVolume.
 		float curved = owner.owner.logarithmicVolume(owner.owner.fadeStep / 50.0f);
 		owner.owner.currentVolume = curved
-				* (owner.owner.targetVolume - owner.owner.alarmVolume)
-				+ owner.owner.alarmVolume;
+				* (owner.owner.targetVolume - owner.owner.fadeStartVolume)
+				+ owner.owner.fadeStartVolume;
 		
 		// Snap to the target and stop once close enough
 		if (owner.owner.currentVolume > owner.owner.targetVolume * 0.99f) {

@@ -24,13 +24,13 @@ class ClockTouchListener implements View.OnTouchListener {
         // now, so dragging keeps editing the same field. Buttons fire on release only if the
         // finger is still over the same button; otherwise the release counts as none.
         if (circle.started == true) { // some clock item was pressed
-            switch (circle.settingKey) {
+            switch (circle.pressedItem) {
                 case none:
-                    item = circle.settingKey;
+                    item = circle.pressedItem;
                     break;
                 case hour:
                 case minute:
-                    item = circle.settingKey;
+                    item = circle.pressedItem;
                     break;
                 case am:
                 case pm:
@@ -38,11 +38,11 @@ class ClockTouchListener implements View.OnTouchListener {
                 case middleMode:
                 case rightMode:
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        if (item != circle.settingKey) {
+                        if (item != circle.pressedItem) {
                             item = AlarmState.ClockItem.none;
                         }
                     } else {
-                        item = circle.settingKey;
+                        item = circle.pressedItem;
                     }
                     break;
             }
@@ -244,7 +244,7 @@ class ClockTouchListener implements View.OnTouchListener {
 
         circle.updateDisplay(true, pressed);
         // Read back only while started is true, so a value left behind by a release is ignored.
-        circle.settingKey = item;
+        circle.pressedItem = item;
         return (true);
    }
 }

@@ -104,7 +104,7 @@ class SkipMenuListener implements PopupMenu.OnMenuItemClickListener
       {
          // A disabled time in the future means a skip is active, and that blocks pulling forward
          // or pushing back.
-         if (AlarmUtils.alarmRegistry.findAlarmById(AlarmScheduler.nextAlarmIndex).getDisabledTime2() > System.currentTimeMillis())
+         if (AlarmUtils.alarmRegistry.findAlarmById(AlarmScheduler.nextAlarmIndex).getLastDisableTime() > System.currentTimeMillis())
          {
             AlertDialog dialog = new AlertDialog.Builder(owner.owner.getActivity()).create();
             dialog.setTitle(owner.owner.getString(R.string.clock_dialog_remove_skip_title));

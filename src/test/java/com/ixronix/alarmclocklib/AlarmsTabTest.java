@@ -338,7 +338,7 @@ public class AlarmsTabTest {
 		assertEquals("6", copied.getValue(AppSettings.AlarmField.hour.ordinal()));
 		assertEquals("15", copied.getValue(AppSettings.AlarmField.minute.ordinal()));
 		// The copy does not ring before its first time after now.
-		assertTrue(AlarmUtils.alarmRegistry.findAlarmById(copy).getDisabledTime2() > 0);
+		assertTrue(AlarmUtils.alarmRegistry.findAlarmById(copy).getLastDisableTime() > 0);
 	}
 
 	@Test
