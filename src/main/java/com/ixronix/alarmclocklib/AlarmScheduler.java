@@ -304,12 +304,12 @@ public class AlarmScheduler {
    */
   public void checkMissedAlarm() {
     // Check system was running more than 5 minutes
-    if (SystemClock.uptimeMillis() > 1000 * 60 * 5) {
+    if (SystemClock.uptimeMillis() > 5 * AlarmBase.MINUTE_MILLIS) {
       long alarmScheduled =
               Long.valueOf(AlarmUtils.alarmDb.generalSettings
                       .getValue(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal()));
       if (alarmScheduled != -1) {
-        if (System.currentTimeMillis() - alarmScheduled > 1000 * 60 * 4) {
+        if (System.currentTimeMillis() - alarmScheduled > 4 * AlarmBase.MINUTE_MILLIS) {
           SimpleDateFormat formatter =
                   new SimpleDateFormat("yyyy-MM-dd HH:mm");
           Calendar calendar = Calendar.getInstance();
@@ -385,12 +385,12 @@ public class AlarmScheduler {
     }
 
     // Proceed to show relevant alarm
-    Intent alarmIntent = new Intent(android.content.Intent.ACTION_VIEW);
+    Intent screenIntent = new Intent(android.content.Intent.ACTION_VIEW);
     // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TOP reuses an
     // existing alarm screen.
-    alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    alarmIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    alarmIntent.setClass(context, ActivityAlarmAlarm.class);
+    screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    screenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    screenIntent.setClass(context, ActivityAlarmAlarm.class);
 
     // Update state & notification
     alarmState = alarmResult.phase;
@@ -447,23 +447,23 @@ public class AlarmScheduler {
 
     // Show alarm screen if requested
     if (launchActivity)
-      context.startActivity(alarmIntent);
+      context.startActivity(screenIntent);
   }
 
   /**
    * Update alarm UI, including notifications, landing activity, and schedule...
    */
-  public void refreshAlarms(boolean updateUI) {
+  public void refreshAlarms(boolean launchActivity) {
     // This passes false for skipWidgetUpdate, so scheduleAlarm is allowed to refresh the widget.
-    this.startRingingAlarm(-1, updateUI, false, false);
+    this.startRingingAlarm(-1, launchActivity, false, false);
   }
 
   /**
    * Update alarm UI, including notifications, and landing activity
    */
-  public void refreshAlarmsAndWidgets(boolean updateUI, boolean skipWidgetUpdate) {
+  public void refreshAlarmsAndWidgets(boolean launchActivity, boolean skipWidgetUpdate) {
     // skipWidgetUpdate true suppresses the widget refresh inside scheduleAlarm.
-    this.startRingingAlarm(-1, updateUI, false, skipWidgetUpdate);
+    this.startRingingAlarm(-1, launchActivity, false, skipWidgetUpdate);
   }
 
   /**
@@ -488,9 +488,9 @@ public class AlarmScheduler {
         alarmTemp += ", time:" + alarms[i].getTimeString();
         alarmTemp += ", offset:" + alarms[i].getTempOffset();
         alarmTemp += ", pre-alarm:"
-                + alarms[i].getPreAlarmOffset() / 60 / 1000;
+                + alarms[i].getPreAlarmOffset() / AlarmBase.MINUTE_MILLIS;
         alarmTemp += ", give up:"
-                + alarms[i].getAlarmEndTime(0) / 60 / 1000;
+                + alarms[i].getAlarmEndTime(0) / AlarmBase.MINUTE_MILLIS;
       }
       changed = alarmLabels[i] == null ? !alarmTemp
               .equals("OFF") : !alarmTemp

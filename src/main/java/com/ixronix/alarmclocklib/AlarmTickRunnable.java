@@ -27,9 +27,9 @@ class AlarmTickRunnable implements Runnable {
         helper.currentMinute = now.get(Calendar.MINUTE);
 
         // Choosing the Calendar field makes the shown hour follow the 12/24-hour setting.
-        int hour = AlarmUtils.is24HourMode(helper.activity) ? Calendar.HOUR_OF_DAY : Calendar.HOUR;
+        int hourField = AlarmUtils.is24HourMode(helper.activity) ? Calendar.HOUR_OF_DAY : Calendar.HOUR;
 
-        helper.snoozeView.setTime(now.get(hour), helper.currentMinute, now.get(Calendar.SECOND), 5 * 60, (AlarmActivityHelper.snoozeLimitTime > System.currentTimeMillis() + 15 * 1000), false);
+        helper.snoozeView.setTime(now.get(hourField), helper.currentMinute, now.get(Calendar.SECOND), 5 * 60, (AlarmActivityHelper.snoozeLimitTime > System.currentTimeMillis() + 15 * 1000), false);
 
         helper.handler.postDelayed(helper.refreshTask, 1000);
     }

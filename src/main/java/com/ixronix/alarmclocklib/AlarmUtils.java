@@ -262,8 +262,8 @@ public class AlarmUtils {
 						i, alarmDb.alarmSettings[fromId].getIndex(i));
 			}
 		}
-		int toneIdOne = Integer.valueOf(alarmDb.toAlarmIndex(fromId));
-		int toneIdTwo = Integer.valueOf(alarmDb.toAlarmIndex(toId));
+		int toneIdOne = alarmDb.toAlarmIndex(fromId);
+		int toneIdTwo = alarmDb.toAlarmIndex(toId);
 		for (int i = 0; i < alarmDb.toneSettings[toneIdOne].size(); i++){
 			if(alarmDb.toneSettings[toneIdOne].pairs[i].isStringType){
 				alarmDb.toneSettings[toneIdTwo].setString(
@@ -273,8 +273,8 @@ public class AlarmUtils {
 						i, alarmDb.toneSettings[toneIdOne].getIndex(i));
 			}
 		}
-		int toneRingOne = Integer.valueOf(alarmDb.toToneIndex(fromId));
-		int toneRingTwo = Integer.valueOf(alarmDb.toToneIndex(toId));
+		int toneRingOne = alarmDb.toToneIndex(fromId);
+		int toneRingTwo = alarmDb.toToneIndex(toId);
 		for (int i = 0; i < alarmDb.toneSettings[toneRingOne].size(); i++){
 			if(alarmDb.toneSettings[toneRingOne].pairs[i].isStringType){
 				alarmDb.toneSettings[toneRingTwo].setString(
@@ -351,7 +351,7 @@ public class AlarmUtils {
 	}
 
 	public static void setupDayButtons(Activity context, int alarmId, int resourceId) {
-		Typeface robotoBlack = Typeface.createFromAsset(context.getAssets(), "fonts/robotobold.ttf");
+		Typeface robotoBold = Typeface.createFromAsset(context.getAssets(), "fonts/robotobold.ttf");
 		Typeface robotoLight = Typeface.createFromAsset(context.getAssets(), "fonts/robotolight.ttf");
 		
 		LayoutInflater inflater = (LayoutInflater) context
@@ -391,7 +391,7 @@ public class AlarmUtils {
 			
 			if (daysString.substring(day, day + 1).equals("X")){
 				dayLetter = (TextView) inflater.inflate(ResourceIds.dayLetterSelectedLayout, null, false);
-				dayLetter.setTypeface(robotoBlack);
+				dayLetter.setTypeface(robotoBold);
 				dayLetter.setTextColor(context.getResources().getColor(colorResId));
 			}else{
 				dayLetter = (TextView) inflater.inflate(ResourceIds.dayLetterLayout, null, false);
@@ -534,10 +534,10 @@ public class AlarmUtils {
 		// Copy the alarm at sourcePosition into a free slot inserted at position
 		alarmDb.alarmMapSettings.setString(0, String.valueOf(numStoredAlarms));
 		
-		int newAlarmPosition = AlarmScheduler.firstIndex;
+		int newAlarmId = AlarmScheduler.firstIndex;
 		// A slot whose changed flag is false is free. The scan starts at firstIndex, so the slots
 		// below it are never handed out here.
-		for(; alarmDb.alarmSettings[newAlarmPosition].changed; newAlarmPosition++);
+		for(; alarmDb.alarmSettings[newAlarmId].changed; newAlarmId++);
 		
 		int alarmId = Integer.valueOf(alarmDb.alarmMapSettings.getValue(sourcePosition + 1));
 		// numStoredAlarms already counts the new alarm, so positions from position to n - 2 each
@@ -545,17 +545,17 @@ public class AlarmUtils {
 		for (int i = numStoredAlarms - 1; i > position; i--){
 			alarmDb.alarmMapSettings.setString(i+1, alarmDb.alarmMapSettings.getValue(i));
 		}
-		alarmDb.alarmMapSettings.setString(position + 1, String.valueOf(newAlarmPosition));
+		alarmDb.alarmMapSettings.setString(position + 1, String.valueOf(newAlarmId));
 		// Copies the source alarm and both of its tone records into the free slot, leaving the
 		// source slot as it was.
-		copyAlarm(alarmId, newAlarmPosition);
+		copyAlarm(alarmId, newAlarmId);
 		// The copy is marked used and disabled as of now before the reschedule below.
-		alarmDb.alarmSettings[newAlarmPosition].changed = true;
-		AlarmBase alarm = alarmRegistry.findAlarmById(newAlarmPosition);
+		alarmDb.alarmSettings[newAlarmId].changed = true;
+		AlarmBase alarm = alarmRegistry.findAlarmById(newAlarmId);
 		alarm.disableAlarm(System.currentTimeMillis());
-		alarmDb.alarmSettings[newAlarmPosition].commit();
+		alarmDb.alarmSettings[newAlarmId].commit();
 		
-		fixGroupOrder(newAlarmPosition, position, numStoredAlarms);
+		fixGroupOrder(newAlarmId, position, numStoredAlarms);
 		
 		alarmRegistry.rescheduleAlarm(-1);
 		return true;

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -54,7 +53,6 @@ public class AlarmsFragment extends Fragment {
         View rootFragmentView = inflater.inflate(ResourceIds.alarmsFragmentLayout, container, false);
         ImageView shadow = rootFragmentView.findViewById(ResourceIds.listShadow);
         View buttonSpacer = rootFragmentView.findViewById(ResourceIds.buttonSpacer);
-        FrameLayout fl = rootFragmentView.findViewById(ResourceIds.alarmsFrame);
         emptyView = rootFragmentView.findViewById(ResourceIds.emptyAlarmsLayout);
 
         ImageView addButton = rootFragmentView.findViewById(ResourceIds.addAlarmButton);

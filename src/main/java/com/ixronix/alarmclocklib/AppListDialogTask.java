@@ -18,12 +18,12 @@ class AppListDialogTask implements Runnable {
     public void run() {
         // The progress dialog closes before the list opens, so the two are never both on screen.
         AlarmUtils.dismissSafely(owner.progress);
-        AppListAdapter appListAdapter = new AppListAdapter(owner.activity.activity, this.apps, this.packageManager);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(owner.activity.activity);
+        AppListAdapter appListAdapter = new AppListAdapter(owner.listener.activity, this.apps, this.packageManager);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(owner.listener.activity);
         // Picking an app and cancelling get separate listeners; cancel uses the platform's own
         // label.
         dialog.setAdapter(appListAdapter, new MyAppPickListener(this, appListAdapter));
-        dialog.setNegativeButton(owner.activity.activity.getString(android.R.string.cancel), new DismissClickListener(this));
+        dialog.setNegativeButton(owner.listener.activity.getString(android.R.string.cancel), new DismissClickListener(this));
         dialog.show();
     }
 }

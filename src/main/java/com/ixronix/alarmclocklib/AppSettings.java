@@ -350,9 +350,7 @@ public class AppSettings
             pairs[AlarmField.onOff.ordinal()] = new PrefPair(AlarmField.onOff.name(),
                     ON_OFF_OPTIONS, OnOff.on.ordinal());
 
-            final int index = AlarmField.name.ordinal();
-
-            pairs[index] = new PrefPair(AlarmField.name.name(), NEVER_USED_NAME);
+            pairs[AlarmField.name.ordinal()] = new PrefPair(AlarmField.name.name(), NEVER_USED_NAME);
             pairs[AlarmField.color.ordinal()] = new PrefPair(AlarmField.color.name(),
                     COLOR_OPTIONS, AlarmColor.orange.ordinal());
             pairs[AlarmField.graphic.ordinal()] = new PrefPair(AlarmField.graphic.name(),

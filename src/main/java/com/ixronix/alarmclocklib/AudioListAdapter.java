@@ -22,7 +22,7 @@ public class AudioListAdapter extends ArrayAdapter<Integer>
    AudioPlayer store;
    View.OnClickListener rowClickListener;
    View.OnClickListener itemClickListener = new SelectionToggleListener(this);
-   int selectedIndex = -1;
+   int selectedIndex = AudioPlayer.NO_INDEX;
    int itemCount;
 
    public AudioListAdapter(Activity activity, AudioPlayer store, String category, View.OnClickListener rowClickListener)

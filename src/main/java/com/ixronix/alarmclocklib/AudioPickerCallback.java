@@ -16,14 +16,14 @@ class AudioPickerCallback implements AudioPlayer.PlaybackCallback
     @Override
     public void onTrackEnded()
     {
-        adapter.selectedIndex = -1;
+        adapter.selectedIndex = AudioPlayer.NO_INDEX;
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onError(String error)
     {
-        adapter.selectedIndex = -1;
+        adapter.selectedIndex = AudioPlayer.NO_INDEX;
         adapter.notifyDataSetChanged();
         // The error text passed in is not included in the log.
         PersistentLog.log("audiopicker error: file not found");
@@ -37,7 +37,7 @@ class AudioPickerCallback implements AudioPlayer.PlaybackCallback
     @Override
     public void onStopped()
     {
-        adapter.selectedIndex = -1;
+        adapter.selectedIndex = AudioPlayer.NO_INDEX;
         adapter.notifyDataSetChanged();
     }
 }

@@ -1,6 +1,5 @@
 package com.ixronix.alarmclocklib;
 
-import android.content.Context;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
@@ -19,7 +18,7 @@ class CenterTopMarginPreDrawListener implements ViewTreeObserver.OnPreDrawListen
     // Half of snoozeView's center Y, minus half the content height, minus 25 dp. For example,
     // center 800, height 200 and 25 dp = 50 px give 400 - 100 - 50 = 250.
     params.topMargin = (int) ((owner.snoozeView.getCenterY() / 2.0F) - (owner.contentLayout.getHeight() / 2) - AlarmUtils
-          .dpToPx((Context) owner.activity, 25));
+          .dpToPx(owner.activity, 25));
     owner.contentLayout.setLayoutParams(params);
 
 

@@ -92,7 +92,7 @@ class ClockDialTouchListener implements View.OnTouchListener {
 				// One minute is 6°, so 90° gives 15. A dial on the current minute is pushed one
 				// minute on, and 354° past 59 wraps to 0.
 				if (Math.round(clockView.snoozeDialAngle * 60.0f / 360.0f) == currentMin) {
-					clockView.snoozeDialAngle = (int)((float)clockView.snoozeDialAngle + 6.0f);
+					clockView.snoozeDialAngle = (int)(clockView.snoozeDialAngle + 6.0f);
 					if (Math.round(clockView.snoozeDialAngle * 60.0f / 360.0f) >= 60)
 						clockView.snoozeDialAngle = 0;
 				}

@@ -71,7 +71,7 @@ class ColorRowView extends SettingsItem
         if (this.store != null)
         {
             // The stored index is used as an OnOff ordinal. A value outside OnOff.values() throws.
-            if (AppSettings.OnOff.values()[Integer.valueOf(this.store.getIndex(this.settingId)).intValue()] == AppSettings.OnOff.on)
+            if (AppSettings.OnOff.values()[this.store.getIndex(this.settingId)] == AppSettings.OnOff.on)
             {
                 textView.setText(this.activity.getString(R.string.settings_turn_off));
                 linearLayout.setBackgroundResource(colorResource(true));

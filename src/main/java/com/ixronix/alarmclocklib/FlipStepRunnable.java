@@ -1,7 +1,5 @@
 package com.ixronix.alarmclocklib;
 
-import android.widget.FrameLayout;
-
 /**
  * Reveals one card of challenge.sequence per run, with firstPick as the cursor.
  */
@@ -32,8 +30,7 @@ class FlipStepRunnable implements Runnable {
             // at 6x, unfold and advance at 7x. The card stays face-up for about five steps.
             challenge.tiles[pos].postDelayed(new ShowScaleRunnable(this, tag, pos, duration), duration);
             challenge.tiles[pos].postDelayed(new ScaleOutRunnable(this, pos, duration), 6 * duration);
-            FrameLayout tile = challenge.tiles[pos];
-            tile.postDelayed(new ScaleInRunnable(this, tag, pos, duration), 7 * duration);
+            challenge.tiles[pos].postDelayed(new ScaleInRunnable(this, tag, pos, duration), 7 * duration);
             challenge.tiles[pos].postDelayed(new AdvanceRunnable(this), 7 * duration);
 
         } else {

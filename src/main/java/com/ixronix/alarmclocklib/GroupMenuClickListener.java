@@ -7,19 +7,19 @@ import android.widget.PopupMenu;
 
 /**
  * Opens the group popup menu on the row's image. Item clicks go to a listener built from this one,
- * so it carries the position and label.
+ * so it carries the group id and name.
  */
 class GroupMenuClickListener implements View.OnClickListener {
 	final AlarmListAdapter owner;
 	final ImageView anchor;
-	final int position;
-	final String label;
+	final int groupId;
+	final String groupName;
 
-	GroupMenuClickListener(AlarmListAdapter owner, ImageView anchor, int position, String label) {
+	GroupMenuClickListener(AlarmListAdapter owner, ImageView anchor, int groupId, String groupName) {
 		this.owner = owner;
 		this.anchor = anchor;
-		this.position = position;
-		this.label = label;
+		this.groupId = groupId;
+		this.groupName = groupName;
 	}
 
 	@Override

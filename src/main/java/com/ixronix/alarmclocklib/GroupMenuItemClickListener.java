@@ -17,10 +17,10 @@ class GroupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     // On and off set a pending state and fall through to the loop below. Rename returns early, and
     // other items are not handled.
     if (item.getItemId() == R.id.action_group_on) {
-      PersistentLog.log(">group " + owner.position + " on");
+      PersistentLog.log(">group " + owner.groupId + " on");
       AlarmListAdapter.pendingGroupState = true;
     } else if (item.getItemId() == R.id.action_group_off) {
-      PersistentLog.log(">group " + owner.position + " off");
+      PersistentLog.log(">group " + owner.groupId + " off");
       AlarmListAdapter.pendingGroupState = false;
     } else if (item.getItemId() == R.id.action_group_rename) {
       // Only one rename dialog is kept in pendingNamePickerDialog, so any earlier one is dismissed first.
@@ -28,7 +28,7 @@ class GroupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         AlarmUtils.dismissSafely(ActivityHome.pendingNamePickerDialog);
       }
       ActivityHome.pendingNamePickerDialog = new AlarmDialog(owner.owner.fragment.getActivity(),
-            owner.label, AlarmDialog.ListType.groups, new GroupRenameListener(this));
+            owner.groupName, AlarmDialog.ListType.groups, new GroupRenameListener(this));
       ActivityHome.pendingNamePickerDialog.show();
       return true;
     } else {
@@ -43,7 +43,7 @@ class GroupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     for (int i = 0; i < alarms; i++) {
       int alarmId = Integer.valueOf(AlarmUtils.alarmDb.alarmMapSettings.getValue(i + 1));
       int alarmGroup = AlarmUtils.alarmDb.alarmSettings[alarmId].getIndex(AlarmField.group.ordinal());
-      if (alarmGroup == owner.position) {
+      if (alarmGroup == owner.groupId) {
         if (AlarmListAdapter.pendingGroupState)
           AlarmUtils.alarmDb.alarmSettings[alarmId].setIntNoCommit(AlarmField.onOff.ordinal(), OnOff.on.ordinal());
         else
@@ -53,7 +53,7 @@ class GroupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     // The new states are committed, the list redraws, and then all alarms are rescheduled with no
     // ringing slot (-1).
     AlarmUtils.alarmDb.generalSettings.commit();
-    AlarmListAdapter.pendingGroupId = owner.position;
+    AlarmListAdapter.pendingGroupId = owner.groupId;
     owner.owner.notifyDataSetChanged();
 
     // Reschedule with the new on/off states

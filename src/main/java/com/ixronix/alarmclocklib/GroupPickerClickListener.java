@@ -9,12 +9,12 @@ import android.view.View;
 class GroupPickerClickListener implements View.OnClickListener {
     final AlarmListAdapter listAdapter;
     final int checkedIndex;
-    final AlarmListAdapter.RowHolder group;
+    final AlarmListAdapter.RowHolder row;
 
-    GroupPickerClickListener(AlarmListAdapter listAdapter, int checkedIndex, AlarmListAdapter.RowHolder group) {
+    GroupPickerClickListener(AlarmListAdapter listAdapter, int checkedIndex, AlarmListAdapter.RowHolder row) {
         this.listAdapter = listAdapter;
         this.checkedIndex = checkedIndex;
-        this.group = group;
+        this.row = row;
     }
 
     @Override

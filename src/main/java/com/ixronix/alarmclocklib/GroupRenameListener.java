@@ -12,10 +12,10 @@ class GroupRenameListener implements AlarmDialog.NameSelectedListener {
    * unchanged.
    */
   @Override public void onNameSelected(String name) {
-    PersistentLog.log(">group " + outer.owner.position  + " renamed to " + name);
+    PersistentLog.log(">group " + outer.owner.groupId  + " renamed to " + name);
     if (!name.equals("")) {
       AlarmUtils.alarmDb.generalSettings
-            .setGroupName(outer.owner.position, name);
+            .setGroupName(outer.owner.groupId, name);
       AlarmUtils.addRecentName(name, AlarmDialog.ListType.groups);
       outer.owner.owner.notifyDataSetChanged();
     }

@@ -17,12 +17,12 @@ class GroupSelectListener implements DialogInterface.OnClickListener {
 		// Called while the stored group is still the old one. The new group is written only
 		// afterwards.
 		int targetRow = AlarmUtils.reorderAlarm(
-			AlarmUtils.alarmDb.alarmSettings[owner.group.alarmIndex],
+			AlarmUtils.alarmDb.alarmSettings[owner.row.alarmIndex],
 			AppSettings.AlarmField.group.ordinal(),
-			owner.group.alarmIndex,
+			owner.row.alarmIndex,
 			newGroup);
 
-		AlarmUtils.alarmDb.alarmSettings[owner.group.alarmIndex].setInt(
+		AlarmUtils.alarmDb.alarmSettings[owner.row.alarmIndex].setInt(
 			AppSettings.AlarmField.group.ordinal(),
 			newGroup);
 

@@ -3,19 +3,19 @@ package com.ixronix.alarmclocklib;
 import android.view.View;
 
 class InsertButtonClickListener implements View.OnClickListener {
-    final AlarmListAdapter activity;
+    final AlarmListAdapter adapter;
 
-    InsertButtonClickListener(AlarmListAdapter activity) {
-        this.activity = activity;
+    InsertButtonClickListener(AlarmListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        activity.state = AlarmListAdapter.PanelState.shrinkButtons;
+        adapter.state = AlarmListAdapter.PanelState.shrinkButtons;
         // The button tag must hold an Integer row index, or the cast throws. The row list then
         // redraws in the shrink state.
-        activity.pendingRow = (Integer) v.getTag();
+        adapter.pendingRow = (Integer) v.getTag();
         PersistentLog.log(">insert button pressed after alarm " + (Integer) v.getTag());
-        activity.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -13,19 +13,19 @@ import java.util.List;
  * Builds a sorted list of launchable user apps and hands it to the UI thread.
  */
 class InstalledAppsLoader implements Runnable {
-    final ActivitySettingsGeneral.MyAppListener activity;
+    final ActivitySettingsGeneral.MyAppListener listener;
     final ProgressDialog progress;
     final ArrayAdapter<?> appsAdapter;
 
-    InstalledAppsLoader(ActivitySettingsGeneral.MyAppListener activity, ProgressDialog progress, ArrayAdapter<?> appsAdapter) {
-        this.activity = activity;
+    InstalledAppsLoader(ActivitySettingsGeneral.MyAppListener listener, ProgressDialog progress, ArrayAdapter<?> appsAdapter) {
+        this.listener = listener;
         this.progress = progress;
         this.appsAdapter = appsAdapter;
     }
 
     @Override
     public void run() {
-        PackageManager pm = activity.activity.getPackageManager();
+        PackageManager pm = listener.activity.getPackageManager();
 
 
         /*
@@ -37,7 +37,7 @@ class InstalledAppsLoader implements Runnable {
 
         for (ApplicationInfo app : packages) {
             boolean isSystemApp = ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
-            boolean isTopApp = (app.packageName.equals(activity.activity.getApplicationContext().getPackageName()));
+            boolean isTopApp = (app.packageName.equals(listener.activity.getApplicationContext().getPackageName()));
             boolean isUpdatedSysApp = ((app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
 
             // Keeps non-system apps and updated system apps. Drops this app itself.
@@ -49,6 +49,6 @@ class InstalledAppsLoader implements Runnable {
         // If the progress dialog was dismissed in the meantime, the list is dropped instead of
         // being shown.
         if (progress.isShowing())
-            activity.activity.runOnUiThread(new AppListDialogTask(this, packages2, pm));
+            listener.activity.runOnUiThread(new AppListDialogTask(this, packages2, pm));
     }
 }

@@ -17,7 +17,7 @@ class MyAppPickListener implements DialogInterface.OnClickListener {
    * same row before the list redraws.
    */
   @Override public void onClick(DialogInterface dialog, int which) {
-    Activity activity = owner.owner.activity.activity;
+    Activity activity = owner.owner.listener.activity;
     AlarmUtils.showToast(activity,
           activity.getString(R.string.my_app_selected), false, true);
     AlarmUtils.alarmDb.generalSettings

@@ -181,8 +181,6 @@ public class PairPreferences {
     }
 
     public Integer getOptionCount(int pairIndex) {
-        Integer iconId = 0;
-
         if (pairs[pairIndex].isStringType) {
             throw new IllegalArgumentException("icon not available on string type pairs");
         }

@@ -82,12 +82,12 @@ public class PopupManager {
 
         // A null type shows nothing and commits nothing.
         if (popupContent.type != null) {
-            boolean allowShowingOnOtherActivity = true;
+            boolean opensDialog = true;
             // initialHelp, fullscreenAd and askForRating open a dialog. bottomAd returns at once,
             // with nothing counted or committed. Every other type is not shown but still commits.
             switch (popupContent.type) {
                 default:
-                    allowShowingOnOtherActivity = false;
+                    opensDialog = false;
                     break;
                 case initialHelp:
                     incrementCount(PopupKey.initialHelpShownCount);
@@ -101,7 +101,7 @@ public class PopupManager {
                     break;
             }
 
-            if (allowShowingOnOtherActivity) {
+            if (opensDialog) {
                 // Each dialog opened here stamps fullScreenAdShownTime, help and rating dialogs
                 // included.
                 recordTimestamp(PopupKey.fullScreenAdShownTime);

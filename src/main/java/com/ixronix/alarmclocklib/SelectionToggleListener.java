@@ -21,7 +21,7 @@ class SelectionToggleListener implements View.OnClickListener
         // Tapping the selected row again clears the selection (-1) and stops playback.
         if (adapter.selectedIndex == position)
         {
-            adapter.selectedIndex = -1;
+            adapter.selectedIndex = AudioPlayer.NO_INDEX;
             adapter.stopPlayback();
         }
         else
