@@ -38,40 +38,40 @@ class ActionListItem extends SettingsItem {
     public View getView(LayoutInflater inflater, View convertView, ViewGroup parent) {
         // A new row is always inflated for top, middle and bottom; convertView is kept only for
         // other positions.
-        View baseLoader = convertView;
+        View rowView = convertView;
         switch (position) {
             case top:
-                baseLoader = inflater.inflate(ResourceIds.list_item_toplevel, parent, false);
+                rowView = inflater.inflate(ResourceIds.list_item_toplevel, parent, false);
                 break;
             case middle:
-                baseLoader = inflater.inflate(ResourceIds.list_item_midlevel, parent, false);
+                rowView = inflater.inflate(ResourceIds.list_item_midlevel, parent, false);
                 break;
             case bottom:
-                baseLoader = inflater.inflate(ResourceIds.list_item_bottomlevel, parent, false);
+                rowView = inflater.inflate(ResourceIds.list_item_bottomlevel, parent, false);
                 break;
             default:
                 break;
         }
 
         // Action items never use the three-column row.
-        hide((LinearLayout) baseLoader.findViewById(ResourceIds.three_column_row_layout));
+        hide((LinearLayout) rowView.findViewById(ResourceIds.three_column_row_layout));
         // The visibility state picks the fade-out, hidden or fade-in treatment for the two-column
         // row.
         switch (visibility) {
             case hiding:
-                fadeOut((FrameLayout) baseLoader.findViewById(ResourceIds.two_column_row_layout));
+                fadeOut((FrameLayout) rowView.findViewById(ResourceIds.two_column_row_layout));
                 break;
             case hidden:
-                hide((FrameLayout) baseLoader.findViewById(ResourceIds.two_column_row_layout));
+                hide((FrameLayout) rowView.findViewById(ResourceIds.two_column_row_layout));
                 break;
             case showing:
-                fadeIn((FrameLayout) baseLoader.findViewById(ResourceIds.two_column_row_layout));
+                fadeIn((FrameLayout) rowView.findViewById(ResourceIds.two_column_row_layout));
                 break;
             default:
                 break;
         }
 
-        ImageView progressView = (ImageView) baseLoader.findViewById(ResourceIds.popup_progress);
+        ImageView progressView = (ImageView) rowView.findViewById(ResourceIds.popup_progress);
         if (total > 0) {
             float value = store.getInt(settingId);
             float fraction = value / total;
@@ -83,16 +83,16 @@ class ActionListItem extends SettingsItem {
             progressView.setVisibility(View.GONE);
         }
         
-        TextView textView = (TextView) baseLoader.findViewById(ResourceIds.two_column_first_text);
+        TextView textView = (TextView) rowView.findViewById(ResourceIds.two_column_first_text);
         textView.setText(title);
         // A missing store shows only the suffix.
         String displayValue = store == null ? "" : store.getValue(settingId);
-        TextView secondTextView = (TextView) baseLoader.findViewById(ResourceIds.two_column_second_text);
+        TextView secondTextView = (TextView) rowView.findViewById(ResourceIds.two_column_second_text);
         secondTextView.setText(displayValue + suffix);
 
-        ((LinearLayout) baseLoader.findViewById(ResourceIds.two_column_row)).
+        ((LinearLayout) rowView.findViewById(ResourceIds.two_column_row)).
                 setOnClickListener(new ItemClickListener2(this));
         
-        return baseLoader;
+        return rowView;
     }
 }

@@ -119,12 +119,12 @@ public class ActivityPickerAudio extends Activity {
      * otherwise the song list. The refresh is posted at 410 ms, 10 ms after the 400 ms slide ends,
      * so the next action runs once the list is off screen.
      */
-    void hideListThen(final String nextAction) {
+    void hideListThen(final String category) {
         if(categoryAdapter == null)
             songList.animate().translationY(-songList.getHeight()).setDuration(400).start();
         else
             categoryPanel.animate().translationY(-categoryPanel.getHeight()).setDuration(400).start();
-        fadeLayout.postDelayed(new RefreshRunnable(this, nextAction), 410);
+        fadeLayout.postDelayed(new RefreshRunnable(this, category), 410);
     }
 
     /**

@@ -41,8 +41,8 @@ public class ActivitySettingsAlarm extends Activity {
     ItemArrayAdapter adapter;
     ValueAnimator fadeAnimator;
     ValueAnimator pulseAnimator;
-    int savedIndex = 0;
-    int savedTop = 0;
+    int firstVisiblePosition = 0;
+    int lastVisiblePosition = 0;
     int mainScrollIndex = -1;
     int mainScrollTop = 0;
 

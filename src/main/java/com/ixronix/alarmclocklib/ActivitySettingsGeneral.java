@@ -71,7 +71,7 @@ public class ActivitySettingsGeneral extends Activity {
 
 		// Only the "24 Hour Time", first-day-of-week and app items read and write this settings
 		// row; the other items pass null and row 0.
-		GeneralSettings S = AlarmUtils.alarmDb.generalSettings;
+		GeneralSettings general = AlarmUtils.alarmDb.generalSettings;
 				
 		// Build items to populate list
 		DateFormatSymbols dfs = new DateFormatSymbols();
@@ -84,7 +84,7 @@ public class ActivitySettingsGeneral extends Activity {
 		SettingsItem item_24_hr_time = new OptionRowAdapter( 
         		null,
         		this,
-        		S,
+        		general,
         		getString(R.string.s_24_hour_clock),
         		0, 
         		GeneralField.time24Hour.ordinal(),
@@ -101,7 +101,7 @@ public class ActivitySettingsGeneral extends Activity {
 		SettingsItem item_start_week = new OptionRowAdapter( 
 				null,
 				this,
-				S,
+				general,
 				getString(R.string.s_first_day_of_week),
 				0, 
 				GeneralField.startWeekOnSunday.ordinal(),
@@ -117,7 +117,7 @@ public class ActivitySettingsGeneral extends Activity {
 		SettingsItem item_my_app = new ActionListItem(
 				new MyAppListener(),
 				this,				
-				S,
+				general,
 				getString(R.string.s_gen_set_my_app),
 				0, 
 				GeneralField.myAppTitle.ordinal(),

@@ -9,17 +9,17 @@ class ItemClickListener3 implements View.OnClickListener {
 
 	final OptionRowAdapter owner;
 	final LinearLayout container;
-	final Runnable onSelected;
+	final Runnable collapseRunnable;
 	final TextView label;
 	final LinearLayout detailsLayout;
 	final ImageView icon;
 
 	ItemClickListener3(OptionRowAdapter owner, LinearLayout container,
-			Runnable onSelected, TextView label, LinearLayout detailsLayout,
+			Runnable collapseRunnable, TextView label, LinearLayout detailsLayout,
 			ImageView icon) {
 		this.owner = owner;
 		this.container = container;
-		this.onSelected = onSelected;
+		this.collapseRunnable = collapseRunnable;
 		this.label = label;
 		this.detailsLayout = detailsLayout;
 		this.icon = icon;
@@ -29,8 +29,8 @@ class ItemClickListener3 implements View.OnClickListener {
 	public void onClick(View view) {
 		// The clicked view's tag must be an Integer option index; a missing tag fails on unboxing.
 		int tag = (Integer) view.getTag();
-		// Drops a still-pending onSelected before handling the new choice.
-		container.removeCallbacks(onSelected);
+		// Drops a still-pending collapseRunnable before handling the new choice.
+		container.removeCallbacks(collapseRunnable);
 		Runnable applyRunnable = new ApplySelectionRunnable(this, tag);
 		Runnable clickRunnable = new AnimateItemRunnable(this);
 		// With no listener the choice applies at once. Otherwise both runnables are handed to the

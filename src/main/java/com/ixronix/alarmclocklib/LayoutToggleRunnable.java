@@ -6,30 +6,30 @@ import android.widget.LinearLayout;
 class LayoutToggleRunnable implements Runnable
 {
     final OptionRowAdapter owner;
-    final LinearLayout contentLayout;
-    final LinearLayout headerLayout;
-    final ImageView arrowView;
+    final LinearLayout toggleLayout;
+    final LinearLayout optionsLayout;
+    final ImageView barView;
 
-    LayoutToggleRunnable(OptionRowAdapter owner, LinearLayout contentLayout, LinearLayout headerLayout, ImageView arrowView)
+    LayoutToggleRunnable(OptionRowAdapter owner, LinearLayout toggleLayout, LinearLayout optionsLayout, ImageView barView)
     {
         this.owner = owner;
-        this.contentLayout = contentLayout;
-        this.headerLayout = headerLayout;
-        this.arrowView = arrowView;
+        this.toggleLayout = toggleLayout;
+        this.optionsLayout = optionsLayout;
+        this.barView = barView;
     }
 
     @Override
     public void run()
     {
-        // Passes the arrow only when the bar is shown, so that otherwise the arrow is left
-        // untouched during the collapse.
+        // Passes the bar only when it is shown, so that otherwise it is left untouched during the
+        // collapse.
         if (this.owner.showBar)
         {
-            this.owner.slideInFromAbove(this.contentLayout, this.headerLayout, this.arrowView);
+            this.owner.slideInFromAbove(this.toggleLayout, this.optionsLayout, this.barView);
         }
         else
         {
-            this.owner.slideInFromAbove(this.contentLayout, this.headerLayout, null);
+            this.owner.slideInFromAbove(this.toggleLayout, this.optionsLayout, null);
         }
     }
 }

@@ -7,23 +7,23 @@ package com.ixronix.alarmclocklib;
  */
 class RefreshRunnable implements Runnable {
     final ActivityPickerAudio activity;
-    final String nextAction;
+    final String category;
 
-    RefreshRunnable(ActivityPickerAudio activity, String nextAction) {
+    RefreshRunnable(ActivityPickerAudio activity, String category) {
         this.activity = activity;
-        this.nextAction = nextAction;
+        this.category = category;
     }
 
     @Override
     public void run() {
-        if (nextAction == null) {
+        if (category == null) {
             if (activity.pickers[activity.selectedIndex].getTrackPath() == null)
                 activity.showSongList(true);
             else
                 activity.showCategoryList(true, null);
         }
         else {
-            activity.showCategoryList(true, nextAction);
+            activity.showCategoryList(true, category);
         }
     }
 }

@@ -11,10 +11,9 @@ class ScrollRangeListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // savedIndex gets the first visible position and savedTop the last. First 3 with 5 visible
-        // gives savedTop 7.
-        activity.savedIndex = firstVisibleItem;
-        activity.savedTop = firstVisibleItem + visibleItemCount - 1;
+        // First 3 with 5 visible gives lastVisiblePosition 7.
+        activity.firstVisiblePosition = firstVisibleItem;
+        activity.lastVisiblePosition = firstVisibleItem + visibleItemCount - 1;
     }
 
     @Override

@@ -64,7 +64,7 @@ class SettingsItem {
             list[i].setChildren(list, adapter);
             if(list[i] instanceof ColorRowView)
                 showChildren = (list[i].store == null) ? true : (AppSettings.OnOff.values()[
-                        ((ColorRowView) list[i]).store.getIndex(((ColorRowView) list[i]).settingId)
+                        list[i].store.getIndex(list[i].settingId)
                 ] == AppSettings.OnOff.on);
             else if(showChildren)
                 list[i].visibility = Visibility.view;
@@ -83,7 +83,7 @@ class SettingsItem {
             for (int i=0; i<children.length; i++) {
                 if(!(children[i] instanceof ColorRowView)) {
                     if(children[i].groupId == this.groupId) {
-                        if (AppSettings.OnOff.values()[Integer.valueOf(store.getIndex(settingId))]
+                        if (AppSettings.OnOff.values()[store.getIndex(settingId)]
                                 == AppSettings.OnOff.on)
                             children[i].visibility = Visibility.showing;
                         else

@@ -11,16 +11,16 @@ class ToggleClickListener2 implements View.OnClickListener
 {
     final LinearLayout contentLayout;
     final LinearLayout headerLayout;
-    final ImageView arrowView;
+    final ImageView barView;
     final OptionRowAdapter owner;
     final Runnable resetRunnable;
 
-    ToggleClickListener2(OptionRowAdapter owner, LinearLayout contentLayout, LinearLayout headerLayout, ImageView arrowView, Runnable runnable)
+    ToggleClickListener2(OptionRowAdapter owner, LinearLayout contentLayout, LinearLayout headerLayout, ImageView barView, Runnable runnable)
     {
         this.owner = owner;
         this.contentLayout = contentLayout;
         this.headerLayout = headerLayout;
-        this.arrowView = arrowView;
+        this.barView = barView;
         this.resetRunnable = runnable;
     }
 
@@ -29,7 +29,7 @@ class ToggleClickListener2 implements View.OnClickListener
     {
         if (this.owner.showBar)
         {
-            this.owner.slideInFromBelow(this.contentLayout, this.headerLayout, this.arrowView);
+            this.owner.slideInFromBelow(this.contentLayout, this.headerLayout, this.barView);
         }
         else
         {

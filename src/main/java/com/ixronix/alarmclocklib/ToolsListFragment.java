@@ -48,12 +48,12 @@ public class ToolsListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.toolsLayout, container, false);
-        ImageView imageFrame = (ImageView)view.findViewById(ResourceIds.headerView);
-        View screenLabels = view.findViewById(ResourceIds.footerView);
+        ImageView headerImage = (ImageView)view.findViewById(ResourceIds.headerView);
+        View listArea = view.findViewById(ResourceIds.footerView);
         listView = (ListView)view.findViewById(ResourceIds.listView);
         adapter = new ModuleListAdapter(this, listVisibleIds(getActivity()));
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new ScrollPaddingListener(this, imageFrame, screenLabels));
+        listView.setOnScrollListener(new ScrollPaddingListener(this, headerImage, listArea));
         // Restores the first visible position and that row's pixel offset from the top.
         if (savedInstanceState != null) {
             listView.setSelectionFromTop(savedInstanceState.getInt(scrollPositionKey), savedInstanceState.getInt(scrollIndexKey));

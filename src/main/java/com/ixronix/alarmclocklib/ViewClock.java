@@ -346,8 +346,6 @@ public class ViewClock extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		width  = MeasureSpec.getSize(widthMeasureSpec);
 		height = MeasureSpec.getSize(heightMeasureSpec);
-		int wMode = MeasureSpec.getMode(widthMeasureSpec);
-		int hMode = MeasureSpec.getMode(heightMeasureSpec);
 
 		// Both sides shrink to the smaller one; the measure modes are ignored.
 		if (height > width) { height = width;  }

@@ -100,13 +100,13 @@ public class WidgetClock extends AppWidgetProvider {
                 rv.setViewVisibility(ResourceIds.widget_text, View.VISIBLE);
             }
 
-            Intent serviceIntent = new Intent(context, ActivityHome.class);
+            Intent openAppIntent = new Intent(context, ActivityHome.class);
 
-            PendingIntent serviceClickIntent =
-                    PendingIntent.getActivity(context, 0, serviceIntent, 0);
-            rv.setOnClickPendingIntent(ResourceIds.widget_clock_image, serviceClickIntent);
+            PendingIntent openAppPendingIntent =
+                    PendingIntent.getActivity(context, 0, openAppIntent, 0);
+            rv.setOnClickPendingIntent(ResourceIds.widget_clock_image, openAppPendingIntent);
             // The locked widget shows only its text, so the text opens the app as well.
-            rv.setOnClickPendingIntent(ResourceIds.widget_text, serviceClickIntent);
+            rv.setOnClickPendingIntent(ResourceIds.widget_text, openAppPendingIntent);
 
             appWidgetManager.updateAppWidget(appWidgetId, rv);
         }
@@ -130,15 +130,15 @@ public class WidgetClock extends AppWidgetProvider {
         }
 
         // Example: 400 px min side on a wide widget gives 1600; on a narrow one, 1040.
-        int borderThickness = Math.min(width, height);
+        int scaleBase = Math.min(width, height);
         if (width > AlarmUtils.dpToPx(context, 220))
-            borderThickness = borderThickness * 40 / 10;
+            scaleBase = scaleBase * 40 / 10;
         else
-            borderThickness = borderThickness * 26 / 10;
+            scaleBase = scaleBase * 26 / 10;
         // Only the day of year is compared to decide whether a weekday prefix is shown.
         if (AlarmScheduler.nextAlarmMillis != Long.MAX_VALUE
                 && cAlarm.get(Calendar.DAY_OF_YEAR) != cNow.get(Calendar.DAY_OF_YEAR))
-            borderThickness = borderThickness * 80 / 100; // Shrink when showing the day of week
+            scaleBase = scaleBase * 80 / 100; // Shrink when showing the day of week
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
@@ -175,14 +175,12 @@ public class WidgetClock extends AppWidgetProvider {
                 break;
         }
 
-        int alarmWidth = 0;
-        // With borderThickness 1600 these give 432, 192 and 160 px.
-        int clockHeight = borderThickness * 27 / 100;
-        int graphicHeight = borderThickness * 12 / 100;
-        int textHeight = borderThickness * 10 / 100;
+        int groupLeft = 0;
+        // With scaleBase 1600 these give 192 and 160 px.
+        int graphicHeight = scaleBase * 12 / 100;
+        int textHeight = scaleBase * 10 / 100;
         int middle = height / 2;
 
-        int halfHeight = clockHeight / 2;
         int graphicSize = graphicHeight * 75 / 100; // Graphics are 75% of their allotted space
         // Shifts the baseline so the text sits vertically centred on middle; 160 gives 56.
         int textOffset = textHeight / 2 * 70 / 100;
@@ -233,22 +231,22 @@ public class WidgetClock extends AppWidgetProvider {
             // graphic 144 give 362.
             int totalWidth = descAdvance + 9 * graphicSize / 8;
             // Left edge that centres the whole group; with width 400 and total 362 it is 19.
-            alarmWidth = width / 2 - totalWidth / 2;
+            groupLeft = width / 2 - totalWidth / 2;
             canvas.drawText(s,
-                    alarmWidth + 9 * graphicSize / 8,
+                    groupLeft + 9 * graphicSize / 8,
                     middle + textOffset, paint);
 
             Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), graphic2);
             Rect source = new Rect();
             source.set(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
             Rect dest = new Rect();
-            // Graphic is nudged left by 1/80 of borderThickness and centred vertically on middle.
-            dest.set(alarmWidth
-                            - borderThickness / 80,
+            // Graphic is nudged left by 1/80 of scaleBase and centred vertically on middle.
+            dest.set(groupLeft
+                            - scaleBase / 80,
                     middle - graphicSize / 2,
-                    alarmWidth
+                    groupLeft
                             + graphicSize
-                            - borderThickness / 80,
+                            - scaleBase / 80,
                     middle
                             + graphicSize / 2);
             Paint paint2 = new Paint();
