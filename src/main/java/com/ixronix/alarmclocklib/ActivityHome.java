@@ -530,7 +530,7 @@ public class ActivityHome extends FragmentActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		PersistentLog.logAt(">ActivityHome.onResume()", -1L);
+		PersistentLog.logAt(">ActivityHome.onResume()", PersistentLog.NO_ID);
 		// Ad visibility is re-checked on every resume, not only in onCreate.
 		if (AlarmUtils.settingsStore.isAdFree())
 			adContainer.setVisibility(View.GONE);

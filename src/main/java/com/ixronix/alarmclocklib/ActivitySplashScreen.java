@@ -14,7 +14,7 @@ public class ActivitySplashScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    
-	    PersistentLog.logAt(">ActivitySplashScreen.onCreate()", -1L);
+	    PersistentLog.logAt(">ActivitySplashScreen.onCreate()", PersistentLog.NO_ID);
     	
 	    setContentView( ResourceIds.splashLayout );
 	    

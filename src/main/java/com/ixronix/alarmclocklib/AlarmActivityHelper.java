@@ -239,7 +239,7 @@ public class AlarmActivityHelper {
             disablePressed = true;
         }
 
-        PersistentLog.logAt(">Disabled Alarm", -1);
+        PersistentLog.logAt(">Disabled Alarm", PersistentLog.NO_ID);
 
         if (snoozeSensor != null) {
             snoozeSensor.stopListening();
@@ -385,7 +385,7 @@ public class AlarmActivityHelper {
         if (alarmMode != null) {
             alarmMode2 = alarmMode.name();
         }
-        PersistentLog.logAt("ActivityAlarmHelper from " + alarmIndex + " (" + lastMode2 + ") to " + AlarmScheduler.ringingIndex + " (" + alarmMode2 + ")", -1);
+        PersistentLog.logAt("ActivityAlarmHelper from " + alarmIndex + " (" + lastMode2 + ") to " + AlarmScheduler.ringingIndex + " (" + alarmMode2 + ")", PersistentLog.NO_ID);
         alarmIndex = AlarmScheduler.ringingIndex;
         // Cleared before the early return, so a repeated call still re-arms the disable swipe.
         disablePressed = false;
@@ -449,7 +449,7 @@ public class AlarmActivityHelper {
             disableView.setText(actionLabel);
         } else {
             if (alarmMode != AlarmScheduler.AlarmState.none) {
-                PersistentLog.logAt("ERR: alarm activity helper started with -1 alarm and mode != none", -1);
+                PersistentLog.logAt("ERR: alarm activity helper started with -1 alarm and mode != none", PersistentLog.NO_ID);
             }
         }
 
@@ -690,7 +690,7 @@ public class AlarmActivityHelper {
             snoozePressed = true;
         }
 
-        PersistentLog.logAt(">Snoozed Alarm", -1);
+        PersistentLog.logAt(">Snoozed Alarm", PersistentLog.NO_ID);
 
         if (snoozeSensor != null) {
             snoozeSensor.stopListening();
@@ -702,12 +702,12 @@ public class AlarmActivityHelper {
             if (alarmMode == AlarmScheduler.AlarmState.preAlarm) {
                 // pre-alarm snooze
                 alarm.snoozePreAlarm();
-                PersistentLog.logAt("Pre-Alarm " + alarm.getAlarmId() + " snoozed at ", -1);
+                PersistentLog.logAt("Pre-Alarm " + alarm.getAlarmId() + " snoozed at ", PersistentLog.NO_ID);
                 AlarmUtils.notifier.stop("ActivityAlarmHelper.snoozeAlarm", true);
             } else {
                 // regular snooze
                 alarm.snoozeAlarm(alarm.applySnoozeLimit(System.currentTimeMillis(), alarm.computePreviousTimeWithOffset(System.currentTimeMillis(), true, false)));
-                PersistentLog.logAt("Alarm " + alarm.getAlarmId() + " snoozed at ", -1);
+                PersistentLog.logAt("Alarm " + alarm.getAlarmId() + " snoozed at ", PersistentLog.NO_ID);
                 AlarmUtils.notifier.continuePreAlarm(alarm, "ActivityAlarmHelper.snoozeAlarm");
             }
 

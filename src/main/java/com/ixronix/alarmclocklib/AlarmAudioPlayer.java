@@ -233,7 +233,7 @@ public class AlarmAudioPlayer {
      * timer.
      */
     private void stopInternal(String who) {
-        PersistentLog.logAt("    (ServiceAudio.stop called by " + who, -1);
+        PersistentLog.logAt("    (ServiceAudio.stop called by " + who, PersistentLog.NO_ID);
         if (fadeTask != null) {
             fadeTask.cancel();
             fadeTask = null;
@@ -327,7 +327,7 @@ public class AlarmAudioPlayer {
             AlarmUtils.alarmDb.toneSettings[AlarmUtils.alarmDb.toToneIndex(alarm.getAlarmId())].setIntAsString(AppSettings.ToneField.nextSeek.ordinal(), 0);
         }
         keepPreAlarm = false;
-        PersistentLog.logAt("    (playAlarm called by " + who, -1);
+        PersistentLog.logAt("    (playAlarm called by " + who, PersistentLog.NO_ID);
         playAlarmInternal(alarm, PlayState.alarm);
         // start countdown for alarm give-up
         if (autoStopRunnable != null) {

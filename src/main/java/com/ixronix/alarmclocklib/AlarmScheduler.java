@@ -77,7 +77,7 @@ public class AlarmScheduler {
     alarms = new AlarmBase[AlarmUtils.alarmDb.alarmSettings.length];
     alarmLabels = new String[AlarmUtils.alarmDb.alarmSettings.length];
     this.context = context;
-    PersistentLog.logAt("========================= NEW system startup, building alarms...", -1);
+    PersistentLog.logAt("========================= NEW system startup, building alarms...", PersistentLog.NO_ID);
     initAlarms();
   }
 
@@ -123,7 +123,7 @@ public class AlarmScheduler {
                     false);
 
     PersistentLog.logAt("/////// SCHEDULE, ringing="
-            + result.phase.name() + ", #" + playAlarm, -1);
+            + result.phase.name() + ", #" + playAlarm, PersistentLog.NO_ID);
     switch (result.phase) {
       // A snooze that has already expired adds no pending time. The case then falls through to
       // alarm and default, which do nothing.
@@ -176,7 +176,7 @@ public class AlarmScheduler {
       alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
       if (alarmIntent != null)
         alarmManager.cancel(alarmIntent);
-      PersistentLog.logAt("  AlarmMaster broadcast canceled at ", -1);
+      PersistentLog.logAt("  AlarmMaster broadcast canceled at ", PersistentLog.NO_ID);
       AlarmUtils.alarmDb.generalSettings
               .setString(AppSettings.GeneralField.lastAlarmBroadcastMillis.ordinal(),
                       String.valueOf(-1));
@@ -336,7 +336,7 @@ public class AlarmScheduler {
                                 boolean keepAudioplaying, boolean skipWidgetUpdate) {
 
     PersistentLog.logAt("////// startRingingAlarm "
-            + alarmToSchedule, -1);
+            + alarmToSchedule, PersistentLog.NO_ID);
     long now = System.currentTimeMillis();
     AlarmState alarmState = AlarmState.none;
     AlarmResult alarmResult;
@@ -372,10 +372,10 @@ public class AlarmScheduler {
       if (alarmResult.phase == AlarmState.preAlarm
               || alarmResult.phase == AlarmState.preAlarmSnooze) {
         PersistentLog.logAt("pre-alarm #"
-                + ringingIndex + " skipped because mute is on", -1);
+                + ringingIndex + " skipped because mute is on", PersistentLog.NO_ID);
       } else if (alarmResult.phase != AlarmState.none) {
         PersistentLog.logAt("alarm #"
-                + ringingIndex + " disabled because mute is on", -1);
+                + ringingIndex + " disabled because mute is on", PersistentLog.NO_ID);
         alarms[ringingIndex].applyState(alarmResult);
       }
       // Schedule next alarm and return
@@ -405,7 +405,7 @@ public class AlarmScheduler {
           AlarmUtils.releaseScreenWakeLock();
         setServiceRunning(true);
         PersistentLog.logAt("ActivityAlarmSnooze called for alarm "
-                + ringingIndex, -1);
+                + ringingIndex, PersistentLog.NO_ID);
         AlarmUtils.notifier.continuePreAlarm(alarms[ringingIndex], "AlarmMaster");
         break;
       case alarm:
@@ -413,7 +413,7 @@ public class AlarmScheduler {
         AlarmUtils.acquireScreenWakeLock(context.getApplicationContext());
         setServiceRunning(true);
         PersistentLog.logAt("ActivityAlarmAlarm called for alarm "
-                + ringingIndex, -1);
+                + ringingIndex, PersistentLog.NO_ID);
         AlarmUtils.notifier.playAlarm(alarms[ringingIndex], "AlarmMaster");
         break;
       case preAlarm:
@@ -424,7 +424,7 @@ public class AlarmScheduler {
           AlarmUtils.releaseScreenWakeLock();
         setServiceRunning(true);
         PersistentLog.logAt("ActivityAlarmPreAlarm called for alarm "
-                + ringingIndex, -1);
+                + ringingIndex, PersistentLog.NO_ID);
         AlarmUtils.notifier.playPreAlarm(alarms[ringingIndex], "AlarmMaster");
         break;
       case preAlarmSnooze:
@@ -434,12 +434,12 @@ public class AlarmScheduler {
         else
           AlarmUtils.releaseScreenWakeLock();
         PersistentLog.logAt("ActivityAlarmPreAlarmSnooze called for alarm "
-                + ringingIndex, -1);
+                + ringingIndex, PersistentLog.NO_ID);
         AlarmUtils.notifier.stop("AlarmMaster", true);
         break;
       case none: // Cancel notification
         PersistentLog.logAt("ActivityAlarmOff called for alarm "
-                + ringingIndex, -1);
+                + ringingIndex, PersistentLog.NO_ID);
         AlarmUtils.notifier.stop("AlarmMaster", false);
         if (AlarmUtils.cpuWakeLock != null) AlarmUtils.releaseWakeLock();
         break;

@@ -19,7 +19,7 @@ public abstract class ChallengeDialog extends Dialog {
 			AppSettings.ChallengeDifficulty challengeLevel
 	) {
 		super( activity, ResourceIds.challengeDialogTheme );
-		PersistentLog.logAt( "========= starting challenge...", -1);
+		PersistentLog.logAt( "========= starting challenge...", PersistentLog.NO_ID);
 		this.activity = activity;
 		this.resultListener = resultListener;
 		this.challengeLength = challengeLength;

@@ -19,7 +19,7 @@ class MuteClickListener implements View.OnClickListener {
         if (AppSettings.OnOff.
                 values()[AlarmUtils.alarmDb.generalSettings.getIndex(AppSettings.GeneralField.muteOn.ordinal())] ==
                 AppSettings.OnOff.on) {
-            PersistentLog.logAt("Mute turned off", -1);
+            PersistentLog.logAt("Mute turned off", PersistentLog.NO_ID);
             // Stores the OnOff ordinal, so the stored index must stay in step with that enum's
             // order.
             AlarmUtils.alarmDb.generalSettings.setInt(AppSettings.GeneralField.muteOn.ordinal(), AppSettings.OnOff.off.ordinal());
@@ -29,7 +29,7 @@ class MuteClickListener implements View.OnClickListener {
             // Redraws the list so the rows show the new mute state.
             adapter.notifyDataSetChanged();
         } else {
-            PersistentLog.logAt("Mute turned on", -1);
+            PersistentLog.logAt("Mute turned on", PersistentLog.NO_ID);
             // The setting changes only if the positive button's listener runs; cancelling leaves
             // it as it was.
             final AlertDialog alertDialog = new AlertDialog.Builder(adapter.fragment.getActivity()).create();

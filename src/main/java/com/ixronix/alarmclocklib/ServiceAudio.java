@@ -31,7 +31,7 @@ public class ServiceAudio extends Service {
     @Override
     public void onCreate() {
         notifier = new ForegroundNotifier(getApplicationContext(), this);
-        PersistentLog.logAt("    (ServiceAudio created)", -1);
+        PersistentLog.logAt("    (ServiceAudio created)", PersistentLog.NO_ID);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ServiceAudio extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(intent != null) {
             if(intent.getAction().equals("start")) {
-                PersistentLog.logAt("    (ServiceAudio started)", -1);
+                PersistentLog.logAt("    (ServiceAudio started)", PersistentLog.NO_ID);
                 updateNotification(true);
             }
         }
@@ -62,7 +62,7 @@ public class ServiceAudio extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        PersistentLog.logAt("    (calling dummy activity", -1);
+        PersistentLog.logAt("    (calling dummy activity", PersistentLog.NO_ID);
         Intent intent = new Intent(this, ActivityDummy.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A Service context needs FLAG_ACTIVITY_NEW_TASK to start an activity.

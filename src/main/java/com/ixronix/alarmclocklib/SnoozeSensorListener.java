@@ -169,7 +169,7 @@ public class SnoozeSensorListener implements SensorEventListener {
                         // stops an unflipped state from counting.
                         if ((eventTime - flipStartTime) > 300 && flipStartTime > 0) {
                             stopListening();
-                            PersistentLog.logAt("Snooze from flip for activity #" + this.hashCode(), -1);
+                            PersistentLog.logAt("Snooze from flip for activity #" + this.hashCode(), PersistentLog.NO_ID);
                             if (callback != null) {
                                 callback.onSnooze();
                                 // Clearing the callback stops onSnooze from firing twice if
