@@ -104,12 +104,12 @@ public class ActivityPickerAudio extends Activity {
                 itemTitles[i].setTextColor(getResources().getColor(ResourceIds.textColor));
                 itemSubtitles[i].setTextColor(getResources().getColor(ResourceIds.textColor));
             }
-            itemTitles[i].setText(pickers[i].getSongTitle());
-            if(pickers[i].getFilePath() == null)
+            itemTitles[i].setText(pickers[i].getSourceTitle());
+            if(pickers[i].getSourceSubtitle() == null)
                 itemSubtitles[i].setVisibility(View.GONE);
             else {
                 itemSubtitles[i].setVisibility(View.VISIBLE);
-                itemSubtitles[i].setText(pickers[i].getFilePath());
+                itemSubtitles[i].setText(pickers[i].getSourceSubtitle());
             }
         }
     }
@@ -181,7 +181,7 @@ public class ActivityPickerAudio extends Activity {
             alarmStore.setString(ToneField.file.ordinal(), "");
             if(pickers[selectedIndex].getArtist() == null) {
                 alarmStore.setString(ToneField.audioName.ordinal(),
-                        getString(R.string.shuffle)+" "+pickers[selectedIndex].getSongTitle());
+                        getString(R.string.shuffle)+" "+pickers[selectedIndex].getSourceTitle());
                 alarmStore.setString(ToneField.audioCatagory.ordinal(), "");
             }
             else {

@@ -70,7 +70,7 @@ public class AudioListAdapter extends ArrayAdapter<Integer>
 
       if (position == 0)
       {
-         textView.setText(store.getDataPath());
+         textView.setText(store.getBackLabel());
          textView.setTypeface(boldItalicFace);
          imageView.setVisibility(View.INVISIBLE);
          // convertView may be a recycled track row, so its play button listener has to be cleared

@@ -494,7 +494,7 @@ public class AudioMusicSource extends AudioPlayer {
     }
 
     @Override
-    public String getSongTitle() {
+    public String getSourceTitle() {
         return context.getString(R.string.audio_music);
     }
 
@@ -518,7 +518,7 @@ public class AudioMusicSource extends AudioPlayer {
     }
 
     @Override
-    public String getDataPath() {
+    public String getBackLabel() {
         String pathSection = "";
         switch (mode) {
             case artist:
@@ -535,7 +535,7 @@ public class AudioMusicSource extends AudioPlayer {
     }
 
     @Override
-    public String getFilePath() {
+    public String getSourceSubtitle() {
         String pathSection = "";
         switch (mode) {
             case artist:

@@ -132,10 +132,10 @@ public abstract class AudioPlayer implements MediaPlayer.OnErrorListener, MediaP
 
     public abstract void play(PlaybackCallback callback, PlaybackMode mode, boolean useAlarmStream, float volume);
 
-    public abstract String getFilePath();
+    public abstract String getSourceSubtitle();
 
 
-    public abstract String getDataPath();
+    public abstract String getBackLabel();
 
     public abstract String getTrackPath();
 
@@ -167,7 +167,7 @@ public abstract class AudioPlayer implements MediaPlayer.OnErrorListener, MediaP
         return currentIndex;
     }
 
-    public abstract String getSongTitle();
+    public abstract String getSourceTitle();
 
     public abstract String getArtist();
 

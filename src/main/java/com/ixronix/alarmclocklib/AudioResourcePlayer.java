@@ -72,12 +72,12 @@ public class AudioResourcePlayer extends AudioPlayer {
 		}
 	}
 	@Override public String getTrackPath( ) { return null; }
-	@Override public String getDataPath( ) { return null; }
-	@Override public String getFilePath( ) { return null; }
+	@Override public String getBackLabel( ) { return null; }
+	@Override public String getSourceSubtitle( ) { return null; }
 	@Override public String getAlbum( ) { return null; }
 	@Override public String getCategory( ) { return null; }
 	@Override public String getArtist( ) { return null; }
-	@Override public String getSongTitle( ) {
+	@Override public String getSourceTitle( ) {
 		switch( resource ) {
 		case alarm: return context.getString( R.string.audio_alarm );
 		case ambient: return context.getString( R.string.audio_ambient );

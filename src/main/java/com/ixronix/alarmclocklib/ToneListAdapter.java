@@ -78,7 +78,7 @@ public class ToneListAdapter extends AudioListAdapter
          if (pack != null && !AlarmUtils.settingsStore.isPurchased(pack, true))
          {
             // The header offers the whole pack; a purchase redraws the list.
-            textView.setText(activity.getString(R.string.tone_list_buy_pack, player.getSongTitle()));
+            textView.setText(activity.getString(R.string.tone_list_buy_pack, player.getSourceTitle()));
             switch (pack)
             {
                case allTonesLoud:
@@ -96,7 +96,7 @@ public class ToneListAdapter extends AudioListAdapter
          {
             // Music sources name their list (all songs, artists or albums); the tones name their
             // source.
-            textView.setText(player.getFilePath() != null ? player.getFilePath() : player.getSongTitle());
+            textView.setText(player.getSourceSubtitle() != null ? player.getSourceSubtitle() : player.getSourceTitle());
             textView.setOnClickListener(new EmptyClickListener(this));
          }
          return view;
